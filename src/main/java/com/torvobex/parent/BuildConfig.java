@@ -1,0 +1,13 @@
+package com.torvobex.parent;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.torvobex.parent";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "torvobex";
+  public static final int VERSION_CODE = 21;
+  public static final String VERSION_NAME = "2.7";
+}

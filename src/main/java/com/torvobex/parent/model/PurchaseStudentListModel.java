@@ -1,0 +1,7 @@
+package com.torvobex.parent.model;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class PurchaseStudentListModel {
+}
