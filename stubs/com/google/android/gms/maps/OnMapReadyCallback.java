@@ -1,0 +1,6 @@
+package com.google.android.gms.maps;
+
+/** Stand-in for the Google Maps SDK's OnMapReadyCallback: told when a map fragment's map can be used. */
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
