@@ -4,7 +4,6 @@ import com.google.android.gms.common.api.Releasable;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for Google Places' PlaceBuffer: the places a query found, with the query's status. */

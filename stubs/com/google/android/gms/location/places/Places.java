@@ -2,6 +2,7 @@ package com.google.android.gms.location.places;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -20,7 +21,7 @@ import java.util.Set;
 
 /**
  * Stand-in for Google Places' Places: the Api constants that GoogleApiClient.Builder.addApi takes, and
- * GeoDataApi. Its client needs no Google Play services: it connects at once.
+ * GeoDataApi. Its client needs no Google Play services: it connects as soon as it is asked to.
  */
 public final class Places {
     public static final Api<Api.ApiOptions.NoOptions> GEO_DATA_API = api("Places.GEO_DATA_API");
@@ -35,22 +36,44 @@ public final class Places {
             @Override
             public Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                       GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
-                return new Client();
+                return new Client(looper, callbacks);
             }
         }, new Api.ClientKey<Client>());
     }
 
+    /**
+     * Connects without a service to bind: on the GoogleApiClient's looper, reports the binding's success,
+     * and when asked for the service, that it is connected.
+     */
     private static final class Client implements Api.Client {
-        private boolean connected;
+        private final Handler handler;
+        private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
+        private volatile boolean connecting;
+        private volatile boolean connected;
+
+        Client(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+            handler = new Handler(looper);
+            this.connectionCallbacks = connectionCallbacks;
+        }
 
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            connecting = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (connecting) {
+                        connecting = false;
+                        connected = true;
+                        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                    }
+                }
+            });
         }
 
         @Override
         public void disconnect() {
+            connecting = false;
             connected = false;
         }
 
@@ -61,11 +84,17 @@ public final class Places {
 
         @Override
         public boolean isConnecting() {
-            return false;
+            return connecting;
         }
 
         @Override
         public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    connectionCallbacks.onConnected(null);
+                }
+            });
         }
 
         @Override

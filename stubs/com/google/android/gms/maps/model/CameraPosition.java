@@ -43,11 +43,6 @@ public final class CameraPosition {
             return this;
         }
 
-        public Builder tilt(float tilt) {
-            this.tilt = tilt;
-            return this;
-        }
-
         public CameraPosition build() {
             return new CameraPosition(target, zoom, tilt, bearing);
         }
