@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -103,11 +106,20 @@ public class ImageLoader {
         if (!f.isFile() || f.length() == 0) {
             return null;
         }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            FileInputStream is = new FileInputStream(f);
+            Utils.CopyStream(is, bytes);
+            is.close();
+        } catch (IOException e) {
+            return null;
+        }
+        byte[] data = bytes.toByteArray();
         BitmapFactory.Options options = new BitmapFactory.Options();
         if (size > 0) {
             // Read the bounds first and pick the largest power-of-two reduction that stays above size.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(f.getPath(), options);
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
             int scale = 1;
             while (options.outWidth / scale / 2 >= size && options.outHeight / scale / 2 >= size) {
                 scale *= 2;
@@ -115,6 +127,6 @@ public class ImageLoader {
             options = new BitmapFactory.Options();
             options.inSampleSize = scale;
         }
-        return BitmapFactory.decodeFile(f.getPath(), options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }
