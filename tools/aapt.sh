@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 gen=target/generated-sources/r
-mkdir -p "$gen" src/main/assets target/classes
+rm -rf "$gen" && mkdir -p "$gen" src/main/assets target/classes
 libs=(); pkgs=()
 for f in target/aars/*.aar; do
   d="${f%.aar}"
@@ -22,3 +22,5 @@ done
 aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
+# The project keeps its own Manifest.java (the permission names); aapt's copy of it would be a duplicate class.
+rm -f "$gen/com/torvobex/parent/Manifest.java"
