@@ -177,13 +177,13 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         super.onCreate(savedInstanceState);
 
         try {
-            // Auto-manage ties the client to the host activity with client id 1. A second
+            // Auto-manage ties the client to the host activity with client id clientId(). A second
             // auto-managed client with the same id on that activity fails, and the catch below
             // only logs it.
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(Places.GEO_DATA_API)
                     .addApi(Places.PLACE_DETECTION_API)
-                    .enableAutoManage(getActivity(), 1, this)
+                    .enableAutoManage(getActivity(), clientId(), this)
                     .build();
             Log.v("mGoogleApiClient_drop", String.valueOf(mGoogleApiClient));
         } catch (Exception e) {
@@ -194,6 +194,11 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         }
 
 
+    }
+
+    /** The drop tab's auto-manage id; the pickup tab, shown beside it, uses another. */
+    int clientId() {
+        return 1;
     }
 
     /**

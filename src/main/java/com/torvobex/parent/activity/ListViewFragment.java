@@ -176,8 +176,7 @@ public class ListViewFragment extends Fragment {
 					FragmentManager fragmentManager = getActivity()
 							.getSupportFragmentManager();
 					Bundle args = new Bundle();
-					// Value 2 is passed to StudentListFragment under "checkWhichButtonClicked";
-					// the drop screen passes no value for it.
+					// Value 2 is passed to StudentListFragment under "checkWhichButtonClicked".
 					args.putInt("checkWhichButtonClicked", 2);
 					fragment.setArguments(args);
 

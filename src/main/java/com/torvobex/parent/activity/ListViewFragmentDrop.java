@@ -176,8 +176,7 @@ public class ListViewFragmentDrop extends Fragment {
 					FragmentManager fragmentManager = getActivity()
 							.getSupportFragmentManager();
 					Bundle args = new Bundle();
-					// The bundle is empty, unlike the pickup screen, which passes
-					// checkWhichButtonClicked = 2.
+					args.putInt("checkWhichButtonClicked", 2);
 					fragment.setArguments(args);
 
 					FragmentTransaction ft = fragmentManager.beginTransaction();

@@ -198,7 +198,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String count = preferences.getString("count", null);
+        int count = preferences.getInt("count", 0);
         button_pickup = (Button) rootView.findViewById(R.id.button_pickup);
         button_drop = (Button) rootView.findViewById(R.id.button_drop);
 

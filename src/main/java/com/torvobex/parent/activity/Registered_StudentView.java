@@ -1,0 +1,159 @@
+package com.torvobex.parent.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.torvobex.parent.R;
+import com.torvobex.parent.utils.ImageLoader;
+import com.torvobex.parent.utils.JsonParsingURL;
+
+import java.util.Locale;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One registered student (a row of StudentRegistrationFragment's list): its temp_student_id is
+ * posted with the session keys to view_reg_stud, and the registered details are shown.
+ */
+public class Registered_StudentView extends Fragment {
+
+    Context context;
+    JsonParsingURL jsonParsingURL;
+    ImageLoader imageLoader;
+    ProgressBar progressBar;
+    TextView nameText, admissionText;
+    ImageView photo;
+    String customer_id, api_key, temp_student_id;
+    JSONObject objJsonObject = new JSONObject();
+    JSONObject responseObject = new JSONObject();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.registered_student_view, container, false);
+        context = getActivity();
+        jsonParsingURL = new JsonParsingURL();
+        imageLoader = new ImageLoader(context);
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.simpleProgressBar);
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress_bar));
+        progressBar.getIndeterminateDrawable().setColorFilter(0xFF43B8D5, PorterDuff.Mode.MULTIPLY);
+        progressBar.setVisibility(View.INVISIBLE);
+        progressBar.bringToFront();
+        nameText = (TextView) rootView.findViewById(R.id.reg_view_name);
+        admissionText = (TextView) rootView.findViewById(R.id.reg_view_admission_num);
+        photo = (ImageView) rootView.findViewById(R.id.reg_view_photo);
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        customer_id = preferences.getString("customer_id", "0");
+        api_key = preferences.getString("api_key", "0");
+        temp_student_id = getArguments().getString("temp_student_id");
+
+        if (StudentRegistrationFragment.isConnected(context)) {
+            new ViewRegisteredStudent().execute();
+        } else {
+            Toast.makeText(context, getResources().getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Back returns to the registered-students list.
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.container_body, new StudentRegistrationFragment());
+                    ft.commit();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    public class ViewRegisteredStudent extends AsyncTask<String, String, String> {
+
+        String URL = jsonParsingURL.view_reg_stud;
+
+        @Override
+        protected void onPreExecute() {
+            objJsonObject = new JSONObject();
+            responseObject = new JSONObject();
+            progressBar.setVisibility(View.VISIBLE);
+            try {
+                objJsonObject.put("language", Locale.getDefault().getLanguage());
+                objJsonObject.put("customer_id", customer_id);
+                objJsonObject.put("api_key", api_key);
+                objJsonObject.put("temp_student_id", temp_student_id);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                HttpClient client = new DefaultHttpClient();
+                HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
+                HttpPost post = new HttpPost(URL);
+                post.setEntity(new StringEntity(objJsonObject.toString()));
+                HttpResponse response = client.execute(post);
+                int status = response.getStatusLine().getStatusCode();
+                if (status != 200) {
+                    throw new Exception("Internet error " + status);
+                }
+                responseObject = new JSONObject(EntityUtils.toString(response.getEntity()));
+                Log.e("responseJsonObject", responseObject.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            progressBar.setVisibility(View.INVISIBLE);
+            try {
+                if (!responseObject.getBoolean("result")) {
+                    Toast.makeText(context, responseObject.getString("message"), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // The details carry the same keys as the rows of the registered-students list.
+                JSONObject details = responseObject.getJSONObject("details");
+                nameText.setText(details.getString("temp_student_student_name"));
+                admissionText.setText(details.getString("temp_student_admission_num"));
+                imageLoader.DisplayImage(jsonParsingURL.imageURL + details.getString("temp_student_studentphoto"), photo);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
