@@ -699,13 +699,9 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
             // Parses the yyyy-MM-dd input and formats it back with Locale.US, so the value sent is
             // again yyyy-MM-dd. If the input does not parse, both dates stay null.
             try {
-                from_dt = sdf.parse(
-                        from_date).toString().toString();
-                from_dt = sdf.format(new Date(from_dt));
+                from_dt = sdf.format(sdf.parse(from_date));
                 System.out.println(from_dt);
-                to_dt = sdf.parse(to_date)
-                        .toString();
-                to_dt = sdf.format(new Date(to_dt));
+                to_dt = sdf.format(sdf.parse(to_date));
                 System.out.println(to_dt);
             } catch (ParseException e) {
                 e.printStackTrace();
