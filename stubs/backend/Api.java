@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,13 +46,13 @@ final class Api {
     private int busStep;
     private int nextId = 1000;
     /** api_key of each login -> user_id. */
-    private final Map<String, String> sessions = new HashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
     /** "student_id|yyyy-MM-dd" -> attendance status flag the parent marked ("1" left home, "4" reached home). */
     private final Map<String, String> marks = new HashMap<>();
     /** "student_id|pickup" or "student_id|drop" -> point the parent asked for (relocation or shared location). */
     private final Map<String, JSONObject> requested = new LinkedHashMap<>();
     /** Photos the app uploaded, by path under the base URL; BackendServer serves them. */
-    final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     Api(JSONObject seed) throws JSONException {
         customer = seed.getJSONObject("customer");
