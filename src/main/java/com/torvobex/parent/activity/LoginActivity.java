@@ -127,8 +127,8 @@ public class LoginActivity extends AppCompatActivity {
                 JSONArray students = data.getJSONArray("students");
                 for (int i = 0; i < students.length(); i++) {
                     JSONObject student = students.getJSONObject(i);
-                    dataInsert.InsertLoginDetails(student.getString("student_id"), student.getString("admission_no"),
-                            student.getString("name"), student.optString("photo", ""));
+                    dataInsert.InsertLoginDetails(student.getString("student_id"), student.getString("admission_num"),
+                            student.getString("student_name"), student.optString("student_profilepicture", ""));
                 }
                 startActivity(new Intent(context, MainActivity.class));
                 finish();

@@ -1,0 +1,160 @@
+package com.torvobex.parent;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvobex.parent.activity.LoginActivity;
+import com.torvobex.parent.activity.MainActivity;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Drives the app as a user would: logs in through LoginActivity and waits for background work. */
+public final class TestSupport {
+    public static final String USERNAME = "parent1";
+    public static final String PASSWORD = "bus123";
+
+    private TestSupport() {
+    }
+
+    /** Launches the launcher activity with the backend stand-in running. */
+    public static LoginActivity launch() {
+        backend.BackendServer.start();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the credentials into the login screen and taps the button. */
+    public static void login(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.username_edt)).setText(username);
+        ((EditText) login.findViewById(R.id.password_edt)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** Logs in as the seeded parent and returns MainActivity once the home grid is filled. */
+    public static MainActivity loginToHome() {
+        final LoginActivity login = launch();
+        login(login, USERNAME, PASSWORD);
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return login.isFinishing();
+            }
+        });
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(next);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                GridView grid = (GridView) main.findViewById(R.id.gridView1);
+                return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+            }
+        });
+        return main;
+    }
+
+    /** Runs the main looper until no AsyncTask is running and nothing is pending. */
+    public static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (quiet < 3) {
+            looper.idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && looper.isIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            pause();
+            if (System.nanoTime() > end) {
+                fail("background work did not settle");
+            }
+        }
+    }
+
+    /** Settles until done holds; fails after 15 s. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                fail("condition not reached in 15 s");
+            }
+            pause();
+        }
+    }
+
+    /** The fragment shown in container_body. */
+    public static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** Taps the row or cell of an AdapterView whose view shows this text, as a user would. */
+    public static void tap(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (shows(row, text)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                settle();
+                return;
+            }
+        }
+        fail("no row shows " + text);
+    }
+
+    /** Taps a home grid tile by its label. */
+    public static void tapTile(MainActivity main, String label) {
+        tap((GridView) main.findViewById(R.id.gridView1), label);
+    }
+
+    /** Opens a drawer item by its title. */
+    public static void openDrawerItem(MainActivity main, String title) {
+        tap((ListView) main.findViewById(R.id.drawerList), title);
+    }
+
+    /** Whether the view or one of its descendants is a TextView showing exactly this text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
