@@ -801,22 +801,23 @@ final class Api {
 
     /**
      * Request: student_id, student_name, student_gender (m/f/o), student_email, student_mobile (the parent's contact),
-     * student_landmark, student_nationality, student_address, student_dob, student_photo (base64 image, optional).
+     * student_place, student_nationality, student_address, student_dob, photo_flag, student_profilepicture (base64
+     * image, sent with photo_flag "A").
      */
     private JSONObject updateKid(String userId, JSONObject q) throws JSONException {
         JSONObject s = kidById(userId, q.optString("student_id"));
         if (s == null) return fail("Student not found");
         if (q.optString("student_name").trim().isEmpty()) return fail("Name is required");
         s.put("name", q.getString("student_name").trim());
-        String[][] fields = {{"student_gender", "gender"}, {"student_landmark", "landmark"}, {"student_address", "address"},
+        String[][] fields = {{"student_gender", "gender"}, {"student_place", "landmark"}, {"student_address", "address"},
                 {"student_dob", "dob"}, {"student_nationality", "nationality"}};
         for (String[] f : fields) if (q.has(f[0])) s.put(f[1], q.getString(f[0]));
         JSONObject parent = users.get(userId);
         if (!q.optString("student_email").isEmpty()) parent.put("email", q.getString("student_email"));
         if (!q.optString("student_mobile").isEmpty()) parent.put("mobile", q.getString("student_mobile"));
-        if (!q.optString("student_photo").isEmpty()) {
+        if (!q.optString("student_profilepicture").isEmpty()) {
             try {
-                byte[] photo = BackendServer.base64(q.getString("student_photo"));
+                byte[] photo = BackendServer.base64(q.getString("student_profilepicture"));
                 String path = "uploads/students/" + s.getString("student_id") + "_" + (++nextId) + ".png";
                 uploads.put(path, photo);
                 s.put("photo", path);
