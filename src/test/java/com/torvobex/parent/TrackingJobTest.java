@@ -1,0 +1,87 @@
+package com.torvobex.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.torvobex.parent.activity.MainActivity;
+import com.torvobex.parent.activity.StudentListFragment;
+import com.torvobex.parent.activity.TrackFragmentNew;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingJobTest {
+
+    private static MainActivity openTracker() {
+        MainActivity main = TestSupport.loginToHome();
+        TestSupport.tapTile(main, main.getString(R.string.home_bus_tracker));
+        assertTrue(TestSupport.current(main) instanceof StudentListFragment);
+        return main;
+    }
+
+    @Test
+    public void busSchoolAndStopsAreDrawnAndAPollMovesTheBus() throws Exception {
+        MainActivity main = openTracker();
+        TestSupport.tap((ListView) main.findViewById(R.id.attendanceListView), "Aisha Haddad");
+        Fragment track = TestSupport.current(main);
+        assertTrue(track instanceof TrackFragmentNew);
+        assertEquals("Bus 7", ((TextView) track.getView().findViewById(R.id.vehicle_number)).getText().toString());
+
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) track.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestSupport.settle();
+        List<String> titles = new ArrayList<>();
+        for (Marker m : map[0].getMarkers()) {
+            titles.add(m.getTitle());
+        }
+        String pickUp = main.getString(R.string.pick_up) + " :";
+        assertEquals(Arrays.asList("Bus 7", "Al Noor Private School", "Trip Start Point :Al Quoz Bus Depot",
+                pickUp + "Al Barsha Pond Park", pickUp + "Barsha Heights Metro", pickUp + "Al Barsha South Mosque",
+                pickUp + "Umm Suqeim Road Junction", "Trip End Point :Al Noor Private School"), titles);
+        assertEquals(new LatLng(25.1171, 55.2367), map[0].getMarkers().get(1).getPosition());
+        // the child's own stop is the one that can be moved; the road from the Directions stand-in is drawn
+        assertTrue(map[0].getMarkers().get(4).isDraggable());
+        assertEquals(1, map[0].getPolylines().size());
+
+        Marker bus = map[0].getMarkers().get(0);
+        LatLng before = bus.getPosition();
+        int polls = BackendServer.requests("api/track/running").size();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.settle();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        List<String> sent = BackendServer.requests("api/track/running");
+        assertEquals(polls + 1, sent.size());
+        assertEquals("ADM1001", new JSONObject(sent.get(polls)).getString("admission_num"));
+        assertNotEquals(before, bus.getPosition());
+    }
+
+    @Test
+    public void aChildWithNoTripRunningGetsTheServersMessage() {
+        MainActivity main = openTracker();
+        TestSupport.tap((ListView) main.findViewById(R.id.attendanceListView), "Omar Haddad");
+        assertTrue(TestSupport.current(main) instanceof StudentListFragment);
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+        assertEquals("No trip is running for Omar Haddad now", title.getText().toString());
+    }
+}
