@@ -259,9 +259,11 @@ final class Api {
         return r;
     }
 
-    /** A day the child rode the bus: a school day up to today, not absent and not on leave. */
+    /** A day the child rode the bus: a school day up to today (once the bus reached the child's stop), not absent and not on leave. */
     private boolean present(JSONObject s, String date) throws JSONException {
         if (!s.has("pickup_route") || date.compareTo(day(0)) > 0 || date.compareTo(academicStart) < 0) return false;
+        if (date.equals(day(0)) && new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date())
+                .compareTo(stop(routes.get(s.getString("pickup_route")), s.getString("pickup_stop")).getString("time")) < 0) return false;
         if (weekend.contains(parse(date).get(Calendar.DAY_OF_WEEK))) return false;
         for (JSONObject h : holidays) if (h.getString("date").equals(date)) return false;
         for (JSONObject v : vacations) if (between(date, v.getString("from_date"), v.getString("to_date"))) return false;
