@@ -1,30 +1,130 @@
 package com.torvobex.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.adapter.LeaveDetailsListingAdapter;
 import com.torvobex.parent.model.ModelclassLeaveListing;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** JOBS 8: apply for a child's leave, list a month's leaves, cancel one. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveJobTest {
+    private MainActivity main;
 
-    private static String day(int offset) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    /** Run where the app's users are: Asia/Dubai, whose zone name Date.toString prints and Date.parse cannot read. */
+    @Test
+    public void applyForADayAndARangeSeeThemInTheMonthAndCancelOne() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Dubai"));
+        try {
+            BackendServer.reset();
+            Dialog d = openApply();
+            pick(d, R.id.from_date, 3);
+            pick(d, R.id.to_date, 3);
+            assertEquals(View.VISIBLE, d.findViewById(R.id.leavetype).getVisibility());
+            d.findViewById(R.id.leave_first_half).performClick();
+            d.findViewById(R.id.leave_transport_only).performClick();
+            send(d, "School trip");
+            assertEquals("Leave applied for Aisha Haddad", ShadowToast.getTextOfLatestToast());
+            d = openApply();
+            pick(d, R.id.from_date, 1);
+            pick(d, R.id.to_date, 3);
+            assertEquals(View.GONE, d.findViewById(R.id.leavetype).getVisibility());
+            send(d, "Family visit");
+            List<String> sent = BackendServer.requests("api/leave/apply");
+            String[] keys = {"leave_from_date", "leave_to_date", "leave_no_of_days", "leave_type", "leave_mode", "admission_num", "leave_reason"};
+            String[] want = {day(3) + " " + day(3) + " 0.5 first-half transportation-only ADM1001 School trip",
+                    day(1) + " " + day(3) + " 3 full-day schooling-transportation ADM1001 Family visit"};
+            for (int i = 0; i < 2; i++) {
+                JSONObject q = new JSONObject(sent.get(i));
+                StringBuilder got = new StringBuilder();
+                for (String k : keys) {
+                    got.append(got.length() > 0 ? " " : "").append(q.get(k));
+                }
+                assertEquals(want[i], got.toString());
+            }
+
+            row(R.id.details_btn).performClick();
+            TestSupport.settle();
+            TestSupport.tap((GridView) main.findViewById(R.id.leavemonthshowing_View),
+                    new SimpleDateFormat("MMM\nyyyy", Locale.US).format(shifted(3).getTime()));
+            ListView list = main.findViewById(R.id.attendanceListView);
+            View single = null, range = null;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View r = list.getAdapter().getView(i, null, list);
+                String dates = text(r, R.id.from_date) + " " + text(r, R.id.to_date);
+                single = dates.equals(day(3) + " " + day(3)) ? r : single;
+                range = dates.equals(day(1) + " " + day(3)) ? r : range;
+            }
+            assertNotNull(range);
+            assertEquals("Pending First half Transport only 0.5 School trip", text(single, R.id.status) + " "
+                    + text(single, R.id.type_tv) + " " + text(single, R.id.mode_tv) + " " + text(single, R.id.no_of) + " " + text(single, R.id.reason));
+            single.findViewById(R.id.cancel_Button).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+            TestSupport.settle();
+            List<String> cancels = BackendServer.requests("api/leave/cancel");
+            assertEquals(text(single, R.id.id_text), new JSONObject(cancels.get(cancels.size() - 1)).get("leave_id"));
+            assertEquals("Cancel requested", text(single, R.id.status));
+        } finally {
+            TimeZone.setDefault(zone);
+            BackendServer.reset();
+        }
+    }
+
+    /** From date, to date and a reason are required, in that order; a to date before the from date is refused. */
+    @Test
+    public void applyDialogRefusesMissingFieldsAndABackwardRange() {
+        BackendServer.reset();
+        Dialog d = openApply();
+        View ok = d.findViewById(R.id.ok_Button);
+        ok.performClick();
+        assertEquals("Please choose the from date.", ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.to_date).performClick();
+        assertEquals("Please choose the from date first.", ShadowToast.getTextOfLatestToast());
+        pick(d, R.id.from_date, 5);
+        ok.performClick();
+        assertEquals("Please choose the to date.", ShadowToast.getTextOfLatestToast());
+        pick(d, R.id.to_date, 5);
+        ok.performClick();
+        assertEquals("Please enter a reason.", ShadowToast.getTextOfLatestToast());
+        pick(d, R.id.from_date, 7);
+        send(d, "Trip");
+        assertEquals("Please choose a valid date.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(d.getWindow().getDecorView(), R.id.to_date));
+        assertTrue(d.isShowing());
+        assertEquals(0, BackendServer.requests("api/leave/apply").size());
     }
 
     /** Only a pending or approved leave that starts today or later can be cancelled. */
@@ -45,5 +145,60 @@ public class LeaveJobTest {
             assertEquals("row " + i, open, cancel.isClickable());
             assertEquals(open ? R.drawable.leave_btn : R.drawable.leave_hide_btn, shadowOf(cancel.getBackground()).getCreatedFromResId());
         }
+    }
+
+    private Dialog openApply() {
+        if (main == null) {
+            main = TestSupport.loginToHome();
+            TestSupport.tapTile(main, main.getString(R.string.home_leave));
+        }
+        row(R.id.appl_btn).performClick();
+        TestSupport.settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A button of the first child's row on the leave screen. */
+    private View row(int button) {
+        ListView list = main.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Aisha Haddad", text(row, R.id.header_text));
+        return row.findViewById(button);
+    }
+
+    /**
+     * Picks the date so many days on in the date picker that the field opens. The picker starts at today's date
+     * at the time of Robolectric's clock (1970 until set), and the app's minimum is the wall clock a second back,
+     * read after the picker is built, which can take seconds here: Robolectric's clock is set 10 s ahead of the
+     * wall clock, within the UTC day.
+     */
+    private static void pick(Dialog d, int field, int days) {
+        long now = System.currentTimeMillis();
+        SystemClock.setCurrentTimeMillis(Math.min(now + 10000, now - now % 86400000 + 86399000));
+        d.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = shifted(days);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.settle();
+    }
+
+    private static void send(Dialog d, String reason) {
+        ((EditText) d.findViewById(R.id.reason)).setText(reason);
+        d.findViewById(R.id.ok_Button).performClick();
+        TestSupport.settle();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static Calendar shifted(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c;
+    }
+
+    private static String day(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(shifted(days).getTime());
     }
 }

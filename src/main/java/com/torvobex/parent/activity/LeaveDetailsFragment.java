@@ -231,10 +231,11 @@ public class LeaveDetailsFragment extends Fragment {
     private static String getDate(int m, int year) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, m);
         // getActualMaximum is read after YEAR and MONTH are set so February reflects leap years.
-        // The day of month is still today's value while computing, which can roll the month over
-        // first (e.g. on the 31st setting MONTH to April), so results can shift near month ends.
+        // The day is set to the 1st first, so that today's day (e.g. the 31st) cannot roll the
+        // month over.
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         Date currMonLastDay = cal.getTime();
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy/MM/dd");
