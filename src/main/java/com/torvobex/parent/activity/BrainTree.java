@@ -102,7 +102,7 @@ public class BrainTree extends AppCompatActivity {
             pDialog.show();
         }
 
-        /** Returns the message to show: the payment's, or once it went through, the record's. */
+        /** Returns the server's message to show, or null when no answer came. */
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -115,7 +115,9 @@ public class BrainTree extends AppCompatActivity {
                 }
                 JSONObject saved = post(jsonParsingURL.save_payment,
                         new JSONObject().put("transaction_id", payment.optString("transaction_id")));
-                return saved == null ? payment.optString("message", null) : saved.optString("message", null);
+                // A transaction the server did not record is told; otherwise the payment's own message.
+                return saved != null && !saved.optBoolean("result") ? saved.optString("message", null)
+                        : payment.optString("message", null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -1,0 +1,139 @@
+package com.torvobex.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.JobIntentService;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torvobex.parent.GCM.GCMIntentService;
+import com.torvobex.parent.activity.AnnouncementFragment;
+import com.torvobex.parent.activity.BusFareFragment;
+import com.torvobex.parent.activity.HomeFragment;
+import com.torvobex.parent.activity.MainActivity;
+import com.torvobex.parent.activity.NotificationFragment;
+import com.torvobex.parent.activity.NotifyActivity;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobTest {
+
+    @Test
+    public void aNotificationOpensItsScreenAndBackReturnsToTheList() {
+        MainActivity main = TestSupport.loginToHome();
+        TestSupport.tapTile(main, main.getString(R.string.home_notification));
+        View row = waitForRow(main, "Bus 7 will run five minutes late this afternoon.");
+
+        row.performClick();
+        TestSupport.settle();
+        assertTrue(TestSupport.current(main) instanceof AnnouncementFragment);
+        assertEquals(main.getString(R.string.announcements), main.getSupportActionBar().getTitle());
+
+        pressBack(main);
+        assertTrue(TestSupport.current(main) instanceof NotificationFragment);
+        waitForRow(main, "Bus fare for this month is due.");
+        // Leaving the list, as a user does, lets later pushes post notifications again.
+        pressBack(main);
+        assertTrue(TestSupport.current(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void aPushPostsANotificationThatOpensItsScreenUnlessSwitchedOff() throws Exception {
+        MainActivity main = TestSupport.loginToHome();
+        NotificationManager manager = main.getSystemService(NotificationManager.class);
+
+        push(main, "Bus fare for next month is due.");
+        assertEquals(1, shadowOf(manager).size());
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Bus fare for next month is due.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        NotifyActivity opened = Robolectric.buildActivity(NotifyActivity.class,
+                shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
+        TestSupport.settle();
+        assertTrue(TestSupport.current(opened) instanceof BusFareFragment);
+        assertTrue(TestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bus fare for next month is due."));
+
+        openSettings(main);
+        main.findViewById(R.id.settings_notification_switch).performClick();
+        push(main, "Bus 7 reached school.");
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            assertEquals("Bus fare for next month is due.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+    }
+
+    @Test
+    public void choosingALanguageRestartsTheMainScreenInIt() {
+        MainActivity main = TestSupport.loginToHome();
+        openSettings(main);
+        main.findViewById(R.id.settings_language).performClick();
+        TestSupport.settle();
+
+        TestSupport.tap((ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView), "français");
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** Sends the push broadcast as the push service would, then runs the work it queued. */
+    private static void push(Context context, String message) throws Exception {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
+                .putExtra("notification_id", "700").putExtra("message", message).putExtra("type", "info")
+                .putExtra("message_date", "2026-12-12").putExtra("message_time", "07:30:00")
+                .putExtra("notification_android_link", "busfare").putExtra("user_id", "31");
+        context.sendBroadcast(push);
+        TestSupport.settle();
+        // Robolectric's job scheduler keeps the queued job but never runs it: run its work here.
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        assertNotNull(scheduler.getPendingJob(GCMIntentService.JOB_ID));
+        scheduler.cancelAll();
+        Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.setupService(GCMIntentService.class), push);
+    }
+
+    private static View waitForRow(MainActivity main, final String text) {
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.notification_recycler);
+        final View[] found = new View[1];
+        TestSupport.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (TestSupport.shows(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps Settings in the drawer (its list takes the id of the drawer's fragment tag). */
+    private static void openSettings(MainActivity main) {
+        TestSupport.tap((ListView) main.findViewById(R.id.fragment_navigation_drawer), main.getString(R.string.nav_item_settings));
+    }
+
+    private static void pressBack(MainActivity main) {
+        View view = TestSupport.current(main).getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestSupport.settle();
+    }
+}
