@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import billing.PaymentService;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusFareJobTest {
-
-    @After
-    public void restoreTheSeededFares() {
-        backend.BackendServer.reset();
-    }
 
     @Test
     public void aCancelledPaymentLeavesTheMonthDue() {

@@ -127,7 +127,7 @@ public class NotificationJobTest {
 
     /** Taps Settings in the drawer (its list takes the id of the drawer's fragment tag). */
     private static void openSettings(MainActivity main) {
-        TestSupport.tap((ListView) main.findViewById(R.id.fragment_navigation_drawer), main.getString(R.string.nav_item_settings));
+        TestSupport.openDrawerItem(main, main.getString(R.string.nav_item_settings));
     }
 
     private static void pressBack(MainActivity main) {

@@ -34,9 +34,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Launches the launcher activity with the backend stand-in running. */
+    /** Launches the launcher activity with the backend stand-in running on its seed data. */
     public static LoginActivity launch() {
         backend.BackendServer.start();
+        backend.BackendServer.reset();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -131,7 +132,7 @@ public final class TestSupport {
 
     /** Opens a drawer item by its title. */
     public static void openDrawerItem(MainActivity main, String title) {
-        tap((ListView) main.findViewById(R.id.drawerList), title);
+        tap((ListView) main.findViewById(R.id.fragment_navigation_drawer), title);
     }
 
     /** Whether the view or one of its descendants is a TextView showing exactly this text. */

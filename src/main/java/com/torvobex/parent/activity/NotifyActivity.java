@@ -14,8 +14,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 public class NotifyActivity extends MainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // MainActivity's screen brings its own Toolbar, so it needs MainActivity's theme.
-        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             if (!NotificationFragment.openLink(this, getIntent().getStringExtra("notify_link"))) {
