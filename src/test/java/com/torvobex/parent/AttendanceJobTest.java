@@ -58,7 +58,6 @@ public class AttendanceJobTest {
         int utcMinute = (int) (System.currentTimeMillis() / 60000 % 1440);
         TimeZone.setDefault(new SimpleTimeZone(((390 - utcMinute + 2160) % 1440 - 720) * 60000, "at0630"));
         try {
-            BackendServer.reset();
             openCalendar();
             assertEquals(month(0), text(R.id.tv_month));
             // seed: weekend 2 days on, leave 6, event 8, holiday 12, vacation 40-48 days on; yesterday a school day
@@ -114,7 +113,6 @@ public class AttendanceJobTest {
                     "Drop alighting location : Barsha Heights Metro"), titles);
         } finally {
             TimeZone.setDefault(zone);
-            BackendServer.reset();
         }
     }
 

@@ -49,7 +49,6 @@ public class LeaveJobTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Dubai"));
         try {
-            BackendServer.reset();
             Dialog d = openApply();
             pick(d, R.id.from_date, 3);
             pick(d, R.id.to_date, 3);
@@ -99,14 +98,12 @@ public class LeaveJobTest {
             assertEquals("Cancel requested", text(single, R.id.status));
         } finally {
             TimeZone.setDefault(zone);
-            BackendServer.reset();
         }
     }
 
     /** From date, to date and a reason are required, in that order; a to date before the from date is refused. */
     @Test
     public void applyDialogRefusesMissingFieldsAndABackwardRange() {
-        BackendServer.reset();
         Dialog d = openApply();
         View ok = d.findViewById(R.id.ok_Button);
         ok.performClick();
