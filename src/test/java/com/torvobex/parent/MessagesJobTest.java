@@ -67,7 +67,6 @@ public class MessagesJobTest {
 
     @Test
     public void threadsANewThreadToATeacherReadAndReply() throws Exception {
-        BackendServer.reset();
         MainActivity main = TestSupport.loginToHome();
         TestSupport.tapTile(main, main.getString(R.string.title_messages));
         assertTrue(TestSupport.current(main) instanceof Message_fragment);

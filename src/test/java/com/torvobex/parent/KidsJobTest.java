@@ -1,0 +1,86 @@
+package com.torvobex.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvobex.parent.activity.KidProfileFragment;
+import com.torvobex.parent.activity.MainActivity;
+import com.torvobex.parent.activity.MyKidFragment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class KidsJobTest {
+
+    private static String field(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aChildsProfileIsEditedAndSavedWithANewPhoto() throws Exception {
+        MainActivity main = TestSupport.loginToHome();
+        TestSupport.openDrawerItem(main, main.getString(R.string.nav_item_my_kids));
+        assertTrue(TestSupport.current(main) instanceof MyKidFragment);
+        TestSupport.settle();
+        TestSupport.tap((ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView), "Aisha Haddad");
+        assertTrue(TestSupport.current(main) instanceof KidProfileFragment);
+        View profile = TestSupport.current(main).getView();
+        assertEquals("Aisha Haddad", field(profile, R.id.FirstET));
+        assertEquals("ADM1001", field(profile, R.id.admnoET));
+        assertEquals("Rana Haddad", field(profile, R.id.mothernameet));
+        // the parent's own contact comes from the profile request
+        assertEquals("0501234567", field(profile, R.id.mobileET));
+        assertEquals("samir.haddad@mail.example", field(profile, R.id.emailET));
+
+        // a photo from the camera, cropped
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        profile.findViewById(R.id.imageView).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", new File(shot.getPath()));
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(shot));
+
+        ((EditText) profile.findViewById(R.id.FirstET)).setText("Aisha Samir Haddad");
+        ((EditText) profile.findViewById(R.id.placeEt)).setText("Opposite Pond Park");
+        profile.findViewById(R.id.uploadBtn).performClick();
+        TestSupport.settle();
+        List<String> sent = BackendServer.requests("api/student/mobileupdate");
+        JSONObject update = new JSONObject(sent.get(sent.size() - 1));
+        assertEquals("501", update.getString("student_id"));
+        assertEquals("Aisha Samir Haddad", update.getString("student_name"));
+        assertEquals("f", update.getString("student_gender"));
+        assertEquals("Opposite Pond Park", update.getString("student_place"));
+        assertEquals("A", update.getString("photo_flag"));
+        assertFalse(update.getString("student_profilepicture").isEmpty());
+
+        assertTrue(TestSupport.current(main) instanceof MyKidFragment);
+        ListView kids = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
+        assertEquals(0, MessagesJobTest.row(kids, "Aisha Samir Haddad"));
+    }
+}
