@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -108,5 +109,15 @@ public class MessagesJobTest {
         assertEquals(last("api/message/detail").getString("message_id"), reply.getString("message_parent_id"));
         assertEquals("203", reply.getString("message_to_id"));
         assertEquals("Thank+you%21", reply.getString("message_content"));
+    }
+
+    @Test
+    public void aRefusedRequestShowsTheServersMessage() {
+        MainActivity main = TestSupport.loginToHome();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("api_key", "expired").commit();
+        TestSupport.tapTile(main, main.getString(R.string.title_messages));
+        assertEquals("Invalid customer id or api key. Please log in again.", ShadowToast.getTextOfLatestToast());
+        ListView threads = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
+        assertEquals(null, threads.getAdapter());
     }
 }
