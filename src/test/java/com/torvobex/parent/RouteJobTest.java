@@ -52,7 +52,6 @@ public class RouteJobTest {
 
     @Before
     public void logIn() {
-        backend.BackendServer.reset();
         main = TestSupport.loginToHome();
     }
 

@@ -146,8 +146,8 @@ public class Registered_StudentView extends Fragment {
                     Toast.makeText(context, responseObject.getString("message"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                // The details carry the same keys as the rows of the registered-students list.
-                JSONObject details = responseObject.getJSONObject("details");
+                // The student comes as the object "list", with the keys of the list's rows.
+                JSONObject details = responseObject.getJSONObject("list");
                 nameText.setText(details.getString("temp_student_student_name"));
                 admissionText.setText(details.getString("temp_student_admission_num"));
                 imageLoader.DisplayImage(jsonParsingURL.imageURL + details.getString("temp_student_studentphoto"), photo);

@@ -247,21 +247,8 @@ ProgressBar progressBar;
         switch (item.getItemId()) {
             case R.id.action_new_guardian:
                 if (isConnected(context)) {
-                    try {
-                        Fragment fr = new RegistrationFormFragment();
-                        FragmentManager fm = getActivity().getSupportFragmentManager();
-                        FragmentTransaction ft = fm.beginTransaction();
-                        ft.replace(R.id.container_body, fr);
-                        Bundle bundle = new Bundle();
-                        // added_person_id is filled only by the school picker dialog in
-                        // school_call. If the dialog never ran, it is still an empty string.
-                        bundle.putString("school_id", added_person_id);
-                        bundle.putString("customer_id", customer_id);
-                        fr.setArguments(bundle);
-                        ft.commit();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // The school is picked first: school_call's dialog opens the form with its id.
+                    new school_call().execute();
                 } else {
                     Toast.makeText(context, context.getString(R.string.Internet_down_msg), Toast.LENGTH_SHORT).show();
                 }
