@@ -41,7 +41,7 @@ public class AnnouncementJobTest {
         List<String> headers = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.isSectionHeader(i)) {
-                headers.add(MessagesJobTest.text(adapter.getView(i, null, list)));
+                headers.add(TestSupport.text(adapter.getView(i, null, list)));
             }
         }
         return headers;
@@ -56,7 +56,7 @@ public class AnnouncementJobTest {
         ListView list = (ListView) TestSupport.current(main).getView().findViewById(R.id.pinnedListView);
         assertEquals(Arrays.asList("Today|", "Yesterday|", day(-2) + "|", day(-3) + "|", day(-4) + "|", day(-6) + "|",
                 day(-8) + "|", day(-10) + "|"), headers(list));
-        assertEquals(1, MessagesJobTest.row(list, "Bus 7 will run five minutes late"));
+        assertEquals(1, TestSupport.row(list, "Bus 7 will run five minutes late"));
 
         // the photo of the second announcement opens at full size
         ImageView photo = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.image_tv_image);
@@ -76,7 +76,7 @@ public class AnnouncementJobTest {
         assertFalse(new JSONObject(sent.get(asked)).has("page"));
         assertEquals("2", new JSONObject(sent.get(asked + 1)).getString("page"));
         assertEquals(day(-25) + "|", headers(list).get(11));
-        assertTrue(MessagesJobTest.row(list, "Bus passes are issued at the transport office.") > 0);
+        assertTrue(TestSupport.row(list, "Bus passes are issued at the transport office.") > 0);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class IdCardJobTest {
         assertTrue(TestSupport.current(main) instanceof StudentIDCardFragment);
         TestSupport.settle();
         ListView children = (ListView) TestSupport.current(main).getView().findViewById(R.id.listview);
-        View omar = children.getAdapter().getView(MessagesJobTest.row(children, "Omar Haddad"), null, children);
+        View omar = children.getAdapter().getView(TestSupport.row(children, "Omar Haddad"), null, children);
 
         omar.findViewById(R.id.appl_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

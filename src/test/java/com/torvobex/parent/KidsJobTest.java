@@ -81,6 +81,6 @@ public class KidsJobTest {
 
         assertTrue(TestSupport.current(main) instanceof MyKidFragment);
         ListView kids = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
-        assertEquals(0, MessagesJobTest.row(kids, "Aisha Samir Haddad"));
+        assertEquals(0, TestSupport.row(kids, "Aisha Samir Haddad"));
     }
 }

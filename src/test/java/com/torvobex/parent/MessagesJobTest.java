@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,35 +30,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 
-    /** All the text a view shows, joined. */
-    static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(text(((ViewGroup) view).getChildAt(i))).append('|');
-            }
-        }
-        return all.toString();
-    }
-
-    /** The position of the first row of the list that shows all these texts, or -1. */
-    static int row(AdapterView<?> list, String... parts) {
-        rows:
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String shown = text(list.getAdapter().getView(i, null, list));
-            for (String part : parts) {
-                if (!shown.contains(part)) {
-                    continue rows;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
     private static JSONObject last(String path) throws Exception {
         List<String> sent = BackendServer.requests(path);
         return new JSONObject(sent.get(sent.size() - 1));
@@ -73,14 +42,14 @@ public class MessagesJobTest {
         assertTrue(TestSupport.current(main) instanceof Message_fragment);
         ListView threads = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
         assertEquals(2, threads.getAdapter().getCount());
-        assertEquals(0, row(threads, "Bus timing change", "John Mathew"));
-        assertEquals(1, row(threads, "Homework for Aisha", "Fatima Khan"));
+        assertEquals(0, TestSupport.row(threads, "Bus timing change", "John Mathew"));
+        assertEquals(1, TestSupport.row(threads, "Homework for Aisha", "Fatima Khan"));
 
         shadowOf(main).clickMenuItem(R.id.action_new_chat);
         TestSupport.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner teachers = (Spinner) dialog.findViewById(R.id.spinner);
-        teachers.setSelection(row(teachers, "Mariam Saleh"));
+        teachers.setSelection(TestSupport.row(teachers, "Mariam Saleh"));
         TestSupport.settle();
         ((EditText) dialog.findViewById(R.id.sub_tv)).setText("Pickup on Thursday");
         ((EditText) dialog.findViewById(R.id.msg_content_tv)).setText("Omar's aunt will pick him up.");
@@ -89,22 +58,22 @@ public class MessagesJobTest {
         JSONObject sent = last("api/message/new");
         assertEquals("203", sent.getString("message_to_id"));
         assertEquals("Pickup+on+Thursday", sent.getString("message_subject"));
-        assertEquals(0, row(threads, "Pickup on Thursday", "Mariam Saleh"));
+        assertEquals(0, TestSupport.row(threads, "Pickup on Thursday", "Mariam Saleh"));
 
         threads.performItemClick(threads.getAdapter().getView(0, null, threads), 0, 0);
         TestSupport.settle();
         assertTrue(TestSupport.current(main) instanceof ChatFragment);
         View chat = TestSupport.current(main).getView();
         assertEquals("Mariam Saleh", ((TextView) chat.findViewById(R.id.name_tv)).getText().toString());
-        assertTrue(text(chat.findViewById(R.id.subject_tv)).endsWith("Pickup on Thursday"));
+        assertTrue(TestSupport.text(chat.findViewById(R.id.subject_tv)).endsWith("Pickup on Thursday"));
         ListView messages = (ListView) chat.findViewById(R.id.attendanceListView);
-        assertEquals(0, row(messages, "Omar's aunt will pick him up."));
+        assertEquals(0, TestSupport.row(messages, "Omar's aunt will pick him up."));
 
         ((EditText) chat.findViewById(R.id.editText)).setText("Thank you!");
         chat.findViewById(R.id.button).performClick();
         TestSupport.settle();
         assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, row(messages, "Thank you!"));
+        assertEquals(1, TestSupport.row(messages, "Thank you!"));
         JSONObject reply = last("api/message/reply");
         assertEquals(last("api/message/detail").getString("message_id"), reply.getString("message_parent_id"));
         assertEquals("203", reply.getString("message_to_id"));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -140,8 +141,8 @@ public final class TestSupport {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (shows(group.getChildAt(i), text)) {
                     return true;
@@ -149,6 +150,35 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** All the text a view shows, joined. */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(text(((ViewGroup) view).getChildAt(i))).append('|');
+            }
+        }
+        return all.toString();
+    }
+
+    /** The position of the first row of the list that shows all these texts, or -1. */
+    public static int row(AdapterView<?> list, String... parts) {
+        rows:
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String shown = text(list.getAdapter().getView(i, null, list));
+            for (String part : parts) {
+                if (!shown.contains(part)) {
+                    continue rows;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static void pause() {
