@@ -116,6 +116,28 @@ public class AttendanceJobTest {
         }
     }
 
+    /** A failed request (RequestManager's failure path) leaves the day's map open and empty. */
+    @Test
+    public void aFailedLocationRequestLeavesTheMapEmpty() {
+        openCalendar();
+        tapDay(day(-1));
+        BackendServer.failNext("api/attendance/daily_location");
+        ShadowDialog.getLatestDialog().findViewById(R.id.map_Button).performClick();
+        TestSupport.settle();
+        Fragment map = TestSupport.current(main);
+        assertTrue(map instanceof MapAttendanceFragment);
+        final GoogleMap[] got = new GoogleMap[1];
+        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                got[0] = googleMap;
+            }
+        });
+        TestSupport.settle();
+        assertEquals(1, BackendServer.requests("api/attendance/daily_location").size());
+        assertTrue(got[0].getMarkers().isEmpty());
+    }
+
     /** The stand-in's academic year runs from five months back to six months on. */
     @Test
     public void monthArrowsStopAtTheAcademicYear() {
