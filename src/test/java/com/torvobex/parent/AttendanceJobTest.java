@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.torvobex.parent.activity.CalenderFragment;
 import com.torvobex.parent.activity.MainActivity;
@@ -95,16 +93,8 @@ public class AttendanceJobTest {
             Fragment map = TestSupport.current(main);
             assertTrue(map instanceof MapAttendanceFragment);
             assertEquals(day(-1), ((TextView) map.getView().findViewById(R.id.date_schoolbustracker)).getText().toString());
-            final GoogleMap[] got = new GoogleMap[1];
-            ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(new OnMapReadyCallback() {
-                @Override
-                public void onMapReady(GoogleMap googleMap) {
-                    got[0] = googleMap;
-                }
-            });
-            TestSupport.settle();
             List<String> titles = new ArrayList<>();
-            for (Marker m : got[0].getMarkers()) {
+            for (Marker m : TestSupport.map(map, R.id.mapFragment).getMarkers()) {
                 titles.add(m.getTitle());
             }
             assertEquals(Arrays.asList("Destination : Al Noor Private School", "Pickup point : Barsha Heights Metro",
@@ -126,16 +116,9 @@ public class AttendanceJobTest {
         TestSupport.settle();
         Fragment map = TestSupport.current(main);
         assertTrue(map instanceof MapAttendanceFragment);
-        final GoogleMap[] got = new GoogleMap[1];
-        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                got[0] = googleMap;
-            }
-        });
-        TestSupport.settle();
+        GoogleMap got = TestSupport.map(map, R.id.mapFragment);
         assertEquals(1, BackendServer.requests("api/attendance/daily_location").size());
-        assertTrue(got[0].getMarkers().isEmpty());
+        assertTrue(got.getMarkers().isEmpty());
     }
 
     /** The stand-in's academic year runs from five months back to six months on. */

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -83,18 +81,6 @@ public class RouteJobTest {
         return rows;
     }
 
-    private static GoogleMap map(Fragment screen, int id) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(id)).getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap m) {
-                map[0] = m;
-            }
-        });
-        TestSupport.settle();
-        return map[0];
-    }
-
     private static List<LatLng> positions(GoogleMap map) {
         List<LatLng> shown = new ArrayList<>();
         for (Marker m : map.getMarkers()) shown.add(m.getPosition());
@@ -120,7 +106,7 @@ public class RouteJobTest {
     }
 
     private GoogleMap dropMap() {
-        return map(child(showDropMap(), MapViewFragmentDrop.class), R.id.mapFragmentDrop);
+        return TestSupport.map(child(showDropMap(), MapViewFragmentDrop.class), R.id.mapFragmentDrop);
     }
 
     /** The Back key on a screen; it leads to the route's student list. */
@@ -156,7 +142,7 @@ public class RouteJobTest {
         assertEquals("Route 12 Afternoon", text(drop, R.id.route_namee));
         assertEquals(Arrays.asList("Al Quoz Bus Depot", "Umm Suqeim Road Junction", "Al Barsha South Mosque", "Barsha Heights Metro",
                 "Al Barsha Pond Park", "Al Barsha Bus Parking"), rows(child(drop, ListViewFragmentDrop.class), R.id.list_drop));
-        List<LatLng> shown = positions(map(child(drop, MapViewFragmentDrop.class), R.id.mapFragmentDrop));
+        List<LatLng> shown = positions(TestSupport.map(child(drop, MapViewFragmentDrop.class), R.id.mapFragmentDrop));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(new LatLng(25.1171, 55.2367), new LatLng(25.1122, 55.2231),
                 new LatLng(25.0851, 55.2149), new LatLng(25.0968, 55.1734), new LatLng(25.1043, 55.1985))));
     }
@@ -205,13 +191,13 @@ public class RouteJobTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals("pickup", tabs.getTabAt(0).getText().toString());
         request = child(TestSupport.current(main), BusRouteRequestFragment.class);
-        assertTrue(positions(map(request, R.id.mapFragment)).contains(picked));
+        assertTrue(positions(TestSupport.map(request, R.id.mapFragment)).contains(picked));
 
         // A child with routes after a request tab (which stored the request count): the pickup map draws its stops.
         back(request);
         openRoute("Aisha Haddad");
         OneFragment pickup = child(TestSupport.current(main), OneFragment.class);
-        List<LatLng> shown = positions(map(child(pickup, RouteFragment.class), R.id.mapFragment));
+        List<LatLng> shown = positions(TestSupport.map(child(pickup, RouteFragment.class), R.id.mapFragment));
         assertTrue(shown.toString(), shown.contains(new LatLng(25.0968, 55.1734)));
     }
 }

@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.torvobex.parent.activity.LoginActivity;
 import com.torvobex.parent.activity.MainActivity;
 
@@ -110,6 +112,14 @@ public final class TestSupport {
     /** The fragment shown in container_body. */
     public static Fragment current(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** The map of the screen's map fragment with this id, as the screens get it: getMapAsync, then settle. */
+    public static GoogleMap map(Fragment screen, int id) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getChildFragmentManager().findFragmentById(id)).getMapAsync(m -> map[0] = m);
+        settle();
+        return map[0];
     }
 
     /** Taps the row or cell of an AdapterView whose view shows this text, as a user would. */

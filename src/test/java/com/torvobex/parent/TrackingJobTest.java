@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.torvobex.parent.activity.MainActivity;
@@ -48,23 +47,21 @@ public class TrackingJobTest {
         assertTrue(track instanceof TrackFragmentNew);
         assertEquals("Bus 7", ((TextView) track.getView().findViewById(R.id.vehicle_number)).getText().toString());
 
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) track.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        TestSupport.settle();
+        GoogleMap map = TestSupport.map(track, R.id.map);
         List<String> titles = new ArrayList<>();
-        for (Marker m : map[0].getMarkers()) {
+        for (Marker m : map.getMarkers()) {
             titles.add(m.getTitle());
         }
         String pickUp = main.getString(R.string.pick_up) + " :";
         assertEquals(Arrays.asList("Bus 7", "Al Noor Private School", "Trip Start Point :Al Quoz Bus Depot",
                 pickUp + "Al Barsha Pond Park", pickUp + "Barsha Heights Metro", pickUp + "Al Barsha South Mosque",
                 pickUp + "Umm Suqeim Road Junction", "Trip End Point :Al Noor Private School"), titles);
-        assertEquals(new LatLng(25.1171, 55.2367), map[0].getMarkers().get(1).getPosition());
+        assertEquals(new LatLng(25.1171, 55.2367), map.getMarkers().get(1).getPosition());
         // the child's own stop is the one that can be moved; the road from the Directions stand-in is drawn
-        assertTrue(map[0].getMarkers().get(4).isDraggable());
-        assertEquals(1, map[0].getPolylines().size());
+        assertTrue(map.getMarkers().get(4).isDraggable());
+        assertEquals(1, map.getPolylines().size());
 
-        Marker bus = map[0].getMarkers().get(0);
+        Marker bus = map.getMarkers().get(0);
         LatLng before = bus.getPosition();
         int polls = BackendServer.requests("api/track/running").size();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
