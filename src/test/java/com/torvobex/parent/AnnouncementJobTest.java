@@ -1,5 +1,6 @@
 package com.torvobex.parent;
 
+import static com.torvobex.parent.TestSupport.day;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,8 @@ import com.torvobex.parent.activity.AnnouncementFragment;
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.pinnedmaster.SectionedBaseAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,12 +28,6 @@ import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementJobTest {
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
 
     private static List<String> headers(ListView list) {
         SectionedBaseAdapter adapter = (SectionedBaseAdapter) list.getAdapter();

@@ -3,6 +3,7 @@ package com.torvobex.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torvobex.parent.TestSupport.day;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -57,7 +58,7 @@ public class AttendanceJobTest {
         TimeZone.setDefault(new SimpleTimeZone(((390 - utcMinute + 2160) % 1440 - 720) * 60000, "at0630"));
         try {
             openCalendar();
-            assertEquals(month(0), text(R.id.tv_month));
+            assertEquals(month(0), TestSupport.text(main.findViewById(R.id.tv_month)));
             // seed: weekend 2 days on, leave 6, event 8, holiday 12, vacation 40-48 days on; yesterday a school day
             int[][] days = {{-1, 0xff26a65b}, {2, 0xffcb0bee}, {6, 0xff663399}, {8, 0xffed6e89}, {12, 0xffff0000}, {44, 0xffe87e04}};
             for (int[] d : days) {
@@ -75,7 +76,7 @@ public class AttendanceJobTest {
             JSONObject mark = new JSONObject(marks.get(marks.size() - 1));
             assertEquals("501 1 " + day(0), mark.get("student_id") + " " + mark.get("status_flag") + " " + mark.get("date"));
             assertFalse(left.isShowing());
-            assertEquals(month(0), text(R.id.tv_month));
+            assertEquals(month(0), TestSupport.text(main.findViewById(R.id.tv_month)));
             tapDay(day(0));
             assertTrue(TestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Already marked as left from home."));
 
@@ -133,7 +134,7 @@ public class AttendanceJobTest {
                 TestSupport.settle();
             }
             assertFalse(arrow.isEnabled());
-            assertEquals(month(walk[1]), text(R.id.tv_month));
+            assertEquals(month(walk[1]), TestSupport.text(main.findViewById(R.id.tv_month)));
         }
     }
 
@@ -174,22 +175,10 @@ public class AttendanceJobTest {
         assertTrue(TestSupport.current(main) instanceof CalenderFragment);
     }
 
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static Calendar shifted(int field, int by) {
-        Calendar c = Calendar.getInstance();
-        c.add(field, by);
-        return c;
-    }
-
     private static String month(int by) {
-        return new SimpleDateFormat("MMMM yyyy", Locale.US).format(shifted(Calendar.MONTH, by).getTime());
-    }
-
-    private static String day(int by) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(shifted(Calendar.DAY_OF_MONTH, by).getTime());
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, by);
+        return new SimpleDateFormat("MMMM yyyy", Locale.US).format(c.getTime());
     }
 
     /** Pages the calendar to the month of the date, as a user would, and gives the date's cell. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -65,9 +64,7 @@ public class BusFareJobTest {
     }
 
     private static List<String> reopenFares(MainActivity main) {
-        View view = TestSupport.current(main).getView();
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        TestSupport.settle();
+        TestSupport.pressBack(TestSupport.current(main));
         return openFares(main);
     }
 

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvobex.parent.activity.KidProfileFragment;
 import com.torvobex.parent.activity.MainActivity;
@@ -35,10 +34,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class KidsJobTest {
 
-    private static String field(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aChildsProfileIsEditedAndSavedWithANewPhoto() throws Exception {
         MainActivity main = TestSupport.loginToHome();
@@ -48,12 +43,12 @@ public class KidsJobTest {
         TestSupport.tap((ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView), "Aisha Haddad");
         assertTrue(TestSupport.current(main) instanceof KidProfileFragment);
         View profile = TestSupport.current(main).getView();
-        assertEquals("Aisha Haddad", field(profile, R.id.FirstET));
-        assertEquals("ADM1001", field(profile, R.id.admnoET));
-        assertEquals("Rana Haddad", field(profile, R.id.mothernameet));
+        assertEquals("Aisha Haddad", TestSupport.text(profile, R.id.FirstET));
+        assertEquals("ADM1001", TestSupport.text(profile, R.id.admnoET));
+        assertEquals("Rana Haddad", TestSupport.text(profile, R.id.mothernameet));
         // the parent's own contact comes from the profile request
-        assertEquals("0501234567", field(profile, R.id.mobileET));
-        assertEquals("samir.haddad@mail.example", field(profile, R.id.emailET));
+        assertEquals("0501234567", TestSupport.text(profile, R.id.mobileET));
+        assertEquals("samir.haddad@mail.example", TestSupport.text(profile, R.id.emailET));
 
         // a photo from the camera, cropped
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);

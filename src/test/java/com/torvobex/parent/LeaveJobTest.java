@@ -3,6 +3,8 @@ package com.torvobex.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.torvobex.parent.TestSupport.day;
+import static com.torvobex.parent.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -15,7 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.adapter.LeaveDetailsListingAdapter;
@@ -185,17 +186,9 @@ public class LeaveJobTest {
         TestSupport.settle();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static Calendar shifted(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return c;
-    }
-
-    private static String day(int days) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(shifted(days).getTime());
     }
 }

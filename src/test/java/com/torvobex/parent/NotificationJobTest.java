@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -46,11 +45,11 @@ public class NotificationJobTest {
         assertTrue(TestSupport.current(main) instanceof AnnouncementFragment);
         assertEquals(main.getString(R.string.announcements), main.getSupportActionBar().getTitle());
 
-        pressBack(main);
+        TestSupport.pressBack(TestSupport.current(main));
         assertTrue(TestSupport.current(main) instanceof NotificationFragment);
         waitForRow(main, "Bus fare for this month is due.");
         // Leaving the list, as a user does, lets later pushes post notifications again.
-        pressBack(main);
+        TestSupport.pressBack(TestSupport.current(main));
         assertTrue(TestSupport.current(main) instanceof HomeFragment);
     }
 
@@ -128,12 +127,5 @@ public class NotificationJobTest {
     /** Taps Settings in the drawer (its list takes the id of the drawer's fragment tag). */
     private static void openSettings(MainActivity main) {
         TestSupport.openDrawerItem(main, main.getString(R.string.nav_item_settings));
-    }
-
-    private static void pressBack(MainActivity main) {
-        View view = TestSupport.current(main).getView();
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        TestSupport.settle();
     }
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,10 +66,6 @@ public class RouteJobTest {
         throw new AssertionError("no " + type.getSimpleName() + " in " + parent);
     }
 
-    private static String text(Fragment screen, int id) {
-        return ((TextView) screen.getView().findViewById(id)).getText().toString();
-    }
-
     private static List<String> rows(Fragment screen, int id) {
         ListView list = (ListView) screen.getView().findViewById(id);
         List<String> rows = new ArrayList<>();
@@ -111,10 +105,7 @@ public class RouteJobTest {
 
     /** The Back key on a screen; it leads to the route's student list. */
     private void back(Fragment screen) {
-        View view = screen.getView();
-        view.requestFocus();
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        TestSupport.settle();
+        TestSupport.pressBack(screen);
         assertTrue(TestSupport.current(main) instanceof StudentListFragment);
     }
 
@@ -132,14 +123,14 @@ public class RouteJobTest {
         assertEquals("DROP", tabs.getTabAt(1).getText().toString());
 
         OneFragment pickup = child(TestSupport.current(main), OneFragment.class);
-        assertEquals("Route 11 Morning", text(pickup, R.id.route_namee));
-        assertEquals("Barsha Heights Metro", text(pickup, R.id.pickup_point));
-        assertEquals("Rashid Ali", text(pickup, R.id.driver_name));
+        assertEquals("Route 11 Morning", TestSupport.text(pickup.getView(), R.id.route_namee));
+        assertEquals("Barsha Heights Metro", TestSupport.text(pickup.getView(), R.id.pickup_point));
+        assertEquals("Rashid Ali", TestSupport.text(pickup.getView(), R.id.driver_name));
         assertEquals(Arrays.asList("Al Quoz Bus Depot", "Al Barsha Pond Park", "Barsha Heights Metro", "Al Barsha South Mosque",
                 "Umm Suqeim Road Junction", "Al Barsha Bus Parking"), rows(child(pickup, ListViewFragment.class), R.id.list_pickup));
 
         TwoFragment drop = showDropMap();
-        assertEquals("Route 12 Afternoon", text(drop, R.id.route_namee));
+        assertEquals("Route 12 Afternoon", TestSupport.text(drop.getView(), R.id.route_namee));
         assertEquals(Arrays.asList("Al Quoz Bus Depot", "Umm Suqeim Road Junction", "Al Barsha South Mosque", "Barsha Heights Metro",
                 "Al Barsha Pond Park", "Al Barsha Bus Parking"), rows(child(drop, ListViewFragmentDrop.class), R.id.list_drop));
         List<LatLng> shown = positions(TestSupport.map(child(drop, MapViewFragmentDrop.class), R.id.mapFragmentDrop));
@@ -155,7 +146,7 @@ public class RouteJobTest {
         map.clickMarker(marker(map, ".201"));
         map.clickInfoWindow();
         confirm();
-        assertEquals("Umm Suqeim Road Junction", text(child(TestSupport.current(main), TwoFragment.class), R.id.pickup_point));
+        assertEquals("Umm Suqeim Road Junction", TestSupport.text(child(TestSupport.current(main), TwoFragment.class).getView(), R.id.pickup_point));
 
         map = dropMap();
         LatLng asked = new LatLng(25.1135, 55.2250);

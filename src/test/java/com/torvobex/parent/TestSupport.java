@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,6 +24,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.torvobex.parent.activity.LoginActivity;
 import com.torvobex.parent.activity.MainActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -122,6 +126,14 @@ public final class TestSupport {
         return map[0];
     }
 
+    /** Plays the Back key on a screen's view (the screens act on its release). */
+    public static void pressBack(Fragment screen) {
+        View view = screen.getView();
+        view.requestFocus();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
     /** Taps the row or cell of an AdapterView whose view shows this text, as a user would. */
     public static void tap(AdapterView<?> list, String text) {
         Adapter adapter = list.getAdapter();
@@ -160,6 +172,18 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Today's date moved by so many days, as yyyy-MM-dd. */
+    public static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     /** All the text a view shows, joined. */
