@@ -85,7 +85,7 @@ final class Api {
         JSONObject wallet = seed.getJSONObject("wallet");
         recharges = dated(list(wallet, "recharges"), "day", "date");
         purchases = dated(list(wallet, "purchases"), "day", "date");
-        registered = dated(list(seed, "registered_students"), "day", "date");
+        registered = list(seed, "registered_students");
         for (JSONObject s : students) {
             for (int i = 0; i < s.getJSONArray("absent_days").length(); i++) {
                 s.getJSONArray("absent_days").put(i, day(s.getJSONArray("absent_days").getInt(i)));
@@ -168,7 +168,7 @@ final class Api {
      * "logo_parent_app", "logo_trip_start_point", "logo_trip_end_point", "transportation_type",
      * "pick_point_switch", "pick_point_move", "layout_value" (int), "user_name",
      * "students": [{"student_id", "admission_num", "student_name", "student_profilepicture",
-     * "student_class", "student_division", "school_id", "school_name"}]}};
+     * "student_class", "school_id", "school_name"}]}};
      * otherwise {"result": false, "message": "Invalid username or password"}. Each login gets a new api_key.
      */
     private JSONObject login(JSONObject q) throws JSONException {
@@ -188,8 +188,7 @@ final class Api {
                 for (JSONObject s : children(u.getString("user_id"))) {
                     kids.put(obj("student_id", s.get("student_id"), "admission_num", s.get("admission_num"),
                             "student_name", s.get("name"), "student_profilepicture", s.get("photo"),
-                            "student_class", s.get("class"), "student_division", s.get("division"),
-                            "school_id", s.get("school_id"), "school_name", school(s).get("name")));
+                            "student_class", s.get("class"), "school_id", s.get("school_id"), "school_name", school(s).get("name")));
                 }
                 data.put("students", kids);
                 return ok("Login successful").put("data", data);
@@ -473,7 +472,7 @@ final class Api {
         for (String trip : trips) {
             if (!share && !s.has(trip + "_route")) return fail("No " + trip + " route is assigned to this student");
             requested.put(s.getString("student_id") + "|" + trip,
-                    obj("latitude", q.getDouble("latitude"), "longitude", q.getDouble("longitude"), "date", day(0)));
+                    obj("latitude", q.getDouble("latitude"), "longitude", q.getDouble("longitude")));
         }
         return ok(share ? "Your location was shared with the transport office" : "Your request to move the stop was sent");
     }
@@ -608,11 +607,10 @@ final class Api {
         return ok("Payment of " + f.getString("amount") + " for " + f.getString("month") + " received").put("transaction_id", transaction);
     }
 
-    /** Request: busfare_id, transaction_id (the one braintreepayment answered). Records the transaction. */
+    /** Request: busfare_id, transaction_id (the one braintreepayment answered), which must match the fare's payment. */
     private JSONObject saveTransaction(String userId, JSONObject q) throws JSONException {
         JSONObject f = fare(userId, q.optString("busfare_id"));
         if (f == null || !q.optString("transaction_id").equals(f.optString("transaction_id", null))) return fail("Transaction not found");
-        f.put("transaction_saved", day(0));
         return ok("Transaction saved");
     }
 
@@ -777,7 +775,7 @@ final class Api {
         for (JSONObject s : children(userId)) {
             JSONObject k = obj("student_id", s.get("student_id"), "student_name", s.get("name"), "student_admission_num", s.get("admission_num"),
                     "student_profilepicture", s.get("photo"), "student_session", s.getInt("session"), "student_gender", s.get("gender"),
-                    "student_class", s.get("class"), "student_division", s.get("division"), "school_name", school(s).get("name"));
+                    "student_class", s.get("class"), "school_name", school(s).get("name"));
             for (String f : new String[]{"address", "landmark", "dob", "blood_group", "disability", "mifare_card_id", "father_name",
                     "father_mobile", "father_email", "mother_name", "mother_mobile", "mother_email", "guardian_name",
                     "guardian_mobile", "guardian_email"}) {
@@ -840,9 +838,7 @@ final class Api {
 
     private JSONObject registeredJson(JSONObject r) throws JSONException {
         return obj("temp_student_id", r.get("temp_student_id"), "temp_student_student_name", r.get("name"),
-                "temp_student_admission_num", r.get("admission_num"), "temp_student_studentphoto", r.get("photo"),
-                "temp_student_school_id", r.get("school_id"), "temp_student_school_name", schools.get(r.getString("school_id")).get("name"),
-                "temp_student_status", r.get("status"), "temp_student_registered_date", r.get("date"));
+                "temp_student_admission_num", r.get("admission_num"), "temp_student_studentphoto", r.get("photo"));
     }
 
     private JSONObject schoolList() throws JSONException {
@@ -856,8 +852,8 @@ final class Api {
         String name = q.optString("student_name").trim();
         if (!schools.containsKey(q.optString("school_id"))) return fail("Choose a school");
         if (name.isEmpty()) return fail("Student name is required");
-        registered.add(obj("temp_student_id", String.valueOf(++nextId), "user_id", userId, "school_id", q.getString("school_id"),
-                "name", name, "admission_num", q.optString("admission_num").trim(), "photo", "", "status", "Pending", "date", day(0)));
+        registered.add(obj("temp_student_id", String.valueOf(++nextId), "user_id", userId,
+                "name", name, "admission_num", q.optString("admission_num").trim(), "photo", ""));
         return ok(name + " registered");
     }
 
@@ -938,7 +934,7 @@ final class Api {
 
     /**
      * The same endpoint serves two questions. Request with student_id: the child's purchases. Request with
-     * transaction_id (a purchase's wallet_transaction_id): that receipt's items, and "total".
+     * transaction_id (a purchase's wallet_transaction_id): that receipt's items.
      */
     private JSONObject walletPurchases(String userId, JSONObject q) throws JSONException {
         JSONArray list = new JSONArray();
@@ -949,7 +945,7 @@ final class Api {
                     list.put(obj("wallet_receipt_item_name", item.get("name"), "wallet_receipt_quantity", String.valueOf(item.getInt("quantity")),
                             "wallet_receipt_price", item.get("price"), "wallet_receipt_total", money(item.getInt("quantity") * item.getDouble("price"))));
                 }
-                return ok("Receipt").put("list", list).put("total", money(total(p)));
+                return ok("Receipt").put("list", list);
             }
             return fail("Receipt not found");
         }
