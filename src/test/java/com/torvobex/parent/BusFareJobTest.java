@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvobex.parent.activity.BrainTree;
 import com.torvobex.parent.activity.MainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import billing.PaymentService;
@@ -70,13 +68,7 @@ public class BusFareJobTest {
 
     /** The months shown in the first child's paid or due list. */
     private static List<String> months(MainActivity main, int listId) {
-        ListView list = (ListView) firstChild(main).findViewById(listId);
-        List<String> months = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            months.add(((TextView) row.findViewById(R.id.busfare_month)).getText().toString());
-        }
-        return months;
+        return TestSupport.column((ListView) firstChild(main).findViewById(listId), R.id.busfare_month);
     }
 
     /** Taps Pay on the first child's due month at position and runs the payment screen it starts. */

@@ -10,7 +10,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
@@ -67,12 +66,7 @@ public class RouteJobTest {
     }
 
     private static List<String> rows(Fragment screen, int id) {
-        ListView list = (ListView) screen.getView().findViewById(id);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text_pickup)).getText().toString());
-        }
-        return rows;
+        return TestSupport.column((ListView) screen.getView().findViewById(id), R.id.text_pickup);
     }
 
     private static List<LatLng> positions(GoogleMap map) {
