@@ -29,7 +29,7 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
-    /** Builds the crop request of an image; its options are taken and not kept (no screen crops here). */
+    /** Builds the crop request of an image; its options go along as extras named after them. */
     public static final class ActivityBuilder {
         private final Intent intent;
 
@@ -38,10 +38,12 @@ public final class CropImage {
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
+            intent.putExtra("guidelines", guidelines.name());
             return this;
         }
 
         public ActivityBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
+            intent.putExtra("multiTouchEnabled", multiTouchEnabled);
             return this;
         }
 

@@ -19,13 +19,16 @@ import java.util.List;
 /**
  * Stand-in for the Google Maps SDK's GoogleMap. The map renderer is not rebuilt: this map draws nothing
  * and keeps what it is given (markers, polylines, circles, camera, listeners, info-window adapter).
- * Read-back for tests, the stand-in's own: {@link #getMarkers()}, {@link #getPolylines()}; and the user's gestures: {@link #clickMarker}, {@link #clickInfoWindow()},
+ * Read-back for tests, the stand-in's own: {@link #getMarkers()}, {@link #getPolylines()},
+ * {@link #getCircles()}; and the user's gestures: {@link #clickMarker}, {@link #clickInfoWindow()},
  * {@link #dragMarker}.
  */
 public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), CameraUpdateFactory.MIN_ZOOM, 0, 0);
+    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMarkerDragListener onMarkerDragListener;
@@ -76,13 +79,16 @@ public class GoogleMap {
     }
 
     public final Circle addCircle(CircleOptions options) {
-        return new Circle(options);
+        Circle circle = new Circle(options);
+        circles.add(circle);
+        return circle;
     }
 
-    /** Removes every marker and polyline. */
+    /** Removes every marker, polyline and circle. */
     public final void clear() {
         markers.clear();
         polylines.clear();
+        circles.clear();
         infoWindowMarker = null;
     }
 
@@ -116,6 +122,11 @@ public class GoogleMap {
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public final boolean isMyLocationEnabled() {
+        return myLocationEnabled;
     }
 
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -138,6 +149,11 @@ public class GoogleMap {
     /** Stand-in read-back. */
     public final List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
+    }
+
+    /** Stand-in read-back. */
+    public final List<Circle> getCircles() {
+        return new ArrayList<>(circles);
     }
 
     /**

@@ -1,13 +1,15 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Google Maps SDK's CircleOptions: the radius (metres) of a circle (GoogleMap.addCircle
- * makes it). Centre, colours and stroke width are taken and not kept: nothing is drawn.
+ * Stand-in for the Google Maps SDK's CircleOptions: centre and radius (metres) of a circle
+ * (GoogleMap.addCircle draws it). Colours and stroke width are taken and not kept: nothing is drawn.
  */
 public final class CircleOptions {
+    LatLng center;
     double radius;
 
     public CircleOptions center(LatLng center) {
+        this.center = center;
         return this;
     }
 

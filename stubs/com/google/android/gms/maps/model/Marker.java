@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Google Maps SDK's Marker: a marker that a GoogleMap stand-in holds. It draws nothing;
- * its getters let a screen or a test read back what a screen put on the map.
+ * its getters let a test read back what a screen put on the map (getIcon is the stand-in's own).
  */
 public final class Marker {
     private final List<Marker> map;
@@ -13,6 +13,7 @@ public final class Marker {
     private String snippet;
     private final BitmapDescriptor icon;
     private final boolean draggable;
+    private float rotation;
     private boolean visible = true;
 
     /** Made by the map from the options; {@code map} is the map's list of markers, which holds this one. */
@@ -60,7 +61,16 @@ public final class Marker {
         this.snippet = snippet;
     }
 
+    public float getRotation() {
+        return rotation;
+    }
+
     public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public boolean isVisible() {
+        return visible;
     }
 
     public void setVisible(boolean visible) {
@@ -69,6 +79,11 @@ public final class Marker {
 
     public boolean isDraggable() {
         return draggable;
+    }
+
+    /** The image it was given (null: the default pin). */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     @Override
