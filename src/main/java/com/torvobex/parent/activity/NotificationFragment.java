@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -28,15 +27,10 @@ import com.torvobex.parent.GCM.Modelclass_Gcm;
 import com.torvobex.parent.R;
 import com.torvobex.parent.utils.ConnectionDetector;
 import com.torvobex.parent.utils.JsonParsingURL;
+import com.torvobex.parent.utils.RequestManager;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -55,7 +49,6 @@ public class NotificationFragment extends Fragment {
     RecyclerView recyclerView;
     JsonParsingURL jsonParsingURL;
     ArrayList<Modelclass_Gcm> notifications = new ArrayList<Modelclass_Gcm>();
-    String notificationResponse = "";
 
     public static boolean visibilitystatus() {
         return visible;
@@ -98,7 +91,7 @@ public class NotificationFragment extends Fragment {
         });
 
         if (new ConnectionDetector(context).isConnectingToInternet()) {
-            new NotificationTask().execute();
+            new NotificationTask(context).execute();
         } else {
             Toast.makeText(context, context.getString(R.string.Internet_down_msg), Toast.LENGTH_SHORT).show();
         }
@@ -187,49 +180,39 @@ public class NotificationFragment extends Fragment {
         return true;
     }
 
-    public class NotificationTask extends AsyncTask<String, String, String> {
+    /** Posts the session keys to notification_url. */
+    public class NotificationTask extends RequestManager {
+
+        NotificationTask(Context context) {
+            this.context = context;
+            URL = jsonParsingURL.notification_url;
+        }
+
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
-            super.onPreExecute();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             try {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-                JSONObject request = new JSONObject();
-                request.put("customer_id", sp.getString("customer_id", "0"));
-                request.put("api_key", sp.getString("api_key", "0"));
-                request.put("user_id", sp.getString("user_id", "0"));
-                request.put("language", Locale.getDefault().getLanguage());
-
-                HttpClient httpClient = new DefaultHttpClient();
-                HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
-                HttpPost httpPost = new HttpPost(jsonParsingURL.notification_url);
-                httpPost.setEntity(new StringEntity(request.toString()));
-                HttpResponse response = httpClient.execute(httpPost);
-                if (response.getStatusLine().getStatusCode() == 200) {
-                    notificationResponse = EntityUtils.toString(response.getEntity());
-                }
-            } catch (Exception e) {
+                requestJsonObject.put("customer_id", sp.getString("customer_id", "0"));
+                requestJsonObject.put("api_key", sp.getString("api_key", "0"));
+                requestJsonObject.put("user_id", sp.getString("user_id", "0"));
+                requestJsonObject.put("language", Locale.getDefault().getLanguage());
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return notificationResponse;
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.INVISIBLE);
             // The view may be gone if the user left before the answer came.
-            if (getActivity() == null || notificationResponse.trim().length() == 0) {
+            if (getActivity() == null || responseJsonObject == null) {
                 return;
             }
             try {
-                JSONObject responseObject = new JSONObject(notificationResponse);
-                Toast.makeText(context, responseObject.getString("message"), Toast.LENGTH_SHORT).show();
-                if (responseObject.getBoolean("result")) {
-                    JSONArray list = responseObject.getJSONArray("list");
+                Toast.makeText(context, responseJsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                if (responseJsonObject.getBoolean("result")) {
+                    JSONArray list = responseJsonObject.getJSONArray("list");
                     notifications = new ArrayList<Modelclass_Gcm>();
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject item = list.getJSONObject(i);

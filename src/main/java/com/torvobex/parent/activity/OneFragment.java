@@ -2,7 +2,6 @@ package com.torvobex.parent.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -11,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,18 +19,12 @@ import android.widget.Toast;
 import com.torvobex.parent.R;
 import com.torvobex.parent.model.Modelclass_pickup;
 import com.torvobex.parent.utils.JsonParsingURL;
+import com.torvobex.parent.utils.RequestManager;
 import com.torvobex.parent.utils.Status_Class;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +38,6 @@ public class OneFragment extends Fragment {
     private TabLayout tabLayout;
     ViewPager viewPager;
     JsonParsingURL jsonParsingURL;
-    JSONObject objJsonObject = new JSONObject();
-    JSONObject responseObject = new JSONObject();
 
     TextView textView_route, textview_vehicle_no, textview_driver_name, textview_driver_number,
             textview_shift_name, helper_name_text, helper_number_text, textView_pickup_point;
@@ -104,7 +94,7 @@ public class OneFragment extends Fragment {
         tabLayout.setSelectedTabIndicatorColor(R.color.blue_btn_bg_color);
 
         if (TwoFragment.isConnected(context)) {
-            new RouteBasedStudTask().execute();
+            new RouteBasedStudTask(context).execute();
         } else {
             Toast.makeText(context, getResources().getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
         }
@@ -112,58 +102,43 @@ public class OneFragment extends Fragment {
     }
 
     /** Posts the session keys and the child's admission number to routeBasedStudent. */
-    public class RouteBasedStudTask extends AsyncTask<String, String, String> {
+    public class RouteBasedStudTask extends RequestManager {
 
-        String URL = jsonParsingURL.routeBasedStudent;
+        RouteBasedStudTask(Context context) {
+            this.context = context;
+            URL = jsonParsingURL.routeBasedStudent;
+        }
 
         protected void onPreExecute() {
-            objJsonObject = new JSONObject();
-            responseObject = new JSONObject();
             try {
-                objJsonObject.put("customer_id", customer_id);
-                objJsonObject.put("api_key", api_key);
-                objJsonObject.put("admission_num", admission_num);
+                requestJsonObject.put("customer_id", customer_id);
+                requestJsonObject.put("api_key", api_key);
+                requestJsonObject.put("admission_num", admission_num);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        @Override
-        protected String doInBackground(String... params) {
-            try {
-                HttpClient httpclient = new DefaultHttpClient();
-                HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
-                HttpPost httpPostRequest = new HttpPost(URL);
-                httpPostRequest.setEntity(new StringEntity(objJsonObject.toString()));
-                HttpResponse httpResponse = httpclient.execute(httpPostRequest);
-                int statusCode = httpResponse.getStatusLine().getStatusCode();
-                if (statusCode != 200) {
-                    throw new Exception("Internet error " + statusCode);
-                }
-                responseObject = new JSONObject(EntityUtils.toString(httpResponse.getEntity()));
-                Log.e("response for list", responseObject.toString());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(Void result) {
             abc = new ArrayList<Modelclass_pickup>();
-            try {
-                Toast.makeText(context, responseObject.getString("message"), Toast.LENGTH_LONG).show();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            if (!responseObject.optBoolean("result")) {
+            // No answer shows nothing.
+            if (responseJsonObject == null) {
                 return;
             }
             try {
-                JSONArray jsonArray = responseObject.getJSONArray("pickup_route_points");
+                Toast.makeText(context, responseJsonObject.getString("message"), Toast.LENGTH_LONG).show();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (!responseJsonObject.optBoolean("result")) {
+                return;
+            }
+            try {
+                JSONArray jsonArray = responseJsonObject.getJSONArray("pickup_route_points");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     abc.add(new Modelclass_pickup(jsonArray.getJSONObject(i).getString("pickup_point")));
                 }
-                JSONObject object = responseObject.getJSONObject("pickup");
+                JSONObject object = responseJsonObject.getJSONObject("pickup");
                 Status_Class.point_name = object.getString("pickup_point");
                 Status_Class.route_name = object.optString("route_name", Status_Class.route_name);
 

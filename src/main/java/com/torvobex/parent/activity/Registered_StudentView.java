@@ -3,12 +3,10 @@ package com.torvobex.parent.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,16 +19,10 @@ import android.widget.Toast;
 import com.torvobex.parent.R;
 import com.torvobex.parent.utils.ImageLoader;
 import com.torvobex.parent.utils.JsonParsingURL;
+import com.torvobex.parent.utils.RequestManager;
 
 import java.util.Locale;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,8 +39,6 @@ public class Registered_StudentView extends Fragment {
     TextView nameText, admissionText;
     ImageView photo;
     String customer_id, api_key, temp_student_id;
-    JSONObject objJsonObject = new JSONObject();
-    JSONObject responseObject = new JSONObject();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +62,7 @@ public class Registered_StudentView extends Fragment {
         temp_student_id = getArguments().getString("temp_student_id");
 
         if (StudentRegistrationFragment.isConnected(context)) {
-            new ViewRegisteredStudent().execute();
+            new ViewRegisteredStudent(context).execute();
         } else {
             Toast.makeText(context, getResources().getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
         }
@@ -99,55 +89,41 @@ public class Registered_StudentView extends Fragment {
         });
     }
 
-    public class ViewRegisteredStudent extends AsyncTask<String, String, String> {
+    /** Posts the session keys and the temp_student_id argument to view_reg_stud. */
+    public class ViewRegisteredStudent extends RequestManager {
 
-        String URL = jsonParsingURL.view_reg_stud;
+        ViewRegisteredStudent(Context context) {
+            this.context = context;
+            URL = jsonParsingURL.view_reg_stud;
+        }
 
         @Override
         protected void onPreExecute() {
-            objJsonObject = new JSONObject();
-            responseObject = new JSONObject();
             progressBar.setVisibility(View.VISIBLE);
             try {
-                objJsonObject.put("language", Locale.getDefault().getLanguage());
-                objJsonObject.put("customer_id", customer_id);
-                objJsonObject.put("api_key", api_key);
-                objJsonObject.put("temp_student_id", temp_student_id);
+                requestJsonObject.put("language", Locale.getDefault().getLanguage());
+                requestJsonObject.put("customer_id", customer_id);
+                requestJsonObject.put("api_key", api_key);
+                requestJsonObject.put("temp_student_id", temp_student_id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected String doInBackground(String... params) {
-            try {
-                HttpClient client = new DefaultHttpClient();
-                HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
-                HttpPost post = new HttpPost(URL);
-                post.setEntity(new StringEntity(objJsonObject.toString()));
-                HttpResponse response = client.execute(post);
-                int status = response.getStatusLine().getStatusCode();
-                if (status != 200) {
-                    throw new Exception("Internet error " + status);
-                }
-                responseObject = new JSONObject(EntityUtils.toString(response.getEntity()));
-                Log.e("responseJsonObject", responseObject.toString());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.INVISIBLE);
+            // No answer shows nothing.
+            if (responseJsonObject == null) {
+                return;
+            }
             try {
-                if (!responseObject.getBoolean("result")) {
-                    Toast.makeText(context, responseObject.getString("message"), Toast.LENGTH_LONG).show();
+                if (!responseJsonObject.getBoolean("result")) {
+                    Toast.makeText(context, responseJsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The student comes as the object "list", with the keys of the list's rows.
-                JSONObject details = responseObject.getJSONObject("list");
+                JSONObject details = responseJsonObject.getJSONObject("list");
                 nameText.setText(details.getString("temp_student_student_name"));
                 admissionText.setText(details.getString("temp_student_admission_num"));
                 imageLoader.DisplayImage(jsonParsingURL.imageURL + details.getString("temp_student_studentphoto"), photo);

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,16 +23,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.torvobex.parent.R;
 import com.torvobex.parent.utils.JsonParsingURL;
+import com.torvobex.parent.utils.RequestManager;
 
 import java.util.Locale;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,8 +43,6 @@ public class RegistrationFormFragment extends Fragment {
     Button submitBtn;
     ProgressBar progressBar;
     String customer_id, api_key, user_id, school_id, student_name, admission_num;
-    JSONObject objJsonObject = new JSONObject();
-    JSONObject responseObject = new JSONObject();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,7 +74,7 @@ public class RegistrationFormFragment extends Fragment {
                 if (student_name.length() == 0) {
                     Toast.makeText(context, context.getString(R.string.reg_name_empty), Toast.LENGTH_SHORT).show();
                 } else if (StudentRegistrationFragment.isConnected(context)) {
-                    new RegisterStudentTask().execute();
+                    new RegisterStudentTask(context).execute();
                 } else {
                     Toast.makeText(context, context.getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
                 }
@@ -125,53 +115,37 @@ public class RegistrationFormFragment extends Fragment {
         ft.commit();
     }
 
-    public class RegisterStudentTask extends AsyncTask<String, String, String> {
+    /** Posts the form with the session keys and the school_id argument to studentReg. */
+    public class RegisterStudentTask extends RequestManager {
 
-        String URL = jsonParsingURL.studentReg;
+        RegisterStudentTask(Context context) {
+            this.context = context;
+            URL = jsonParsingURL.studentReg;
+        }
 
         @Override
         protected void onPreExecute() {
-            objJsonObject = new JSONObject();
-            responseObject = new JSONObject();
             progressBar.setVisibility(View.VISIBLE);
             submitBtn.setEnabled(false);
             try {
-                objJsonObject.put("language", Locale.getDefault().getLanguage());
-                objJsonObject.put("customer_id", customer_id);
-                objJsonObject.put("api_key", api_key);
-                objJsonObject.put("user_id", user_id);
-                objJsonObject.put("school_id", school_id);
-                objJsonObject.put("student_name", student_name);
-                objJsonObject.put("admission_num", admission_num);
+                requestJsonObject.put("language", Locale.getDefault().getLanguage());
+                requestJsonObject.put("customer_id", customer_id);
+                requestJsonObject.put("api_key", api_key);
+                requestJsonObject.put("user_id", user_id);
+                requestJsonObject.put("school_id", school_id);
+                requestJsonObject.put("student_name", student_name);
+                requestJsonObject.put("admission_num", admission_num);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        protected String doInBackground(String... params) {
-            try {
-                HttpClient client = new DefaultHttpClient();
-                HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
-                HttpPost post = new HttpPost(URL);
-                post.setEntity(new StringEntity(objJsonObject.toString()));
-                HttpResponse response = client.execute(post);
-                int status = response.getStatusLine().getStatusCode();
-                if (status != 200) {
-                    throw new Exception("Internet error " + status);
-                }
-                responseObject = new JSONObject(EntityUtils.toString(response.getEntity()));
-                Log.e("responseJsonObject", responseObject.toString());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.INVISIBLE);
             submitBtn.setEnabled(true);
+            // No answer reads as an empty one: the alert tells that the connection is down.
+            JSONObject responseObject = responseJsonObject != null ? responseJsonObject : new JSONObject();
             String message = responseObject.optString("message", context.getString(R.string.Internet_down_msg));
             if (responseObject.optBoolean("result")) {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
