@@ -2,23 +2,16 @@ package com.torvobex.parent.activity;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.torvobex.parent.R;
 import com.torvobex.parent.utils.JsonParsingURL;
+import com.torvobex.parent.utils.RequestManager;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Locale;
@@ -50,7 +43,7 @@ public class BrainTree extends AppCompatActivity {
                 new PaymentService.Callback() {
                     @Override
                     public void onNonce(String nonce) {
-                        new PaymentTask(nonce).execute();
+                        pay(nonce);
                     }
 
                     @Override
@@ -61,75 +54,74 @@ public class BrainTree extends AppCompatActivity {
                 });
     }
 
-    /** POSTs the request with the session keys and returns the answer, or null on any failure. */
-    JSONObject post(String url, JSONObject request) {
-        try {
-            request.put("customer_id", preferences.getString("customer_id", "0"));
-            request.put("api_key", preferences.getString("api_key", "0"));
-            request.put("user_id", preferences.getString("user_id", "0"));
-            request.put("amount", amount);
-            request.put("busfare_id", busfare_id);
-            request.put("busfare_invoice", busfare_invoice);
-            request.put("language", Locale.getDefault().getLanguage());
-            HttpClient httpClient = new DefaultHttpClient();
-            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
-            HttpPost httpPost = new HttpPost(url);
-            httpPost.setEntity(new StringEntity(request.toString()));
-            HttpResponse response = httpClient.execute(httpPost);
-            if (response.getStatusLine().getStatusCode() == 200) {
-                return new JSONObject(EntityUtils.toString(response.getEntity()));
+    /** Sends the nonce to braintreepayment under a progress dialog; a paid fare is then recorded. */
+    void pay(String nonce) {
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        pDialog.getProgressHelper().setBarColor(Color.parseColor("#3498db"));
+        pDialog.setTitleText(getString(R.string.Processing));
+        pDialog.setCancelable(false);
+        pDialog.show();
+        new PaymentRequest(jsonParsingURL.braintreepayment, "payment_method_nonce", nonce) {
+            @Override
+            void answered(JSONObject payment) {
+                if (payment != null && payment.optBoolean("result")) {
+                    save(payment);
+                } else {
+                    done(payment == null ? null : payment.optString("message", null));
+                }
             }
-            Log.e("braintree", "status " + response.getStatusLine().getStatusCode());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        }.execute();
     }
 
-    public class PaymentTask extends AsyncTask<String, String, String> {
-        String nonce;
+    /**
+     * Records the paid transaction through save_payment. A transaction the server did not record is
+     * told; otherwise the payment's own message.
+     */
+    void save(final JSONObject payment) {
+        new PaymentRequest(jsonParsingURL.save_payment, "transaction_id", payment.optString("transaction_id")) {
+            @Override
+            void answered(JSONObject saved) {
+                done(saved != null && !saved.optBoolean("result") ? saved.optString("message", null)
+                        : payment.optString("message", null));
+            }
+        }.execute();
+    }
 
-        PaymentTask(String nonce) {
-            this.nonce = nonce;
-        }
+    /** Shows the server's message, or that something went wrong when no message came, and finishes. */
+    void done(String message) {
+        pDialog.dismiss();
+        Toast.makeText(this, message != null ? message : getString(R.string.Something_went_wrong),
+                Toast.LENGTH_LONG).show();
+        finish();
+    }
 
-        @Override
-        protected void onPreExecute() {
-            pDialog = new SweetAlertDialog(BrainTree.this, SweetAlertDialog.PROGRESS_TYPE);
-            pDialog.getProgressHelper().setBarColor(Color.parseColor("#3498db"));
-            pDialog.setTitleText(getString(R.string.Processing));
-            pDialog.setCancelable(false);
-            pDialog.show();
-        }
+    /**
+     * POSTs one value with the session keys and the fare's details; answered gets the reply, or null
+     * on any failure.
+     */
+    abstract class PaymentRequest extends RequestManager {
 
-        /** Returns the server's message to show, or null when no answer came. */
-        @Override
-        protected String doInBackground(String... params) {
+        PaymentRequest(String url, String key, String value) {
+            URL = url;
             try {
-                JSONObject payment = post(jsonParsingURL.braintreepayment, new JSONObject().put("payment_method_nonce", nonce));
-                if (payment == null) {
-                    return null;
-                }
-                if (!payment.optBoolean("result")) {
-                    return payment.optString("message", null);
-                }
-                JSONObject saved = post(jsonParsingURL.save_payment,
-                        new JSONObject().put("transaction_id", payment.optString("transaction_id")));
-                // A transaction the server did not record is told; otherwise the payment's own message.
-                return saved != null && !saved.optBoolean("result") ? saved.optString("message", null)
-                        : payment.optString("message", null);
-            } catch (Exception e) {
+                requestJsonObject.put(key, value);
+                requestJsonObject.put("customer_id", preferences.getString("customer_id", "0"));
+                requestJsonObject.put("api_key", preferences.getString("api_key", "0"));
+                requestJsonObject.put("user_id", preferences.getString("user_id", "0"));
+                requestJsonObject.put("amount", amount);
+                requestJsonObject.put("busfare_id", busfare_id);
+                requestJsonObject.put("busfare_invoice", busfare_invoice);
+                requestJsonObject.put("language", Locale.getDefault().getLanguage());
+            } catch (JSONException e) {
                 e.printStackTrace();
-                return null;
             }
         }
 
         @Override
-        protected void onPostExecute(String message) {
-            pDialog.dismiss();
-            Toast.makeText(BrainTree.this, message != null ? message : getString(R.string.Something_went_wrong),
-                    Toast.LENGTH_LONG).show();
-            finish();
+        protected void onPostExecute(Void result) {
+            answered(responseJsonObject);
         }
+
+        abstract void answered(JSONObject answer);
     }
 }
