@@ -1,10 +1,8 @@
 package com.torvobex.parent.activity;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,13 +18,6 @@ import com.torvobex.parent.utils.JsonParsingURL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -69,22 +60,8 @@ public class TotalPriceActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(TotalPriceActivity.this);
-            try {
-                HttpClient httpClient = new DefaultHttpClient();
-                HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-                HttpPost post = new HttpPost(jsonParsingURL.totalPrice);
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("customer_id", preferences.getString("customer_id", "0"));
-                jsonObject.put("api_key", preferences.getString("api_key", "0"));
-                jsonObject.put("language", "en");
-                jsonObject.put("transaction_id", transaction_id);
-                post.setEntity(new StringEntity(jsonObject.toString()));
-                HttpResponse httpResponse = httpClient.execute(post);
-                request_response = EntityUtils.toString(httpResponse.getEntity());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            request_response = StudentCashlessAdapter.walletPost(TotalPriceActivity.this, jsonParsingURL.totalPrice,
+                    "transaction_id", transaction_id);
             return null;
         }
 

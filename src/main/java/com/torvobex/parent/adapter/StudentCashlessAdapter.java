@@ -128,22 +128,8 @@ public class StudentCashlessAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-			try {
-				HttpClient httpClient = new DefaultHttpClient();
-				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
-				HttpPost post = new HttpPost(purchases ? jsonParsingURL.purchasebyStudent : jsonParsingURL.rechargebyStudent);
-				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("customer_id", preferences.getString("customer_id", "0"));
-				jsonObject.put("api_key", preferences.getString("api_key", "0"));
-				jsonObject.put("language", "en");
-				jsonObject.put("student_id", student.get("student_id"));
-				post.setEntity(new StringEntity(jsonObject.toString()));
-				HttpResponse httpResponse = httpClient.execute(post);
-				request_response = EntityUtils.toString(httpResponse.getEntity());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			request_response = walletPost(context, purchases ? jsonParsingURL.purchasebyStudent
+					: jsonParsingURL.rechargebyStudent, "student_id", student.get("student_id"));
 			return null;
 		}
 
@@ -177,6 +163,30 @@ public class StudentCashlessAdapter extends BaseAdapter {
 			listView.setAdapter(purchases ? new StudentPurchaseListAdapter(context, rows, name)
 					: new StudentRechargeListAdapter(context, rows));
 			dialog.show();
+		}
+	}
+
+	/**
+	 * Posts one value with the session keys, as the wallet screens do, and returns the answer's text
+	 * whatever its status; "" when none came. Call it off the main thread.
+	 */
+	public static String walletPost(Context context, String url, String key, String value) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		try {
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
+			HttpPost post = new HttpPost(url);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("customer_id", preferences.getString("customer_id", "0"));
+			jsonObject.put("api_key", preferences.getString("api_key", "0"));
+			jsonObject.put("language", "en");
+			jsonObject.put(key, value);
+			post.setEntity(new StringEntity(jsonObject.toString()));
+			HttpResponse httpResponse = httpClient.execute(post);
+			return EntityUtils.toString(httpResponse.getEntity());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
 		}
 	}
 
