@@ -15,11 +15,12 @@ import com.torvobex.parent.utils.JsonParsingURL;
 import java.util.ArrayList;
 
 /**
- * One row per child: photo, name and admission number. The lists are read at the same index.
+ * One row per child: photo, name and admission number. The lists are read at the same index; the
+ * callers' ids and absents are not shown.
  */
 public class StudentListAdapter extends BaseAdapter {
     Context context;
-    ArrayList<String> admissionNos, names, images, ids, absents;
+    ArrayList<String> admissionNos, names, images;
     ImageLoader imageLoader;
     JsonParsingURL jsonParsingURL = new JsonParsingURL();
 
@@ -29,8 +30,6 @@ public class StudentListAdapter extends BaseAdapter {
         this.admissionNos = admissionNos;
         this.names = names;
         this.images = images;
-        this.ids = ids;
-        this.absents = absents;
         imageLoader = new ImageLoader(context);
     }
 
