@@ -9,10 +9,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -53,8 +56,11 @@ final class Api {
     private final Map<String, JSONObject> requested = new LinkedHashMap<>();
     /** Photos the app uploaded, by path under the base URL; BackendServer serves them. */
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Image paths the seed data names (its .png/.jpg values); BackendServer serves a placeholder for each. */
+    final Set<String> images = new HashSet<>();
 
     Api(JSONObject seed) throws JSONException {
+        addImages(seed);
         customer = seed.getJSONObject("customer");
         for (JSONObject u : list(seed, "users")) users.put(u.getString("user_id"), u);
         for (JSONObject s : list(seed, "schools")) schools.put(s.getString("school_id"), s);
@@ -104,6 +110,16 @@ final class Api {
         }
         JSONObject end = points.get(points.size() - 1);
         busPath.add(new double[]{end.getDouble("lat"), end.getDouble("lng")});
+    }
+
+    private void addImages(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            for (Iterator<String> k = ((JSONObject) value).keys(); k.hasNext(); ) addImages(((JSONObject) value).get(k.next()));
+        } else if (value instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) value).length(); i++) addImages(((JSONArray) value).get(i));
+        } else if (value instanceof String && ((String) value).matches("(?i).+\\.(png|jpe?g)")) {
+            images.add((String) value);
+        }
     }
 
     /** Answers one API call, or null when the path is no endpoint of this server. */
