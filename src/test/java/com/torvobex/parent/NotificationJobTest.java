@@ -24,12 +24,17 @@ import com.torvobex.parent.activity.NotificationFragment;
 import com.torvobex.parent.activity.NotifyActivity;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobTest {
@@ -84,12 +89,24 @@ public class NotificationJobTest {
         main.findViewById(R.id.settings_language).performClick();
         TestSupport.settle();
 
-        TestSupport.tap((ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView), "français");
+        TestSupport.tap((ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView), "Spanish");
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("es", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        TestSupport.settle();
+        List<String> sent = BackendServer.requests("api/academicyear/current");
+        assertTrue(sent.get(sent.size() - 1).contains("\"language\":\"es\""));
+        TestSupport.tapTile(restarted, "Mensajes");
+        assertEquals("Mensajes", restarted.getSupportActionBar().getTitle());
+
+        // The next start of the app, in a process whose locale is the device's, is in Spanish too.
+        RuntimeEnvironment.setQualifiers("en");
+        Locale.setDefault(Locale.ENGLISH);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, TestSupport.row((ListView) next.findViewById(R.id.fragment_navigation_drawer), "Inicio"));
+        assertEquals("es", Locale.getDefault().getLanguage());
     }
 
     /** Sends the push broadcast as the push service would, then runs the work it queued. */

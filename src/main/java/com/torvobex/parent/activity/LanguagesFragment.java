@@ -140,13 +140,7 @@ public class LanguagesFragment extends Fragment {
     public void setLocale(String lang) {
 
         myLocale = new Locale(lang);
-        Resources res = getResources();
-        DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration conf = res.getConfiguration();
-        // Layout direction follows the locale so "ar" switches the UI to right-to-left.
-        conf.setLayoutDirection(myLocale);
-        conf.locale = myLocale;
-        res.updateConfiguration(conf, dm);
+        applyLocale(getResources(), myLocale);
         // Updating the configuration alone does not redraw existing views; relaunching
         // MainActivity reloads resources in the new language.
         Intent refresh = new Intent(getActivity(), MainActivity.class);
@@ -154,6 +148,17 @@ public class LanguagesFragment extends Fragment {
         getActivity().finish();
 
 
+    }
+
+    /** Makes myLocale the default locale (the requests send its language) and the resources' locale. */
+    static void applyLocale(Resources res, Locale myLocale) {
+        Locale.setDefault(myLocale);
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration conf = res.getConfiguration();
+        // Layout direction follows the locale so "ar" switches the UI to right-to-left.
+        conf.setLayoutDirection(myLocale);
+        conf.locale = myLocale;
+        res.updateConfiguration(conf, dm);
     }
 
 }

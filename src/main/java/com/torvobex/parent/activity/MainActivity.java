@@ -1,6 +1,7 @@
 package com.torvobex.parent.activity;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -8,6 +9,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.torvobex.parent.R;
+
+import java.util.Locale;
 
 /**
  * Hosts every screen: a toolbar as the support action bar, and a drawer beside container_body,
@@ -18,6 +21,12 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The language the user chose in LanguagesFragment applies before anything is shown.
+        String user_id = PreferenceManager.getDefaultSharedPreferences(this).getString("user_id", null);
+        String language = getSharedPreferences("Language_pref" + user_id, MODE_PRIVATE).getString("language", null);
+        if (language != null) {
+            LanguagesFragment.applyLocale(getResources(), new Locale(language));
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
