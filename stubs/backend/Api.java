@@ -521,7 +521,7 @@ final class Api {
         if (found.isEmpty()) return fail("No leave found for this month");
         sort(found, "from_date", false);
         JSONArray list = new JSONArray();
-        for (JSONObject l : found) list.put(leaveJson(l, s));
+        for (JSONObject l : found) list.put(leaveJson(l, s).put("leave_status", status(l, q.optString("language"))));
         return ok("Leave details").put("list", list);
     }
 
@@ -531,6 +531,18 @@ final class Api {
                 "leave_reason", l.get("reason"), "leave_type", l.get("type"), "leave_mode", l.get("mode"),
                 "leave_status", l.get("status"), "student_name", s.get("name"), "profile_pic", s.get("photo"),
                 "student_class", s.get("class"), "student_admission_num", s.get("admission_num"));
+    }
+
+    /** A leave's status in the request's language: the app compares it with its own "pending" and "approved" texts. */
+    private static String status(JSONObject leave, String language) throws JSONException {
+        String[] names = {"Pending", "Approved", "Rejected", "Cancelled"};
+        Map<String, String[]> translated = new HashMap<>();
+        translated.put("es", new String[]{"Pendiente", "Aprobada", "Rechazada", "Cancelada"});
+        translated.put("fr", new String[]{"En attente", "Approuvée", "Refusée", "Annulée"});
+        translated.put("pt", new String[]{"Pendente", "Aprovada", "Rejeitada", "Cancelada"});
+        translated.put("ar", new String[]{"قيد الانتظار", "موافق عليها", "مرفوضة", "ملغاة"});
+        int i = Arrays.asList(names).indexOf(leave.getString("status"));
+        return i < 0 || !translated.containsKey(language) ? leave.getString("status") : translated.get(language)[i];
     }
 
     /** Request: leave_id. Pending or approved leaves that have not started can be cancelled. */
