@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -41,6 +42,8 @@ public class IdCardJobTest {
         assertTrue(TestSupport.current(main) instanceof StudentIDCardFragment);
         TestSupport.settle();
         ListView children = (ListView) TestSupport.current(main).getView().findViewById(R.id.listview);
+        // the layout's own ProgressBar (the rows have theirs) is hidden
+        assertEquals(View.GONE, ((ViewGroup) TestSupport.current(main).getView()).getChildAt(2).getVisibility());
         View omar = children.getAdapter().getView(TestSupport.row(children, "Omar Haddad"), null, children);
 
         omar.findViewById(R.id.appl_btn).performClick();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -149,6 +150,7 @@ public class LeaveJobTest {
         if (main == null) {
             main = TestSupport.loginToHome();
             TestSupport.tapTile(main, main.getString(R.string.home_leave));
+            assertEquals(View.GONE, ((ViewGroup) TestSupport.current(main).getView()).getChildAt(2).getVisibility());
         }
         row(R.id.appl_btn).performClick();
         TestSupport.settle();
