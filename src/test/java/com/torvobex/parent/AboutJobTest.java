@@ -37,6 +37,7 @@ public class AboutJobTest {
         TestSupport.openDrawerItem(main, main.getString(R.string.nav_item_demo_video));
         assertTrue(TestSupport.current(main) instanceof DemovideoFragment);
         ShadowVideoView video = shadowOf((VideoView) TestSupport.current(main).getView().findViewById(R.id.videoViewdemo_video));
+        assertEquals("android.resource://" + main.getPackageName() + "/" + R.raw.demo_video, video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         video.getOnCompletionListener().onCompletion(null);
         TestSupport.settle();

@@ -48,7 +48,8 @@ public class DemovideoFragment extends Fragment {
                 fragmentTransaction_home.commit();
             }
         });
-        // Playback starts as soon as the view is built; no video source is set in this fragment.
+        // Playback of the clip in res/raw starts as soon as the view is built.
+        vid.setVideoPath("android.resource://" + context.getPackageName() + "/" + R.raw.demo_video);
         vid.start();
 
         return rootView;
