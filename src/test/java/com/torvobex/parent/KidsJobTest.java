@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.torvobex.parent.activity.KidProfileFragment;
 import com.torvobex.parent.activity.MainActivity;
@@ -63,13 +64,14 @@ public class KidsJobTest {
 
         ((EditText) profile.findViewById(R.id.FirstET)).setText("Aisha Samir Haddad");
         ((EditText) profile.findViewById(R.id.placeEt)).setText("Opposite Pond Park");
+        ((Spinner) profile.findViewById(R.id.genderEt)).setSelection(2);
         profile.findViewById(R.id.uploadBtn).performClick();
         TestSupport.settle();
         List<String> sent = BackendServer.requests("api/student/mobileupdate");
         JSONObject update = new JSONObject(sent.get(sent.size() - 1));
         assertEquals("501", update.getString("student_id"));
         assertEquals("Aisha Samir Haddad", update.getString("student_name"));
-        assertEquals("f", update.getString("student_gender"));
+        assertEquals("o", update.getString("student_gender"));
         assertEquals("Opposite Pond Park", update.getString("student_place"));
         assertEquals("A", update.getString("photo_flag"));
         assertFalse(update.getString("student_profilepicture").isEmpty());
@@ -77,5 +79,10 @@ public class KidsJobTest {
         assertTrue(TestSupport.current(main) instanceof MyKidFragment);
         ListView kids = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
         assertEquals(0, TestSupport.row(kids, "Aisha Samir Haddad"));
+
+        // reopened, the child shows as saved ("Other")
+        TestSupport.tap(kids, "Aisha Samir Haddad");
+        profile = TestSupport.current(main).getView();
+        assertEquals(2, ((Spinner) profile.findViewById(R.id.genderEt)).getSelectedItemPosition());
     }
 }

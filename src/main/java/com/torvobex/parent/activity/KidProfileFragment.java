@@ -775,14 +775,8 @@ public class KidProfileFragment extends Fragment implements CallBack {
         guardiannameet.setText(guardian_name);
         admnoET.setText(admn_NO);
         hourset.setText(hours);
-        // Any stored gender other than "male" selects Female, so an "other" student shows as
-        // female until it is changed.
-        if (gender.equals("male")) {
-            spinner.setSelection(0);
-        } else {
-            spinner.setSelection(1);
-
-        }
+        // The stored m/f/o selects the spinner's position (Male, Female, Other).
+        spinner.setSelection("mfo".indexOf(gender));
         bloodgroupet.setText(bloodgroup);
         disabilitet.setText(disability);
         dateofbirthET.setText(dateofbirth);
@@ -846,12 +840,8 @@ public class KidProfileFragment extends Fragment implements CallBack {
             public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                        long id) {
 
-                // On selecting a spinner item
-                String item = parent.getItemAtPosition(pos).toString();
-
-                // The lowercased label is compared with "male" and "female" at upload time. With a
-                // translated string resource the labels differ, and the mapping falls to "o".
-                gender = item.toString().toLowerCase();
+                // The position, not the label, gives the m/f/o the update call sends.
+                gender = "mfo".substring(pos, pos + 1);
 
             }
 
@@ -1017,18 +1007,6 @@ public class KidProfileFragment extends Fragment implements CallBack {
             // Runs off the main thread. It reads the form fields captured in the click handler
             // rather than the views, so edits made after tapping update are not sent.
             driverListRequest = new DriverListRequest(context);
-
-            // Maps the spinner's lowercased label to the one-letter code the update call sends.
-            // Anything other than "male" or "female", including "other" or a translated label,
-            // becomes "o". This rewrites the gender field itself, so running the task twice turns
-            // "m" into "o".
-            if (gender.equals("male")) {
-                gender = "m";
-            } else if (gender.equals("female")) {
-                gender = "f";
-            } else {
-                gender = "o";
-            }
 
             if (photoBitmap != null) {
                 jsonObjectResponse = driverListRequest.webserviceForStudentUpdate(firstname, id, gender, email, mobilenumber, place, nationality, address, dateofbirth, "A", RegisterParentActivity.encodeTobase64(photoBitmap));

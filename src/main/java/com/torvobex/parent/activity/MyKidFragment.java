@@ -220,13 +220,7 @@ public class MyKidFragment extends Fragment{
 						// The session value must be an integer in the reply. It is later passed to
 						// the profile screen as a string under "hours".
 						hourList.add(eachobject.getInt("student_session"));
-						// Only the exact value "f" maps to female. Any other value, including an
-						// uppercase "F" or an empty string, maps to male.
-						if(eachobject.getString("student_gender").equals("f")){
-							genderList.add("female");
-						}else {
-							genderList.add("male");
-						}
+						genderList.add(eachobject.getString("student_gender"));
 
 
 
