@@ -80,9 +80,20 @@ public class KidsJobTest {
         ListView kids = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
         assertEquals(0, TestSupport.row(kids, "Aisha Samir Haddad"));
 
-        // reopened, the child shows as saved ("Other")
+        // reopened, the child shows as saved ("Other"); a photo from the gallery, cropped, is sent
         TestSupport.tap(kids, "Aisha Samir Haddad");
         profile = TestSupport.current(main).getView();
         assertEquals(2, ((Spinner) profile.findViewById(R.id.genderEt)).getSelectedItemPosition());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.imageView2).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shot));
+        crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(shot));
+        profile.findViewById(R.id.uploadBtn).performClick();
+        TestSupport.settle();
+        sent = BackendServer.requests("api/student/mobileupdate");
+        update = new JSONObject(sent.get(sent.size() - 1));
+        assertEquals("o", update.getString("student_gender"));
+        assertEquals("A", update.getString("photo_flag"));
     }
 }

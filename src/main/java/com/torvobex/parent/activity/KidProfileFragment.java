@@ -609,17 +609,17 @@ public class KidProfileFragment extends Fragment implements CallBack {
             }
 
 
-            // Result of performCrop. It runs whatever the result code was and reads data without a
-            // null check; any exception lands in the outer catch. The bitmap is decoded again from
-            // the path of the returned Uri.
-            if (requestCode == 101) {
+            // Result of performCrop (101) or of the gallery's crop (102). It runs whatever the result
+            // code was and reads data without a null check; any exception lands in the outer catch.
+            // The bitmap is decoded again from the path of the returned Uri.
+            if (requestCode == 101 || requestCode == 102) {
                 fileUri = data.getData();
                 previewCapturedImage();
             }
 
 
             // Gallery picks go to the framework crop intent, whose result comes back under request
-            // code 102. No branch here handles 102, so the photo is not previewed from this path.
+            // code 102.
             if (requestCode == RESULT_LOAD_IMG && resultCode == Activity.RESULT_OK && data != null) {
                 try {
 
