@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,16 +28,27 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Drives the app as a user would: logs in through LoginActivity and waits for background work. */
 public final class TestSupport {
     public static final String USERNAME = "parent1";
     public static final String PASSWORD = "bus123";
+
+    /** AsyncTasks run one at a time, as AsyncTask.execute runs them, and are counted from the moment they are started. */
+    private static final ExecutorService TASKS = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "async-task");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final AtomicInteger running = new AtomicInteger();
 
     private TestSupport() {
     }
@@ -47,6 +57,16 @@ public final class TestSupport {
     public static LoginActivity launch() {
         backend.BackendServer.start();
         backend.BackendServer.reset();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            TASKS.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -83,12 +103,11 @@ public final class TestSupport {
     /** Runs the main looper until no AsyncTask is running and nothing is pending. */
     public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
         long end = System.nanoTime() + 15_000_000_000L;
         while (quiet < 3) {
             looper.idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && looper.isIdle()) {
+            if (running.get() == 0 && looper.isIdle()) {
                 quiet++;
             } else {
                 quiet = 0;
