@@ -65,6 +65,8 @@ public class AttendanceJobTest {
                 assertEquals("day " + d[0], d[1], ((TextView) cell(day(d[0])).findViewById(R.id.date)).getCurrentTextColor());
             }
 
+            tapDay(day(-1)); // a day with a pickup punch, closed: today's tap must not keep its punches
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel_Button).performClick();
             tapDay(day(0));
             Dialog left = ShadowDialog.getLatestDialog();
             TextView leftButton = left.findViewById(R.id.map_Button);

@@ -650,6 +650,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 	 */
 	public void getPositionList(final String date, final Activity activ) {
 		int len = CalendarCollection.date_collection_arr.size();
+		pickup_punch_in_time = pickup_punch_in_location = pickup_punch_out_time = pickup_punch_out_location = drop_punch_in_time = drop_punch_in_location = drop_punch_out_time = drop_punch_out_location = "";
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
