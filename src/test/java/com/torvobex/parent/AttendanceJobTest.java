@@ -104,6 +104,13 @@ public class AttendanceJobTest {
                     "Drop point : Barsha Heights Metro", "Pickup boarding location : Barsha Heights Metro",
                     "Pickup alighting location : Al Noor Private School", "Drop boarding location : Al Noor Private School",
                     "Drop alighting location : Barsha Heights Metro"), titles);
+            // Back keeps the child: a day tapped after it, then a day of another month, shows her points.
+            TestSupport.pressBack(map);
+            tapDay(day(-1));
+            tapDay(day(-35));
+            ShadowDialog.getLatestDialog().findViewById(R.id.map_Button).performClick();
+            TestSupport.settle();
+            assertEquals(titles.size(), TestSupport.map(TestSupport.current(main), R.id.mapFragment).getMarkers().size());
         } finally {
             TimeZone.setDefault(zone);
         }

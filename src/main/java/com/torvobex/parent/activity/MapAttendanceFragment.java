@@ -261,6 +261,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
                         bundle.putString("studentName", studentName);
                         bundle.putString("image_name_url", imageurl_local);
                         bundle.putString("admissionNo", admissionNumber);
+                        bundle.putString("studentId", studentid);
                         calender.setArguments(bundle);
                         ft.replace(R.id.container_body, calender);
                         ft.commit();
