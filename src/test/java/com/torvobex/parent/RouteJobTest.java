@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 /** The bus route job. A phone-sized screen: the route screen stacks two headers above its pages. */
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,10 @@ public class RouteJobTest {
         return TestSupport.map(child(showDropMap(), MapViewFragmentDrop.class), R.id.mapFragmentDrop);
     }
 
+    private GoogleMap pickupMap() {
+        return TestSupport.map(child(child(TestSupport.current(main), OneFragment.class), RouteFragment.class), R.id.mapFragment);
+    }
+
     /** The Back key on a screen; it leads to the route's student list. */
     private void back(Fragment screen) {
         TestSupport.pressBack(screen);
@@ -147,9 +153,23 @@ public class RouteJobTest {
         map.dragMarker(marker(map, ".201"), asked);
         confirm();
 
+        // The pickup map's own stop (102) drags too: "No" puts it back and sends nothing, "Yes" sends it.
+        map = pickupMap();
+        Marker own = marker(map, ".102");
+        LatLng pickAsked = new LatLng(25.0990, 55.1760);
+        map.dragMarker(own, pickAsked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        LatLng stop = new LatLng(25.0968, 55.1734);
+        assertEquals(stop, own.getPosition());
+        assertEquals(1, BackendServer.requests("api/pickpoint/relocation_request").size());
+        map.dragMarker(own, pickAsked);
+        confirm();
+        assertEquals(stop, own.getPosition());
+
         back(child(child(TestSupport.current(main), TwoFragment.class), ListViewFragmentDrop.class));
         openRoute("Aisha Haddad");
         assertEquals(asked, marker(dropMap(), main.getString(R.string.requested_new_pickup)).getPosition());
+        assertEquals(pickAsked, marker(pickupMap(), main.getString(R.string.requested_new_pickup)).getPosition());
     }
 
     @Test

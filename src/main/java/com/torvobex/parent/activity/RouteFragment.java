@@ -106,6 +106,8 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
     String switch_response;
     String change_response;
     LatLng school;
+    // the child's own stop, draggable when pick_point_move is "1"; a drag puts it back here
+    LatLng own_stop;
 
     private int height;
     private int width;
@@ -397,6 +399,11 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
                 marker.icon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon(s)));
                 marker.position(temp.getLatLng());
+                if (preferences.getString("pick_point_move", "0").equals("1") && Status_Class.point_lat.equals(Double.toString(temp.getLatLng().latitude))
+                        && Status_Class.point_lon.equals(Double.toString(temp.getLatLng().longitude))) {
+                    marker.draggable(true);
+                    own_stop = temp.getLatLng();
+                }
 
 
                 // Only pickup points feed the bounds builder, so the camera frames the stops and
@@ -1328,8 +1335,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
     public void onMarkerDragEnd(Marker marker) {
 
 
-        // Cancel puts the dragged marker back at Status_Class.point_lat/point_lon. Confirm sends
-        // the dropped position.
+        // Cancel puts the dragged marker back at own_stop. Confirm sends the dropped position.
         new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getString(R.string.Change_Location))
                 .setContentText(context.getString(R.string.Change_pickup))
@@ -1341,7 +1347,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.cancel();
 
-                        marker.setPosition(new LatLng(Double.parseDouble(Status_Class.point_lat), Double.parseDouble(Status_Class.point_lon)));
+                        marker.setPosition(own_stop);
                     }
                 })
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -1411,7 +1417,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                         // marker is kept.
                         if (requested_marker_status) {
                             marker_local.setPosition(my_marker.getPosition());
-                            my_marker.setPosition(new LatLng(Double.parseDouble(Status_Class.point_lat), Double.parseDouble(Status_Class.point_lon)));
+                            my_marker.setPosition(own_stop);
                         } else {
                             // first time
                             requested_marker_status = true;
@@ -1427,7 +1433,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
 
                             marker_local = googleMap.addMarker(marker_local_local);
-                            my_marker.setPosition(new LatLng(Double.parseDouble(Status_Class.point_lat), Double.parseDouble(Status_Class.point_lon)));
+                            my_marker.setPosition(own_stop);
 
                         }
 
