@@ -185,7 +185,8 @@ public class RouteJobTest {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PlacePicker.ACTION_PICK_PLACE, picker.intent.getAction());
         LatLng picked = new LatLng(25.1021, 55.2011);
-        Place place = new Place("place-1", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, "042345678", null,
+        // A point picked on the map: a home has no phone number.
+        Place place = new Place("place-1", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, null, null,
                 new LatLngBounds(new LatLng(25.1011, 55.2001), new LatLng(25.1031, 55.2021)));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(PlacePicker.EXTRA_PLACE, place));
         TestSupport.waitUntil(() -> !backend.BackendServer.requests("api/route/sharelocation").isEmpty());

@@ -951,9 +951,8 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
 
                 mPlace.setRating(place.getRating());
                 Log.d(TAG, "onResult: rating: " + place.getRating());
-                // A place with no phone number throws here. The catch below then skips the
-                // relocate request, although the camera still moves.
-                mPlace.setPhoneNumber(place.getPhoneNumber().toString());
+                // A point picked on the map has no phone number.
+                mPlace.setPhoneNumber(place.getPhoneNumber() == null ? null : place.getPhoneNumber().toString());
                 Log.d(TAG, "onResult: phone number: " + place.getPhoneNumber());
                 mPlace.setWebsiteUri(place.getWebsiteUri());
                 Log.d(TAG, "onResult: website uri: " + place.getWebsiteUri());
