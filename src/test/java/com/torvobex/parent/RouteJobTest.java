@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 /** The bus route job. A phone-sized screen: the route screen stacks two headers above its pages. */
 @Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,10 @@ public class RouteJobTest {
         return TestSupport.map(child(showDropMap(), MapViewFragmentDrop.class), R.id.mapFragmentDrop);
     }
 
+    private GoogleMap pickupMap() {
+        return TestSupport.map(child(child(TestSupport.current(main), OneFragment.class), RouteFragment.class), R.id.mapFragment);
+    }
+
     /** The Back key on a screen; it leads to the route's student list. */
     private void back(Fragment screen) {
         TestSupport.pressBack(screen);
@@ -147,9 +153,23 @@ public class RouteJobTest {
         map.dragMarker(marker(map, ".201"), asked);
         confirm();
 
+        // The pickup map's own stop (102) drags too: "No" puts it back and sends nothing, "Yes" sends it.
+        map = pickupMap();
+        Marker own = marker(map, ".102");
+        LatLng pickAsked = new LatLng(25.0990, 55.1760);
+        map.dragMarker(own, pickAsked);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        LatLng stop = new LatLng(25.0968, 55.1734);
+        assertEquals(stop, own.getPosition());
+        assertEquals(1, BackendServer.requests("api/pickpoint/relocation_request").size());
+        map.dragMarker(own, pickAsked);
+        confirm();
+        assertEquals(stop, own.getPosition());
+
         back(child(child(TestSupport.current(main), TwoFragment.class), ListViewFragmentDrop.class));
         openRoute("Aisha Haddad");
         assertEquals(asked, marker(dropMap(), main.getString(R.string.requested_new_pickup)).getPosition());
+        assertEquals(pickAsked, marker(pickupMap(), main.getString(R.string.requested_new_pickup)).getPosition());
     }
 
     @Test
@@ -165,7 +185,8 @@ public class RouteJobTest {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PlacePicker.ACTION_PICK_PLACE, picker.intent.getAction());
         LatLng picked = new LatLng(25.1021, 55.2011);
-        Place place = new Place("place-1", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, "042345678", null,
+        // A point picked on the map: a home has no phone number.
+        Place place = new Place("place-1", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, null, null,
                 new LatLngBounds(new LatLng(25.1011, 55.2001), new LatLng(25.1031, 55.2021)));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(PlacePicker.EXTRA_PLACE, place));
         TestSupport.waitUntil(() -> !backend.BackendServer.requests("api/route/sharelocation").isEmpty());
