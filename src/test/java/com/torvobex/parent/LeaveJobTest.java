@@ -60,6 +60,8 @@ public class LeaveJobTest {
             assertEquals("Leave applied for Aisha Haddad", ShadowToast.getTextOfLatestToast());
             d = openApply();
             pick(d, R.id.from_date, 1);
+            pick(d, R.id.to_date, 1);
+            d.findViewById(R.id.leave_first_half).performClick();
             pick(d, R.id.to_date, 3);
             assertEquals(View.GONE, d.findViewById(R.id.leavetype).getVisibility());
             send(d, "Family visit");

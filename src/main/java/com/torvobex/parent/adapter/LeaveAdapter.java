@@ -365,6 +365,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                             ll2.setVisibility(View.VISIBLE);
                                         } else {
                                             ll2.setVisibility(View.GONE);
+                                            radioSexGroup_leave_type.check(R.id.leave_full_day);
                                         }
 
                                     } catch (ParseException e) {
@@ -463,6 +464,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                     ll2.setVisibility(View.VISIBLE);
                                 } else {
                                     ll2.setVisibility(View.GONE);
+                                    radioSexGroup_leave_type.check(R.id.leave_full_day);
                                 }
 
                             } catch (Exception e1) {
