@@ -51,21 +51,21 @@ public class MessagesJobTest {
         Spinner teachers = (Spinner) dialog.findViewById(R.id.spinner);
         teachers.setSelection(TestSupport.row(teachers, "Mariam Saleh"));
         TestSupport.settle();
-        ((EditText) dialog.findViewById(R.id.sub_tv)).setText("Pickup on Thursday");
+        ((EditText) dialog.findViewById(R.id.sub_tv)).setText("Grade 3+4 trip: 50% deposit?");
         ((EditText) dialog.findViewById(R.id.msg_content_tv)).setText("Omar's aunt will pick him up.");
         dialog.findViewById(R.id.ok_Button).performClick();
         TestSupport.settle();
         JSONObject sent = last("api/message/new");
         assertEquals("203", sent.getString("message_to_id"));
-        assertEquals("Pickup+on+Thursday", sent.getString("message_subject"));
-        assertEquals(0, TestSupport.row(threads, "Pickup on Thursday", "Mariam Saleh"));
+        assertEquals("Grade+3%2B4+trip%3A+50%25+deposit%3F", sent.getString("message_subject"));
+        assertEquals(0, TestSupport.row(threads, "Grade 3+4 trip: 50% deposit?", "Mariam Saleh"));
 
         threads.performItemClick(threads.getAdapter().getView(0, null, threads), 0, 0);
         TestSupport.settle();
         assertTrue(TestSupport.current(main) instanceof ChatFragment);
         View chat = TestSupport.current(main).getView();
         assertEquals("Mariam Saleh", ((TextView) chat.findViewById(R.id.name_tv)).getText().toString());
-        assertTrue(TestSupport.text(chat.findViewById(R.id.subject_tv)).endsWith("Pickup on Thursday"));
+        assertTrue(TestSupport.text(chat.findViewById(R.id.subject_tv)).endsWith("Grade 3+4 trip: 50% deposit?"));
         ListView messages = (ListView) chat.findViewById(R.id.attendanceListView);
         assertEquals(0, TestSupport.row(messages, "Omar's aunt will pick him up."));
 

@@ -541,11 +541,11 @@ public class Message_fragment extends Fragment {
                         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = new Date();
                         // The new thread is shown at the top without reloading the list. The
-                        // subject is prefixed with a left-to-right mark (U+200E), the sender name
+                        // subject is URL-encoded, as the adapter reads it, the sender name
                         // and sender picture are left empty, and the timestamp is the device's
                         // local time in the pattern "yyyy-MM-dd HH:mm:ss". The argument order must
                         // match the constructor call on line 290.
-                        msg_modelclass obj = new msg_modelclass(message_id,login_user_id,added_person_id,"\u200e"+subject_local,dateFormat.format(date),"",added_person_name,added_person_image,"");
+                        msg_modelclass obj = new msg_modelclass(message_id,login_user_id,added_person_id,android.net.Uri.encode(subject_local),dateFormat.format(date),"",added_person_name,added_person_image,"");
                         // Inserting at index 0 keeps abc, the adapter data and the click indexes
                         // aligned, because the adapter is built on this same list.
                         abc.add(0,obj);
