@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -125,6 +126,35 @@ public class LeaveJobTest {
         assertEquals("", text(d.getWindow().getDecorView(), R.id.to_date));
         assertTrue(d.isShowing());
         assertEquals(0, BackendServer.requests("api/leave/apply").size());
+    }
+
+    /**
+     * A day with a clock change (23 hours) counts as one, and one such day is no single-day leave. New York's offsets,
+     * its spring change moved to the day after tomorrow, as the pickers offer only today to the academic year's end.
+     */
+    @Test
+    public void aDayWithAClockChangeCountsAsOneDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-05:00"));
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        int month = c.get(Calendar.MONTH);
+        TimeZone.setDefault(new SimpleTimeZone(-18000000, "EST5EDT", month, c.get(Calendar.DAY_OF_MONTH), 0, 7200000,
+                (month + 6) % 12, 1, 0, 7200000));
+        try {
+            Dialog d = openApply();
+            pick(d, R.id.from_date, 2);
+            pick(d, R.id.to_date, 3);
+            assertEquals(View.GONE, d.findViewById(R.id.leavetype).getVisibility());
+            pick(d, R.id.from_date, 3);
+            d.findViewById(R.id.leave_first_half).performClick();
+            pick(d, R.id.from_date, 2);
+            assertEquals(View.GONE, d.findViewById(R.id.leavetype).getVisibility());
+            send(d, "Trip");
+            JSONObject q = new JSONObject(BackendServer.requests("api/leave/apply").get(0));
+            assertEquals("2 full-day", q.get("leave_no_of_days") + " " + q.get("leave_type"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Only a pending or approved leave that starts today or later can be cancelled. */

@@ -352,9 +352,9 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                         int no_of_days;
                                         // The day count is inclusive. For example, the 10th to the
                                         // 12th differs by 2 days and counts as 3, and the same day
-                                        // counts as 1. The convert call truncates toward zero, so
-                                        // only whole days are counted.
-                                        no_of_days = Integer.parseInt((Long.toString(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS))));
+                                        // counts as 1. The difference is rounded to whole days, so a
+                                        // day with a clock change (23 or 25 hours) counts as one.
+                                        no_of_days = Integer.parseInt((Long.toString(Math.round((double) diff / TimeUnit.DAYS.toMillis(1)))));
                                         if (no_of_days == 0) {
                                             no_of_days = 1;
                                         } else {
@@ -459,7 +459,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                 Date date2 = myFormat.parse(to_date);
                                 long diff = date2.getTime() - date1.getTime();
                                 int no_of_days;
-                                no_of_days = Integer.parseInt((Long.toString(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS))));
+                                no_of_days = Integer.parseInt((Long.toString(Math.round((double) diff / TimeUnit.DAYS.toMillis(1)))));
                                 if (no_of_days == 0) {
                                     ll2.setVisibility(View.VISIBLE);
                                 } else {
@@ -542,7 +542,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                 date2 = myFormat.parse(to_date);
                                 diff = date2.getTime() - date1.getTime();
 
-                                no_of_days = Integer.parseInt((Long.toString(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS))));
+                                no_of_days = Integer.parseInt((Long.toString(Math.round((double) diff / TimeUnit.DAYS.toMillis(1)))));
                                 if (no_of_days == 0) {
                                     no_of_days = 1;
                                 } else {
