@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.torvobex.parent.GCM.GCMIntentService;
@@ -24,6 +25,7 @@ import com.torvobex.parent.activity.NotificationFragment;
 import com.torvobex.parent.activity.NotifyActivity;
 
 import java.lang.reflect.Method;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -107,6 +109,22 @@ public class NotificationJobTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, TestSupport.row((ListView) next.findViewById(R.id.fragment_navigation_drawer), "Inicio"));
         assertEquals("es", Locale.getDefault().getLanguage());
+
+        // The server answers a leave's status in Spanish too, so an approved leave from next week can still be cancelled.
+        TestSupport.settle();
+        TestSupport.tapTile(next, "Ausencias");
+        ListView kids = next.findViewById(R.id.listview);
+        kids.getAdapter().getView(0, null, kids).findViewById(R.id.details_btn).performClick();
+        TestSupport.settle();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 6);
+        int[] months = {R.string.jan, R.string.feb, R.string.mar, R.string.apr, R.string.may_, R.string.jun, R.string.jul,
+                R.string.aug, R.string.sep, R.string.oct, R.string.nov, R.string.dec};
+        TestSupport.tap((GridView) next.findViewById(R.id.leavemonthshowing_View), next.getString(months[c.get(Calendar.MONTH)]) + "\n" + c.get(Calendar.YEAR));
+        ListView leaves = next.findViewById(R.id.attendanceListView);
+        View travel = leaves.getAdapter().getView(TestSupport.row(leaves, "Family travel"), null, leaves);
+        assertEquals("Aprobada", TestSupport.text(travel, R.id.status));
+        assertTrue(travel.findViewById(R.id.cancel_Button).isClickable());
     }
 
     /** Sends the push broadcast as the push service would, then runs the work it queued. */
