@@ -32,6 +32,10 @@ import org.json.JSONObject;
  */
 final class Api {
     private static final String[] WEEKDAYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+    /** The leave statuses in each language the app offers, its code first. */
+    private static final String[][] LEAVE_STATUSES = {{"en", "Pending", "Approved", "Rejected", "Cancelled"},
+            {"es", "Pendiente", "Aprobada", "Rechazada", "Cancelada"}, {"fr", "En attente", "Approuvée", "Refusée", "Annulée"},
+            {"pt", "Pendente", "Aprovada", "Rejeitada", "Cancelada"}, {"ar", "قيد الانتظار", "موافق عليها", "مرفوضة", "ملغاة"}};
 
     private final JSONObject customer;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -535,14 +539,11 @@ final class Api {
 
     /** A leave's status in the request's language: the app compares it with its own "pending" and "approved" texts. */
     private static String status(JSONObject leave, String language) throws JSONException {
-        String[] names = {"Pending", "Approved", "Rejected", "Cancelled"};
-        Map<String, String[]> translated = new HashMap<>();
-        translated.put("es", new String[]{"Pendiente", "Aprobada", "Rechazada", "Cancelada"});
-        translated.put("fr", new String[]{"En attente", "Approuvée", "Refusée", "Annulée"});
-        translated.put("pt", new String[]{"Pendente", "Aprovada", "Rejeitada", "Cancelada"});
-        translated.put("ar", new String[]{"قيد الانتظار", "موافق عليها", "مرفوضة", "ملغاة"});
-        int i = Arrays.asList(names).indexOf(leave.getString("status"));
-        return i < 0 || !translated.containsKey(language) ? leave.getString("status") : translated.get(language)[i];
+        int i = Arrays.asList(LEAVE_STATUSES[0]).indexOf(leave.getString("status"));
+        for (String[] names : LEAVE_STATUSES) {
+            if (i > 0 && names[0].equals(language)) return names[i];
+        }
+        return leave.getString("status");
     }
 
     /** Request: leave_id. Pending or approved leaves that have not started can be cancelled. */
