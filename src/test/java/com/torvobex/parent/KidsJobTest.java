@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -75,6 +76,8 @@ public class KidsJobTest {
         assertEquals("Opposite Pond Park", update.getString("student_place"));
         assertEquals("A", update.getString("photo_flag"));
         assertFalse(update.getString("student_profilepicture").isEmpty());
+        // the country picker was not touched: no nationality is sent
+        assertFalse(update.has("student_nationality"));
 
         assertTrue(TestSupport.current(main) instanceof MyKidFragment);
         ListView kids = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
@@ -89,11 +92,23 @@ public class KidsJobTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(shot));
         crop = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(shot));
+        // a failed save stays on the screen and says so
+        BackendServer.failNext("api/student/mobileupdate");
+        profile.findViewById(R.id.uploadBtn).performClick();
+        TestSupport.settle();
+        assertTrue(TestSupport.current(main) instanceof KidProfileFragment);
+        assertEquals(main.getString(R.string.Something_went_wrong), ShadowToast.getTextOfLatestToast());
+        // mobile and email are both optional
+        ((EditText) profile.findViewById(R.id.mobileET)).setText("");
+        ((EditText) profile.findViewById(R.id.emailET)).setText("");
         profile.findViewById(R.id.uploadBtn).performClick();
         TestSupport.settle();
         sent = BackendServer.requests("api/student/mobileupdate");
-        update = new JSONObject(sent.get(sent.size() - 1));
+        assertEquals(3, sent.size());
+        update = new JSONObject(sent.get(2));
         assertEquals("o", update.getString("student_gender"));
         assertEquals("A", update.getString("photo_flag"));
+        assertEquals("", update.getString("student_email"));
+        assertTrue(TestSupport.current(main) instanceof MyKidFragment);
     }
 }

@@ -140,7 +140,7 @@ public class KidProfileFragment extends Fragment implements CallBack {
 
 
     String firstname = "", lastname = "", mobilenumber = "", email = "", address = "", place = "", dateofbirth = "",
-            joiningdate = "", userrole = "", internalnumber = "", emailverified = "", nationality = "IN";
+            joiningdate = "", userrole = "", internalnumber = "", emailverified = "", nationality = null;
 
 
     TextView roleText;
@@ -298,7 +298,7 @@ public class KidProfileFragment extends Fragment implements CallBack {
                         }
                     } else if (email.trim().length() != 0 && isValidEmail(email)) {
                         uploadDataToServer();
-                    } else if (isValidEmail(email) == false) {
+                    } else if (email.trim().length() != 0) {
                         Toast.makeText(context, getResources().getString(R.string.Please_enter_valid_Email_Addres), Toast.LENGTH_LONG).show();
                         emailET.setText("");
                     } else {
@@ -580,8 +580,8 @@ public class KidProfileFragment extends Fragment implements CallBack {
         countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected() {
-                // Only an explicit selection updates nationality. Otherwise the field keeps its
-                // initial "IN" when uploading.
+                // Only an explicit selection sets nationality. Otherwise it stays null and the
+                // upload leaves the child's nationality out.
                 nationality = countryCodePicker.getSelectedCountryNameCode();
             }
         });
@@ -944,7 +944,9 @@ public class KidProfileFragment extends Fragment implements CallBack {
             // Halves each dimension while decoding, for example a 4000x3000 photo decodes as
             // 2000x1500, so less memory is needed before rotating and scaling.
             opts.inSampleSize = 2;
-            Bitmap bit = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+            FileInputStream in = new FileInputStream(f);
+            Bitmap bit = BitmapFactory.decodeStream(in, null, opts);
+            in.close();
             // Applies the EXIF rotation to the decoded pixels, so a portrait shot stored with
             // ORIENTATION_ROTATE_90 shows upright in the avatar.
             b = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
@@ -1015,8 +1017,8 @@ public class KidProfileFragment extends Fragment implements CallBack {
                 try {
 
 
-                    // A failure here leaves jsonObjectResponse null. The response is never
-                    // inspected, so the screen switches away whether or not the update worked.
+                    // A failure here leaves jsonObjectResponse null; onPostExecute then stays on
+                    // this screen.
                     jsonObjectResponse = driverListRequest.webserviceForStudentUpdate(firstname, id, gender, email, mobilenumber, place, nationality, address, dateofbirth, "", null);
 
                 } catch (Exception e) {
@@ -1033,6 +1035,10 @@ public class KidProfileFragment extends Fragment implements CallBack {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            if (jsonObjectResponse == null || !jsonObjectResponse.optBoolean("result")) {
+                Toast.makeText(context, context.getString(R.string.Something_went_wrong), Toast.LENGTH_LONG).show();
+                return;
+            }
             try{
                 dao = new DataInsert(context);
                 // If the fragment has been detached, getActivity() returns null, and the catch
@@ -1041,7 +1047,7 @@ public class KidProfileFragment extends Fragment implements CallBack {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 android.support.v4.app.Fragment fragment = new MyKidFragment();
                 fragmentTransaction.replace(R.id.container_body, fragment);
-                // Replaces this screen with the kid list after every upload attempt.
+                // Replaces this screen with the kid list once the server took the update.
                 fragmentTransaction.commit();
 
 
