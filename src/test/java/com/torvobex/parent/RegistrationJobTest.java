@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,10 @@ public class RegistrationJobTest {
         MainActivity main = TestSupport.loginToHome();
         TestSupport.openDrawerItem(main, main.getString(R.string.nav_reg_stud));
         ListView list = (ListView) main.findViewById(R.id.attendanceListView);
-        assertTrue(TestSupport.shows(list.getAdapter().getView(0, null, list), "Layla Haddad"));
+        View layla = list.getAdapter().getView(0, null, list);
+        assertTrue(TestSupport.shows(layla, "Layla Haddad"));
+        // the row's second line is the admission number (the model's mobile slot)
+        assertEquals("GV-2201", ((TextView) layla.findViewById(R.id.mobile_tv)).getText().toString());
 
         shadowOf(main).clickMenuItem(R.id.action_new_guardian);
         TestSupport.settle();

@@ -28,7 +28,7 @@ public class RegStudAdapter extends ArrayAdapter<Modelclass_RegStud> {
 	public RegStudAdapter(Context context, int resource,
 						  List<Modelclass_RegStud> objects) {
 		super(context, resource, objects);
-		imageloader = new ImageLoader(this.context);
+		imageloader = new ImageLoader(context);
 		jsonParsingURL = new JsonParsingURL();
 		this.context = context;
 	}
@@ -82,13 +82,13 @@ public class RegStudAdapter extends ArrayAdapter<Modelclass_RegStud> {
 			e.printStackTrace();
 		}
 		try {
-			viewHolder.mobile_tv.setText(getset.get_gaurdian_last_name());
+			viewHolder.mobile_tv.setText(getset.get_gaurdian_mobile());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			viewHolder.email_tv.setText(getset.get_gaurdian_mobile());
+			viewHolder.email_tv.setText(getset.get_gaurdian_email());
 
 		} catch (Exception e) {
 			e.printStackTrace();
