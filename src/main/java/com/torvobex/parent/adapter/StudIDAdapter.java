@@ -65,7 +65,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
     ConnectionDetector cd;
     String buttonclick;
     private FragmentActivity contexts;
-    ImageLoader imageloader = new ImageLoader(context);
+    ImageLoader imageloader;
     Dialog dialog;
     String customer_id, api_key;
 
@@ -81,6 +81,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
         super(context, resource, objects);
         this.context = context;
         this.contexts=contexts;
+        imageloader = new ImageLoader(context);
         cd = new ConnectionDetector(context);
     }
 
@@ -243,7 +244,8 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
             String user_id = pref.getString("user_id", "0");
 
             // Any network or JSON failure is swallowed here, and onPostExecute still runs and
-            // hides the progress bar.
+            // hides the progress bar. objectJson stays null unless this request's reply parses.
+            objectJson = null;
             try {
                 String urlString=jsonParsingURL.studentIDRequest;
 
@@ -290,8 +292,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
 
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
 
-                        // objectJson stays null only until the first reply parses. After that a
-                        // failed request shows the message from the earlier reply.
+                        // objectJson is null when this request failed before its reply parsed.
                         if (objectJson != null) {
                             try {
                                 String message=objectJson.getString("message");
@@ -300,6 +301,8 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            Toast.makeText(context, R.string.Something_went_wrong, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -384,6 +387,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
             api_key = pref.getString("api_key", "0");
             String user_id = pref.getString("user_id", "0");
 
+            request_response = "";
             try {
                 // Same request fields as applyCard but aimed at the card log endpoint. The raw
                 // reply is kept in a field and parsed on the UI thread in onPostExecute.
@@ -425,13 +429,12 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
 
             mainLIst = new ArrayList<HashMap<String, String>>();
             try {
-                // request_response is left as it was when the request throws, so this parses the
-                // previous reply or the empty string. An empty or non-JSON reply lands in the
-                // JSONException branch and nothing is shown.
+                // request_response stays empty when the request throws. An empty or non-JSON reply
+                // lands in the JSONException branch, which says that something went wrong.
                 JSONObject jsonObject = new JSONObject(request_response);
                 Log.e("response",jsonObject.toString());
                 // getBoolean also accepts the strings "true" and "false". A missing "result" key
-                // throws and skips both the details screen and the toast.
+                // throws and skips both the details screen and the "No result found!" toast.
                 boolean result = jsonObject.getBoolean("result");
                 // Both lists are recreated on every reply, so they only ever hold data from the
                 // latest request.
@@ -487,6 +490,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, R.string.Something_went_wrong, Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(s);
