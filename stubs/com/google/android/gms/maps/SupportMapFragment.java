@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 public class SupportMapFragment extends Fragment {
     private static final int LAND = 0xffe8e4d8;
     private final GoogleMap map = new GoogleMap();
+    /** The stand-in's own: how long the map takes to be ready after getMapAsync (0; a test may set it). */
+    public static long readyAfterMs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -28,11 +30,11 @@ public class SupportMapFragment extends Fragment {
 
     /** Hands the map to the callback from the main thread's queue, as the real map does once it is ready. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);
             }
-        });
+        }, readyAfterMs);
     }
 }

@@ -11,7 +11,7 @@ public final class Marker {
     private LatLng position;
     private String title;
     private String snippet;
-    private final BitmapDescriptor icon;
+    private BitmapDescriptor icon;
     private final boolean draggable;
     private float rotation;
     private boolean visible = true;
@@ -79,6 +79,10 @@ public final class Marker {
 
     public boolean isDraggable() {
         return draggable;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
     }
 
     /** The image it was given (null: the default pin). */
