@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.torvobex.parent.activity.HomeFragment;
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.activity.StudentListFragment;
 import com.torvobex.parent.activity.TrackFragmentNew;
@@ -42,6 +45,8 @@ public class TrackingJobTest {
     @Test
     public void busSchoolAndStopsAreDrawnAndAPollMovesTheBus() throws Exception {
         MainActivity main = openTracker();
+        // estimates shown, with no direction saved yet
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("estimated_time_display", "true").commit();
         TestSupport.tap((ListView) main.findViewById(R.id.attendanceListView), "Aisha Haddad");
         Fragment track = TestSupport.current(main);
         assertTrue(track instanceof TrackFragmentNew);
@@ -71,6 +76,37 @@ public class TrackingJobTest {
         assertEquals(polls + 1, sent.size());
         assertEquals("ADM1001", new JSONObject(sent.get(polls)).getString("admission_num"));
         assertNotEquals(before, bus.getPosition());
+
+        // Back ends the polling.
+        TestSupport.pressBack(track);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        TestSupport.settle();
+        assertEquals(polls + 1, BackendServer.requests("api/track/running").size());
+    }
+
+    /** The route can come before the map: it is drawn once the map is ready. */
+    @Test
+    public void aRouteThatComesBeforeTheMapIsDrawnOnIt() {
+        MainActivity main = openTracker();
+        SupportMapFragment.readyAfterMs = 1000;
+        try {
+            TestSupport.tap((ListView) main.findViewById(R.id.attendanceListView), "Aisha Haddad");
+        } finally {
+            SupportMapFragment.readyAfterMs = 0;
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.settle();
+        assertEquals(8, TestSupport.map(TestSupport.current(main), R.id.map).getMarkers().size());
+    }
+
+    /** Back while the child's bus is asked for: home stays, the answer opens nothing. */
+    @Test
+    public void backWhileTheBusIsAskedForStaysHome() {
+        MainActivity main = openTracker();
+        ListView list = main.findViewById(R.id.attendanceListView);
+        list.performItemClick(null, TestSupport.row(list, "Aisha Haddad"), 0);
+        TestSupport.pressBack(TestSupport.current(main));
+        assertTrue(TestSupport.current(main) instanceof HomeFragment);
     }
 
     @Test

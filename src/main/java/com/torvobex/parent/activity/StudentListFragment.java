@@ -469,8 +469,8 @@ public class StudentListFragment extends Fragment implements ActivityCompat.OnRe
         @Override
         protected void onPostExecute(String result) {
             StudentListFragment.this.progressBar.setVisibility(View.INVISIBLE);
-            // No response when the request failed
-            if (jsonResponse == null) {
+            // No response when the request failed; no view when the user left the list meanwhile
+            if (jsonResponse == null || getView() == null) {
                 return;
             }
 
@@ -509,8 +509,6 @@ public class StudentListFragment extends Fragment implements ActivityCompat.OnRe
                         Log.v("heading_angle:", heading_angle);
                     }
 
-                    // getActivity() is null if the fragment detached while the request ran. The
-                    // resulting NullPointerException is not caught here.
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     TrackFragmentNew trackFragment = new TrackFragmentNew();
@@ -534,8 +532,7 @@ public class StudentListFragment extends Fragment implements ActivityCompat.OnRe
                     // On a "false" result the response must include "message". Without it,
                     // getString throws, is caught below, and no alert is shown.
                     final String msg = jsonObject.getString("message");
-                    // The dialog uses the root view's context, so the fragment must still have a
-                    // view at this point.
+                    // The dialog uses the root view's context (the view was checked above).
                     SweetAlertDialog sDialog = new SweetAlertDialog(StudentListFragment.this.getView().getContext(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getString(R.string.Alert_text));
 

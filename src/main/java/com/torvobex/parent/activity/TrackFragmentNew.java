@@ -59,7 +59,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -95,7 +94,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -266,8 +264,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
 // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
-        // onMapReady may come later than requestCompleted. drawRouteOnMap uses googleMap, and if
-        // it is still null the outer catch swallows the failure.
+        // onMapReady may come later than requestCompleted: the route is then drawn by onMapReady.
         mapFragment.getMapAsync(this);
 
 
@@ -332,10 +329,8 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
 
         Log.v("trip_type_track_frag", trip_type);
 
-        // The fallback value is the field itself, which is still null at this point. If the key is
-        // absent, direction stays null, and the direction.equals call in CurrentPosTask throws
-        // when estimates are enabled.
-        direction = preferences.getString("direction", direction);
+        // An absent key reads as "", so CurrentPosTask's direction.equals calls have a value.
+        direction = preferences.getString("direction", "");
         // The code assumes arguments are set. Without them getArguments() returns null and the
         // view fails to build.
         studentName = getArguments().getString("studentName");
@@ -394,8 +389,8 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
         // Width and height must be known before the route is drawn, because newLatLngBounds uses
         // them to fit the camera.
         getSreenDimanstions();
-        // The route fetch starts here. Its result arrives through requestCompleted, which is what
-        // starts the polling loop.
+        // The route fetch starts here. Its result arrives through requestCompleted, and drawing it
+        // (there or in onMapReady) starts the polling loop.
         webServiceCall();
         return rootView;
     }
@@ -636,6 +631,9 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
         if (checkPermissionLocation()) {
             this.googleMap.setMyLocationEnabled(true);
         }
+        // The route came before the map: it is drawn now.
+        if (markers != null)
+            drawRouteOnMap();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -744,7 +742,9 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                 e.printStackTrace();
             }
             try {
-                drawRouteOnMap();
+                // Without the map yet, onMapReady draws the route.
+                if (googleMap != null)
+                    drawRouteOnMap();
             } catch (Exception e) {
                 progressBar.setVisibility(View.INVISIBLE);
                 e.printStackTrace();
@@ -815,22 +815,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                     pickup_points_directional_map.add(vl.getLatLng());
                     preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-                    try {
-
-                        // get() blocks the UI thread until the logo download finishes. This is
-                        // needed because the icon field is read on the next line.
-                        new Bitmap_downloader().execute().get();
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                    // Logos are scaled to 100x100 px whether or not that matches their original
-                    // aspect ratio.
-                    BitmapDescriptor icon2 = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(icon, 100, 100, false));
-                    marker.icon(icon2);
+                    // The logo is put on the marker by Bitmap_downloader once loaded.
                     marker.position(vl.getLatLng());
                     school = vl.getLatLng();
                     Status_Class.dest_lat = Double.toString(vl.getLatLng().latitude);
@@ -887,17 +872,6 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                     pickup_points_directional_map.add(vl.getLatLng());
 
 
-                    try {
-
-                        new Bitmap_downloader_end().execute().get();
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-                    BitmapDescriptor icon_end = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(icon, 100, 100, false));
-                    marker.icon(icon_end);
                     marker.position(vl.getLatLng());
                     school = vl.getLatLng();
                     Status_Class.dest_lat = Double.toString(vl.getLatLng().latitude);
@@ -915,9 +889,13 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                     Driver_name = vl.getVehicleDriver();
                 marker.snippet(vl.getVehicleDriver() + "\n" + vl.getTime() + "\n" + vl.getPlace());
                 // Only the bus marker is kept, and CurrentPosTask updates it through
-                // vehiclemarker.get(0).
+                // vehiclemarker.get(0). The trip start and end markers get their logos when loaded.
                 if (i == 0)
                     vehiclemarker.add(googleMap.addMarker(marker));
+                else if (i == 2)
+                    new Bitmap_downloader(googleMap.addMarker(marker)).execute();
+                else if (i == (markers.size() - 1))
+                    new Bitmap_downloader_end(googleMap.addMarker(marker)).execute();
                 else
                     googleMap.addMarker(marker);
                 builder.include(vl.getLatLng());
@@ -1118,11 +1096,18 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
 
 
     /**
-     * Loads the trip-start logo into the shared icon field, falling back to a bundled flag when
-     * the load gives nothing. It must finish before icon is read, which is why callers block on
-     * get().
+     * Loads the trip-start logo, falling back to a bundled flag when the load gives nothing, and
+     * puts it on the trip-start marker, scaled to 100x100 px whether or not that matches its
+     * aspect ratio. Each task keeps its own logo, as both tasks may load before either is shown.
      */
     public class Bitmap_downloader extends AsyncTask<String, String, String> {
+        Marker trip_marker;
+        Bitmap logo;
+
+        Bitmap_downloader(Marker trip_marker) {
+            this.trip_marker = trip_marker;
+        }
+
         @Override
         protected void onPreExecute() {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1138,17 +1123,17 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
             try {
                 // If no start logo is saved, the null default is appended as the text "null" to
                 // the domain URL.
-                icon = imageLoader.getBitmap_with_actualsize(image_url + logo_trip_start_point);
-                if (icon == null) {
+                logo = imageLoader.getBitmap_with_actualsize(image_url + logo_trip_start_point);
+                if (logo == null) {
                     Drawable vectorDrawable = getResources().getDrawable(R.drawable.flagone);
-                    icon = ((BitmapDrawable) vectorDrawable).getBitmap();
+                    logo = ((BitmapDrawable) vectorDrawable).getBitmap();
                 }
 
             } catch (Exception ex) {
-                icon = imageLoader.getBitmap_with_actualsize(image_url + logo_trip_start_point);
-                if (icon == null) {
+                logo = imageLoader.getBitmap_with_actualsize(image_url + logo_trip_start_point);
+                if (logo == null) {
                     Drawable vectorDrawable = getResources().getDrawable(R.drawable.flagend);
-                    icon = ((BitmapDrawable) vectorDrawable).getBitmap();
+                    logo = ((BitmapDrawable) vectorDrawable).getBitmap();
                 }
                 ex.printStackTrace();
             }
@@ -1157,15 +1142,23 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
 
         @Override
         protected void onPostExecute(String result) {
-
+            if (logo != null)
+                trip_marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(logo, 100, 100, false)));
         }
     }
 
     /**
-     * Same as Bitmap_downloader but for the trip-end logo. If an exception is thrown, icon keeps
-     * its previous value.
+     * Same as Bitmap_downloader but for the trip-end logo. If an exception is thrown, the marker
+     * keeps the default pin.
      */
     public class Bitmap_downloader_end extends AsyncTask<String, String, String> {
+        Marker trip_marker;
+        Bitmap logo;
+
+        Bitmap_downloader_end(Marker trip_marker) {
+            this.trip_marker = trip_marker;
+        }
+
         @Override
         protected void onPreExecute() {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1178,10 +1171,10 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
         @Override
         protected String doInBackground(String... params) {
             try {
-                icon = imageLoader.getBitmap_with_actualsize(image_url + logo_trip_end_point);
-                if (icon == null) {
+                logo = imageLoader.getBitmap_with_actualsize(image_url + logo_trip_end_point);
+                if (logo == null) {
                     Drawable vectorDrawable = getResources().getDrawable(R.drawable.flagend);
-                    icon = ((BitmapDrawable) vectorDrawable).getBitmap();
+                    logo = ((BitmapDrawable) vectorDrawable).getBitmap();
                 }
 
             } catch (Exception ex) {
@@ -1192,8 +1185,8 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
 
         @Override
         protected void onPostExecute(String result) {
-
-
+            if (logo != null)
+                trip_marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(logo, 100, 100, false)));
         }
     }
 
@@ -1521,6 +1514,13 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
     }
 
     @Override
+    public void onDestroyView() {
+        // The polling loop ends with the view; a new view starts its own.
+        handler.removeCallbacks(run);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         try {
             ((AppCompatActivity) activity).getSupportActionBar().hide();
@@ -1550,7 +1550,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
     /**
      * Polls the bus's current position once. On success it moves the bus marker, recentres the
      * camera, and refreshes the estimate. If the server returns false, it stops polling and offers
-     * a way back to the student list. It always reposts the loop after 4 s.
+     * a way back to the student list. It reposts the loop after 4 s while the screen is shown.
      */
     public class CurrentPosTask extends AsyncTask<String, String, String> {
         String URLforsingle_track = jsonParsingURL.trackSchoolRunning;
@@ -1737,8 +1737,9 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
             Log.d("inside", "");
             try {
                 // Polling is rescheduled whether the request succeeded, failed, or returned no
-                // response.
-                handler.postDelayed(run, 4000);
+                // response, while the screen is still shown.
+                if (getView() != null)
+                    handler.postDelayed(run, 4000);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
