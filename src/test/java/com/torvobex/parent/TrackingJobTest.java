@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.torvobex.parent.activity.BusTrackerFragment;
 import com.torvobex.parent.activity.HomeFragment;
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.activity.StudentListFragment;
@@ -107,6 +109,20 @@ public class TrackingJobTest {
         list.performItemClick(null, TestSupport.row(list, "Aisha Haddad"), 0);
         TestSupport.pressBack(TestSupport.current(main));
         assertTrue(TestSupport.current(main) instanceof HomeFragment);
+    }
+
+    /** The older tracker screen, which no screen opens, starts and asks for the bus. */
+    @Test
+    public void theOlderTrackerScreenAsksForTheBus() {
+        MainActivity main = TestSupport.loginToHome();
+        Fragment old = new BusTrackerFragment();
+        Bundle args = new Bundle();
+        args.putString("studentName", "Aisha Haddad");
+        args.putString("admissionNo", "ADM1001");
+        old.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, old).commit();
+        TestSupport.settle();
+        assertEquals(1, BackendServer.requests("api/track/running").size());
     }
 
     @Test

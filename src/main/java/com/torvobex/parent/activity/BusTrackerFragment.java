@@ -1,7 +1,9 @@
 package com.torvobex.parent.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -15,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -103,6 +106,7 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 	TextView tvTitle;
 	public static int lastLocation = 0;
 	private boolean isFromCurrent = false;
+	private boolean isPolling = false;
 	private String ROUTE_COLOR = "";
 	private String HIDE = "hide";
 	private String SHOW = "show";
@@ -126,6 +130,7 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 		jsonParsingURL = new JsonParsingURL();
 
 		mBtnHideRoute = (Button)rootView.findViewById(R.id.btnForHide);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.simpleProgressBar);
 
 		// Requires "studentName" and "admissionNo" arguments. getArguments() must be non-null.
 		studentName = getArguments().getString("studentName");
@@ -142,8 +147,11 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 		polylineOptionList = new ArrayList<PolylineOptions>();
 
 		// Without a network, neither the route nor the polling starts. Only a toast is shown.
+		// The details are asked for once the map is ready (onMapReady), as they are drawn on it.
 		if (isConnected(context)) {
-			new StudentDetails().execute();
+			FragmentManager fm = getChildFragmentManager();
+			SupportMapFragment supportMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.mapFragment);
+			supportMapFragment.getMapAsync(this);
 
 		} else {
 			Toast.makeText(context, context.getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
@@ -157,7 +165,10 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 	@Override
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
-		googleMap.setMyLocationEnabled(true);
+		// The map throws if my-location is turned on without the permission.
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			googleMap.setMyLocationEnabled(true);
+		new StudentDetails().execute();
 	}
 
 
@@ -335,11 +346,6 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 				markersList.add(latLng);
 			}
 		}
-		FragmentManager fm = getChildFragmentManager();
-		SupportMapFragment supportMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.mapFragment);
-		supportMapFragment.getMapAsync(this);
-
-
 		// Getting URL to the Google Directions API
 		String url = null;
 		try {
@@ -458,7 +464,7 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 		@Override
 		protected void onPostExecute(List<List<HashMap<String, String>>> routes) {
 			PolylineOptions lineOptions = null;
-			points = new ArrayList<LatLng>();
+			ArrayList<LatLng> points = new ArrayList<LatLng>();
 
 			try {
 				// Every route is kept in polylineOptionList, but only the last one is drawn.
@@ -535,10 +541,16 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 						.bearing(bearing).zoom(zoom).build();
 
 
+				// One bus shows: the marker of the step before (or of the drawn route) goes.
+				if (markerCurrnet != null) {
+					markerCurrnet.remove();
+				}
 				Marker mMarker = googleMap.addMarker(new MarkerOptions()
 						.position(new LatLng(currentLat, currentLon))
 						.title(getActivity().getString(R.string.current_loc_text))
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.bus)));
+				markerCurrnet = mMarker;
+				currentLocMarkerList.add(mMarker);
 				animateMarker(mMarker, new LatLng(points.get(currentPt).latitude, points.get(currentPt).longitude), false);
 				Log.d("animate marker", "=animating");
 
@@ -558,7 +570,8 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 		}
 	};
 
-	ArrayList<LatLng> points;
+	// The current route's points, which the camera callback chain follows.
+	ArrayList<LatLng> points = new ArrayList<LatLng>();
 	double currentLat = 0.0f, currentLon = 0.0f;
 
 	public class StudentDetails extends AsyncTask<String, String, String> {
@@ -622,6 +635,8 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 			// It gates drawing the predefined route.
 			if (mStudentName != null) {
 				displayPredefinedMap();
+			} else {
+				progressBar.setVisibility(View.INVISIBLE);
 			}
 			showCurrentRoute();
 
@@ -657,6 +672,7 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 
 				// The first poll runs 1 s after the initial current route is requested.
 				handler.postDelayed(run, 1000);
+				isPolling = true;
 			}
 		} else {
 			handler.removeCallbacks(run);
@@ -798,7 +814,7 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 			// entirely.
 			if (routes != null) {
 				for (int i = 0; i < routes.size(); i++) {
-					ArrayList<LatLng> points = new ArrayList<LatLng>();
+					points = new ArrayList<LatLng>();
 					lineOptions = new PolylineOptions();
 					List<HashMap<String, String>> path = routes.get(i);
 					for (int j = 0; j < path.size(); j++) {
@@ -924,8 +940,12 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 			displayCurrentPosMap();
 
 			// Each poll schedules the next one 9 s after its result is handled, so the request
-			// interval is 9 s plus the request time.
-			handler.postDelayed(run, 9000);
+			// interval is 9 s plus the request time; none after a "false" result or while paused,
+			// and one at a time.
+			if (isPolling && isResumed()) {
+				handler.removeCallbacks(run);
+				handler.postDelayed(run, 9000);
+			}
 		}
 	}
 
@@ -958,6 +978,7 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 				// A "false" result stops further polling. Any other value leaves the schedule
 				// unchanged.
 				handler.removeCallbacks(run);
+				isPolling = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -967,7 +988,8 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Stops scheduled polling while the fragment is not in the foreground.
+		// Stops scheduled polling while the fragment is not in the foreground; onResume starts it
+		// again.
 		handler.removeCallbacks(run);
 	}
 
@@ -1041,6 +1063,9 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (isPolling) {
+			handler.postDelayed(run, 1000);
+		}
 
 		// The view must be focusable and focused to receive key events.
 		getView().setFocusableInTouchMode(true);
