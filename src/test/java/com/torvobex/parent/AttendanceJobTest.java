@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.torvobex.parent.activity.CalenderFragment;
 import com.torvobex.parent.activity.MainActivity;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -129,6 +132,22 @@ public class AttendanceJobTest {
         GoogleMap got = TestSupport.map(map, R.id.mapFragment);
         assertEquals(1, BackendServer.requests("api/attendance/daily_location").size());
         assertTrue(got.getMarkers().isEmpty());
+    }
+
+    /** A day's points can come before the map: they are drawn once it is ready. */
+    @Test
+    public void pointsThatComeBeforeTheMapAreDrawnOnIt() {
+        openCalendar();
+        tapDay(day(-1));
+        SupportMapFragment.readyAfterMs = 1000;
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.map_Button).performClick();
+            TestSupport.settle();
+        } finally {
+            SupportMapFragment.readyAfterMs = 0;
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(7, TestSupport.map(TestSupport.current(main), R.id.mapFragment).getMarkers().size());
     }
 
     /** The stand-in's academic year runs from five months back to six months on. */

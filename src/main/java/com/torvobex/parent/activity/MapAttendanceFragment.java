@@ -213,7 +213,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
         api_key = preferences.getString("api_key", "0");
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
         // Map setup and the network request start together; the order in which onMapReady and
-        // requestCompleted arrive is not fixed.
+        // requestCompleted arrive is not fixed, so whichever comes last draws the markers.
         mapFragment.getMapAsync(this);
 
         // This only fills height and width; drawRouteOnMap reads the display width from resources
@@ -561,8 +561,9 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
             }
             try {
                 // The markers are drawn through googleMap, which is set only in onMapReady; if the
-                // data arrives first, the null map throws and the catch hides the progress bar.
-                drawRouteOnMap();
+                // data arrives first, onMapReady draws them.
+                if (googleMap != null)
+                    drawRouteOnMap();
             } catch (Exception e) {
 
                 progressBar.setVisibility(View.INVISIBLE);
@@ -640,6 +641,8 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
         if (checkPermission())
             this.googleMap.setMyLocationEnabled(true);
         this.googleMap.setOnMarkerDragListener(this);
+        if (markers != null)
+            drawRouteOnMap();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
