@@ -184,8 +184,10 @@ public class RouteBasedStudent extends RequestManager {
                     Status_Class.route_id = js2.getString("route_id");
 
                 } catch (JSONException e) {
-                    // A failure here leaves r partly filled or, if "pickup" is missing, null; the
-                    // marker line after then throws NullPointerException.
+                    // A failure before the bus position was read leaves no bus marker to build: the
+                    // response then fails as a whole (outer catch). A later one is only printed.
+                    if (r == null || r.latitude == null || r.longitude == null)
+                        throw e;
                     e.printStackTrace();
                 }
 
