@@ -2,9 +2,11 @@ package com.torvobex.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -12,14 +14,23 @@ import android.widget.ListView;
 
 import com.torvobex.parent.activity.BrainTree;
 import com.torvobex.parent.activity.MainActivity;
+import com.torvobex.parent.adapter.Busfare_adapter;
+import com.torvobex.parent.adapter.Busfare_month_view_adapter;
+import com.torvobex.parent.model.ModelclassBusfareShowingMonthsDue;
+import com.torvobex.parent.model.Modelclass_BusFare_new;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import billing.PaymentService;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +62,28 @@ public class BusFareJobTest {
 
         assertFalse(reopenFares(main).contains(month));
         assertTrue(months(main, R.id.paid_list).contains(month));
+    }
+
+    /** Each month shows its own values: a missing list lists no months, a key a month lacks stays empty. */
+    @Test
+    public void aMonthTakesNoValueFromAnotherMonth() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        JSONArray paid = new JSONArray().put(new JSONObject().put("busfare_month", "May").put("busfare_payment_mode", "Cash"))
+                .put(new JSONObject().put("busfare_month", "June"));
+        JSONArray due = new JSONArray().put(new JSONObject().put("busfare_month", "July").put("busfare_id", "501-7").put("busfare_invoice_no", "INV-7"))
+                .put(new JSONObject().put("busfare_month", "August"));
+        ListView fares = new ListView(c);
+        fares.setAdapter(new Busfare_adapter(c, R.layout.view_row, Arrays.asList(
+                new Modelclass_BusFare_new("ADM1001", "Aisha", "", "501", "R", "P", "350", paid, null),
+                new Modelclass_BusFare_new("ADM1002", "Omar", "", "502", "R", "P", "350", null, due))));
+        ListView paidList = (ListView) fares.getAdapter().getView(0, null, fares).findViewById(R.id.paid_list);
+        assertEquals(Arrays.asList("Cash", ""), TestSupport.column(paidList, R.id.busfare_payment_mode));
+        ListView dueList = (ListView) fares.getAdapter().getView(1, null, fares).findViewById(R.id.due_list);
+        assertEquals(Arrays.asList("INV-7", ""), TestSupport.column(dueList, R.id.busfare_invoice_no));
+        assertNull(((ModelclassBusfareShowingMonthsDue) dueList.getAdapter().getItem(1)).getBusfare_id());
+
+        // the month grid takes a list that has no months yet
+        new ListView(c).setAdapter(new Busfare_month_view_adapter(c, 0, new ArrayList<>()));
     }
 
     /** Opens the fare screen from home; returns the first child's due months. */

@@ -205,12 +205,13 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
         ArrayList<ModelclassBusfareShowingMonths> items = new ArrayList<ModelclassBusfareShowingMonths>();
         ArrayList<ModelclassBusfareShowingMonthsDue> items_due = new ArrayList<ModelclassBusfareShowingMonthsDue>();
 
-        // Not null-guarded like the visibility check above, so a null paid array throws here.
-        for (int i = 0; i < jsonArray.length(); i++) {
+        // A null paid array, like a null due array below, lists no months.
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+            // Cleared for each element, so a missing or null key leaves its value empty instead of
+            // keeping the previous element's or an earlier row's.
+            busfare_amount_pay = busfare_date_pay = busfare_month_pay = busfare_payment_mode_pay = busfare_invoice_no_pay = null;
             try {
                 JSONObject json = jsonArray.getJSONObject(i);
-                // A missing or null key keeps the value from the previous element, or from an
-                // earlier row since these are fields, instead of clearing it.
                 if (!json.isNull("busfare_amount")) {
                     busfare_amount_pay = json
                             .getString("busfare_amount");
@@ -240,14 +241,15 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
             }
             Log.v("adapter_jsonarray", "called");
 
-            // Added even after a JSONException, using whatever values the fields already held.
+            // Added even after a JSONException, with the values read before it (the rest empty).
             items.add(new ModelclassBusfareShowingMonths(busfare_amount_pay,
                     busfare_date_pay, busfare_month_pay,
                     busfare_payment_mode_pay, busfare_invoice_no_pay));
         }
         // due fees list
 
-        for (int i = 0; i < jsonArray2.length(); i++) {
+        for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
+            busfare_amount_due = busfare_date_due = busfare_month_due = busfare_invoice_no_due = busfare_id = null;
             try {
                 jsonObject_due = jsonArray2.getJSONObject(i);
                 if (!jsonObject_due.isNull("busfare_amount")) {
@@ -278,7 +280,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Same carry-over applies: a due entry without busfare_id reuses the previous id.
+            // Cleared alike: a due entry without busfare_id carries no id, not the previous one.
             items_due.add(new ModelclassBusfareShowingMonthsDue(
                     busfare_amount_due, busfare_date_due, busfare_month_due,
                     busfare_invoice_no_due, busfare_id));

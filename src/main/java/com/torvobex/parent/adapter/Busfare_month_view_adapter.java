@@ -51,16 +51,16 @@ public class Busfare_month_view_adapter extends ArrayAdapter<ModelclassBusfareSh
     }
 
     /**
-     * Together with getItemViewType this makes every position its own type, so rows are never
-     * recycled between positions; an empty list reports zero types.
+     * One type, which getItemViewType tells the list to ignore, so rows are never recycled between
+     * positions, however many items the list holds.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 }
