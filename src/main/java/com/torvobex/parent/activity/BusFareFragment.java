@@ -405,7 +405,7 @@ public class BusFareFragment extends Fragment{
                             editor.putString("settings_payment_gateway",settings_payment_gateway);
                             editor.putString("payment_gateway_tokenization_key",payment_gateway_tokenization_key);
                             editor.commit();
-                            Log.v("payment_gateway",settings_payment_gateway);
+                            Log.v("payment_gateway",String.valueOf(settings_payment_gateway));
 
                             String admissionNo = data_object.getString("admission_number");
                             customer_id = preferences.getString("customer_id","0");
