@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import com.torvobex.parent.GCM.DataInsert;
 import com.torvobex.parent.activity.BrainTree;
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.adapter.Busfare_adapter;
@@ -39,7 +40,13 @@ public class BusFareJobTest {
     @Test
     public void aCancelledPaymentLeavesTheMonthDue() {
         MainActivity main = TestSupport.loginToHome();
+        // the children stored with the one without a bus fare first: the fares stay under their own child
+        DataInsert kids = new DataInsert(main);
+        kids.deleteLogin();
+        kids.InsertLoginDetails("502", "ADM1002", "Omar Haddad", "uploads/students/502.png");
+        kids.InsertLoginDetails("501", "ADM1001", "Aisha Haddad", "uploads/students/501.png");
         String month = openFares(main).get(0);
+        assertEquals("Aisha Haddad", TestSupport.text(firstChild(main), R.id.header_text));
 
         BrainTree payment = pay(main, 0);
         assertTrue(payment.isFinishing());

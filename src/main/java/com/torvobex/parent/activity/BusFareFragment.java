@@ -58,8 +58,8 @@ import org.json.JSONObject;
 
 /**
  * Screen that posts the parent's admission numbers to the bus fare endpoint and lists one
- * expandable row per returned entry. Rows pair the server list with the locally stored student
- * lists by index, so both must be in the same order.
+ * expandable row per returned entry. Rows pair each server entry with the locally stored student
+ * of its admission number.
  */
 public class BusFareFragment extends Fragment{
     ProgressBar progressBar;
@@ -275,8 +275,8 @@ public class BusFareFragment extends Fragment{
             try {
                 progressBar.setVisibility(View.VISIBLE);
                 JSONArray jsonArray = new JSONArray();
-                // Admission numbers are sent in local order, and the reply's "list" is read back
-                // against that same order.
+                // Admission numbers are sent in local order; the reply's "list" entries are matched
+                // back by their admission_number.
                 for ( int i = 0 ; i < admissionNoList.size() ; i++) {
                     jsonArray.put(admissionNoList.get(i)) ;
                 }
@@ -411,11 +411,13 @@ public class BusFareFragment extends Fragment{
                             customer_id = preferences.getString("customer_id","0");
 
 
-                            // Pairs the i-th server entry with the i-th locally stored student. If
-                            // the server returns more entries than there are local students,
-                            // get(i) throws IndexOutOfBoundsException, which the JSONException
-                            // catch does not handle.
-                            Modelclass_BusFare_new modelClassObj = new Modelclass_BusFare_new(admissionNoList.get(i), StudentNameList.get(i), ImageArray.get(i), studentsIDList.get(i),route_name,pickup_name,busfare_amount,payment_array,due_array);
+                            // Pairs the server entry with the locally stored student of its
+                            // admission number, as the server leaves out a student with no bus
+                            // fare. An admission number not stored locally throws
+                            // IndexOutOfBoundsException, which the JSONException catch does not
+                            // handle.
+                            int k = admissionNoList.indexOf(admissionNo);
+                            Modelclass_BusFare_new modelClassObj = new Modelclass_BusFare_new(admissionNoList.get(k), StudentNameList.get(k), ImageArray.get(k), studentsIDList.get(k),route_name,pickup_name,busfare_amount,payment_array,due_array);
                             abc.add(modelClassObj);
                         }
                     } catch (JSONException e) {
