@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.activity.TotalPriceActivity;
 
+import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Cashless wallet: each child's balance, purchases and recharges, and a purchase's receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,12 @@ public class WalletJobTest {
     @Test
     public void balancesPurchasesRechargesAndAReceipt() {
         MainActivity main = TestSupport.loginToHome();
+        // a server error on the balances is told, not shown as a wallet with no children
+        BackendServer.failNext("api/wallet/balance_by_parent");
+        TestSupport.openDrawerItem(main, main.getString(R.string.nav_item_cashless));
+        TestSupport.settle();
+        assertEquals(main.getString(R.string.Something_went_wrong), ShadowToast.getTextOfLatestToast());
+
         TestSupport.openDrawerItem(main, main.getString(R.string.nav_item_cashless));
         ListView children = (ListView) main.findViewById(R.id.studentList);
         assertEquals(2, children.getAdapter().getCount());

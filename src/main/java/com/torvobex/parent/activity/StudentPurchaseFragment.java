@@ -148,10 +148,14 @@ public class StudentPurchaseFragment extends Fragment {
                 se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
                 post.setEntity(se);
                 HttpResponse httpResponse = httpClient.execute(post);
-                // The body is kept in the shared field, and onPostExecute parses that field. The
-                // return value is always null.
-                request_response = EntityUtils.toString(httpResponse.getEntity());
+                // A 200 reply's body is kept in the shared field, and onPostExecute parses that
+                // field; after a server error or a failed request it stays empty. The return value
+                // is always null.
+                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    request_response = EntityUtils.toString(httpResponse.getEntity());
+                }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -159,9 +163,9 @@ public class StudentPurchaseFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             try {
-                // If the response is not JSON, or "result" is missing, the JSONException is only
-                // logged. mainList may then be null, or left from an earlier run, when it reaches
-                // the adapter.
+                // If the request failed (the response is empty), the response is not JSON, or
+                // "result" is missing, the user is told. mainList may then be null, or left from
+                // an earlier run, when it reaches the adapter.
                 JSONObject jsonObject = new JSONObject(request_response);
                 Log.e("response", jsonObject.toString());
 
@@ -186,6 +190,7 @@ public class StudentPurchaseFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, context.getString(R.string.Something_went_wrong), Toast.LENGTH_LONG).show();
             }
 
             // The adapter is always set, even after a parse error, so the screen never keeps
