@@ -1,14 +1,18 @@
 package com.torvobex.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.google.android.gms.location.places.Place;
@@ -27,6 +31,8 @@ import com.torvobex.parent.activity.RouteFragment;
 import com.torvobex.parent.activity.StudentListFragment;
 import com.torvobex.parent.activity.TwoFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -178,17 +185,10 @@ public class RouteJobTest {
         assertEquals(1, openRoute("Omar Haddad").getTabCount());
         BusRouteRequestFragment request = child(TestSupport.current(main), BusRouteRequestFragment.class);
 
-        // No point shared yet: the trip type is asked first (Pickup), then the place picker opens.
-        request.getView().findViewById(R.id.place_picker).performClick();
-        TestSupport.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.payBtnDialog).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(PlacePicker.ACTION_PICK_PLACE, picker.intent.getAction());
         LatLng picked = new LatLng(25.1021, 55.2011);
         // A point picked on the map: a home has no phone number.
-        Place place = new Place("place-1", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, null, null,
-                new LatLngBounds(new LatLng(25.1011, 55.2001), new LatLng(25.1031, 55.2021)));
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(PlacePicker.EXTRA_PLACE, place));
+        pickPlace(request, new Place("place-1", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, null, null,
+                new LatLngBounds(new LatLng(25.1011, 55.2001), new LatLng(25.1031, 55.2021))));
         TestSupport.waitUntil(() -> !backend.BackendServer.requests("api/route/sharelocation").isEmpty());
         TestSupport.settle();
 
@@ -205,5 +205,57 @@ public class RouteJobTest {
         OneFragment pickup = child(TestSupport.current(main), OneFragment.class);
         List<LatLng> shown = positions(TestSupport.map(child(pickup, RouteFragment.class), R.id.mapFragment));
         assertTrue(shown.toString(), shown.contains(new LatLng(25.0968, 55.1734)));
+    }
+
+    @Test
+    public void failedShareKeepsTheRequestTabAndBackLeadsToTheStudentList() {
+        TestSupport.tapTile(main, main.getString(R.string.home_bus_route));
+        openRoute("Omar Haddad");
+        BusRouteRequestFragment request = child(TestSupport.current(main), BusRouteRequestFragment.class);
+        LatLng picked = new LatLng(25.1021, 55.2011);
+
+        // The share fails: the user is asked to try again, on the same tab.
+        BackendServer.failNext("api/route/sharelocation");
+        pickPlace(request, new Place("place-2", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, null, null,
+                new LatLngBounds(new LatLng(25.1011, 55.2001), new LatLng(25.1031, 55.2021))));
+        TestSupport.waitUntil(() -> !BackendServer.requests("api/route/sharelocation").isEmpty());
+        TestSupport.settle();
+        assertEquals(main.getString(R.string.try_after_some_time_text), ShadowToast.getTextOfLatestToast());
+        assertSame(request, child(TestSupport.current(main), BusRouteRequestFragment.class));
+
+        // Tried again, with a point that has no viewport: it is shared and shown.
+        pickPlace(request, new Place("place-3", "Pond Park Gate", "Al Barsha 1, Dubai", picked, 4f, null, null, null));
+        TestSupport.waitUntil(() -> BackendServer.requests("api/route/sharelocation").size() == 2);
+        TestSupport.settle();
+        request = child(TestSupport.current(main), BusRouteRequestFragment.class);
+        assertTrue(positions(TestSupport.map(request, R.id.mapFragment)).contains(picked));
+
+        // Back, as the activity gets it: the student list, and the app stays open.
+        request.getView().requestFocus();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestSupport.settle();
+        assertTrue(TestSupport.current(main) instanceof StudentListFragment);
+        assertFalse(main.isFinishing());
+    }
+
+    /**
+     * On a request tab without a shared point: the place picker button, Proceed with the trip type (Pickup), then the
+     * picker, whose screen stops this one until it answers with the place.
+     */
+    private void pickPlace(BusRouteRequestFragment request, Place place) {
+        request.getView().findViewById(R.id.place_picker).performClick();
+        TestSupport.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payBtnDialog).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PlacePicker.ACTION_PICK_PLACE, picker.intent.getAction());
+        Instrumentation lifecycle = InstrumentationRegistry.getInstrumentation();
+        lifecycle.callActivityOnPause(main);
+        lifecycle.callActivityOnStop(main);
+        TestSupport.settle();
+        lifecycle.callActivityOnRestart(main);
+        lifecycle.callActivityOnStart(main);
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(PlacePicker.EXTRA_PLACE, place));
+        lifecycle.callActivityOnResume(main);
     }
 }

@@ -495,9 +495,9 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only the key release is handled, so the back action runs once. The redirection
-                // path consumes the event. The other path returns false, so the key also reaches
-                // the default handling.
+                // Only the key release is handled, so the back action runs once. Both paths
+                // consume the event, so the default handling (closing the screen) does not also
+                // run.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (redirection) {
                         FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -515,6 +515,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                         frag.setArguments(sendBundle);
                         transaction.replace(R.id.container_body, frag);
                         transaction.commit();
+                        return true;
                     }
                 }
                 return false;
@@ -805,6 +806,10 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
             this.googleMap.setMyLocationEnabled(true);
         }
         this.googleMap.setOnMarkerDragListener(this);
+        // The route answer may have come before the map; its markers are drawn now.
+        if (markers != null) {
+            drawRouteOnMap();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -905,10 +910,11 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // The client is auto-managed with the activity, so it is detached from that activity
-        // before it is disconnected.
+    public void onDestroy() {
+        super.onDestroy();
+        // The client is auto-managed with the activity, which disconnects it while stopped (as
+        // under the place picker) and connects it again on start. The fragment only detaches it
+        // from that activity, and disconnects it, when it goes.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.stopAutoManage(getActivity());
             mGoogleApiClient.disconnect();
@@ -977,9 +983,10 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
             }
 
             // This runs even if the details above failed part way, in which case mPlace may be
-            // only partly filled. moveCamera clears all route markers.
-            moveCamera(new LatLng(place.getViewport().getCenter().latitude,
-                    place.getViewport().getCenter().longitude), DEFAULT_ZOOM, mPlace);
+            // only partly filled. moveCamera clears all route markers. A place without a viewport
+            // is centred on its own position.
+            LatLng center = place.getViewport() == null ? place.getLatLng() : place.getViewport().getCenter();
+            moveCamera(center, DEFAULT_ZOOM, mPlace);
 
             // The buffer must be released on every path, including the failure return above.
             places.release();
@@ -1072,9 +1079,8 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         @Override
         protected void onPostExecute(String result) {
             // responseObject is reset in onPreExecute and only replaced after a 200 response. On
-            // failure it is an empty object, so getString("message") throws a JSONException and no
-            // toast is shown.
-            if (responseObject != null) {
+            // failure it is still empty: the user is asked to try again and the screen stays.
+            if (responseObject != null && responseObject.length() > 0) {
                 try {
 
                     String res_msg_server = responseObject.getString("message");
@@ -1091,8 +1097,8 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
 
 
                 // Only the dialog path (count not 2) opened alertDialog. That is why dismissing it
-                // and switching to RouteFragmentNew happens only here.
-                if (count != 2) {
+                // and switching to RouteFragmentNew happens only here, while this screen is shown.
+                if (count != 2 && isAdded()) {
 
                     alertDialog.dismiss();
 
@@ -1119,6 +1125,9 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(context, context.getString(R.string.try_after_some_time_text), Toast.LENGTH_LONG).show();
             }
         }
     }
