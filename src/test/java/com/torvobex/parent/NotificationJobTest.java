@@ -65,8 +65,14 @@ public class NotificationJobTest {
         MainActivity main = TestSupport.loginToHome();
         NotificationManager manager = main.getSystemService(NotificationManager.class);
 
-        push(main, "Bus fare for next month is due.");
+        push(main, "Bus fare for next month is due.", "busfare");
         assertEquals(1, shadowOf(manager).size());
+        // The app's own broadcast of the message goes to this app only.
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("get_msg_count".equals(sent.getAction())) {
+                assertEquals(main.getPackageName(), sent.getPackage());
+            }
+        }
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Bus fare for next month is due.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -78,10 +84,20 @@ public class NotificationJobTest {
 
         openSettings(main);
         main.findViewById(R.id.settings_notification_switch).performClick();
-        push(main, "Bus 7 reached school.");
+        push(main, "Bus 7 reached school.", "busfare");
         for (Notification shown : shadowOf(manager).getAllNotifications()) {
             assertEquals("Bus fare for next month is due.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         }
+
+        // Switched on again, a push without a link posts a notification too; it opens the notification list.
+        manager.cancelAll();
+        main.findViewById(R.id.settings_notification_switch).performClick();
+        push(main, "Bus 7 left school.", null);
+        posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Bus 7 left school.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        opened = Robolectric.buildActivity(NotifyActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
+        TestSupport.settle();
+        assertTrue(TestSupport.current(opened) instanceof NotificationFragment);
     }
 
     @Test
@@ -128,11 +144,11 @@ public class NotificationJobTest {
     }
 
     /** Sends the push broadcast as the push service would, then runs the work it queued. */
-    private static void push(Context context, String message) throws Exception {
+    private static void push(Context context, String message, String link) throws Exception {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
                 .putExtra("notification_id", "700").putExtra("message", message).putExtra("type", "info")
                 .putExtra("message_date", "2026-12-12").putExtra("message_time", "07:30:00")
-                .putExtra("notification_android_link", "busfare").putExtra("user_id", "31");
+                .putExtra("notification_android_link", link).putExtra("user_id", "31");
         context.sendBroadcast(push);
         TestSupport.settle();
         // Robolectric's job scheduler keeps the queued job but never runs it: run its work here.

@@ -68,9 +68,10 @@ public class GCMIntentService extends JobIntentService {
                 Log.e(message_time + message_date + message + Type, "GCm valuessssss");
 
                 Intent intent1 = new Intent();
-                // Implicit broadcast with action "get_msg_count"; any registered receiver for that
-                // action gets the full payload.
+                // Broadcast with action "get_msg_count", limited to this app's package so no other
+                // app's receiver gets the payload.
                 intent1.setAction("get_msg_count");
+                intent1.setPackage(getPackageName());
                 intent1.putExtra("message", message);
                 intent1.putExtra("message_id", message_id);
                 intent1.putExtra("message_type", Type);
@@ -115,13 +116,13 @@ public class GCMIntentService extends JobIntentService {
                     Intent intent = new Intent(getApplicationContext(), NotifyActivity.class);
 
 
-                    // Log.e with a null link throws; the catch below then drops the notification
-                    // entirely.
-                    Log.e("linkkkk", link);
-                    intent.putExtra("notify_link", link.toString());
+                    // A push without a link passes a null link on; NotifyActivity then opens the
+                    // notification list.
+                    Log.e("linkkkk", "" + link);
+                    intent.putExtra("notify_link", link);
                     intent.putExtra("message", msg);
 
-                        Log.e("notification_android_link", link.trim());
+                        Log.e("notification_android_link", "" + link);
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces
