@@ -5,14 +5,14 @@ import com.torvobex.parent.BuildConfig;
 public class JsonParsingURL {
 
 	public static final String MySchoolTrackerDomain_Url = "https://app.brand-six.example/";
-	public static final String SpotMySchoolBusDomain_Url = "http://www.app.brand-four.example/";
+	public static final String SpotMySchoolBusDomain_Url = "https://www.app.brand-four.example/";
 	public static final String TorvoBex_Url = "https://app.brand-one.example/";
-	public static final String tamedu_Url = "http://portal.brand-two.example/";
-	public static final String vigilschool_Url = "http://app.brand-five.example/";
-	public static final String SafeStudentDomain_Url = "http://www.brand-three.example/";
-	public static final String ifollow = "http://app.brand-seven.example/";
-	public static final String datatelsolutions = "http://brand-eight.example/";
-	public static final String zeniths = "http://portal.brand-nine.example/";
+	public static final String tamedu_Url = "https://portal.brand-two.example/";
+	public static final String vigilschool_Url = "https://app.brand-five.example/";
+	public static final String SafeStudentDomain_Url = "https://www.brand-three.example/";
+	public static final String ifollow = "https://app.brand-seven.example/";
+	public static final String datatelsolutions = "https://brand-eight.example/";
+	public static final String zeniths = "https://portal.brand-nine.example/";
 
 	public String domainURL = getDomainurl();
 	public String braintreepayment = getDomainurl() + "api/busfare/braintreepayment";
