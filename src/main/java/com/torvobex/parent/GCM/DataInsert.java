@@ -38,8 +38,8 @@ public class DataInsert {
     }
 
     /**
-     * Writes only the user id and the raw payload text columns; the table created in onCreate has
-     * no time, date, message or type columns.
+     * Writes only the user id and the raw payload text columns; the time, date, message and type
+     * columns stay empty.
      */
     public void insertGCmDetails(String notification_id, String topuch_text) {
         ContentValues values = new ContentValues();
@@ -52,8 +52,7 @@ public class DataInsert {
     }
 
     /**
-     * Puts Time, Date, Msg and Type columns, which the onCreate schema of GCMTable lacks;
-     * SQLiteDatabase.insert logs the failure and returns -1 rather than throwing.
+     * Puts the Time, Date, Msg and Type columns of GCMTable; the raw payload column stays empty.
      */
     public void insertGCmDetails(String notification_id, String time, String date, String Message, String type) {
         ContentValues values = new ContentValues();

@@ -11,7 +11,7 @@ import android.util.Log;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static String Notification_Table = "NotificationTable";
-    private static final int DB_VER = 2;
+    private static final int DB_VER = 3;
     public static String DIRECTIONAL_API_RESULT = "Directional_api_result";
     public static String GCM_Pushnotification_Msg = "Msg";
     public static String GCM_Table = "GCMTable";
@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
         // Passes the version literally; it must stay equal to DB_VER when either changes.
-        super(context, DB_NAME, (SQLiteDatabase.CursorFactory) null, 2);
+        super(context, DB_NAME, (SQLiteDatabase.CursorFactory) null, 3);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String LOGIN_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS LoginDetails(_id integer primary key autoincrement,student_id text,admn_no text,local_name text,image text,UNIQUE(student_id,admn_no) ON CONFLICT IGNORE);";
         // Uses REG_AUTO_ID as the integer primary key, so it aliases the rowid and is assigned on
         // insert.
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + GCM_Table + " (" + REG_AUTO_ID + " integer primary key," + User_Id + " Text," + Notification_obj + " Text" + ")");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + GCM_Table + " (" + REG_AUTO_ID + " integer primary key," + User_Id + " Text," + Notification_obj + " Text," + Msg_Recievd_Time + " Text," + Msg_Recievd_Date + " Text," + GCM_Pushnotification_Msg + " Text," + Msg_Type + " Text" + ")");
         db.execSQL(LOGIN_TABLE_CREATE);
     }
 
