@@ -7,21 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 
 import com.torvobex.parent.GCM.DataInsert;
 import com.torvobex.parent.activity.HomeFragment;
 import com.torvobex.parent.activity.LoginActivity;
 import com.torvobex.parent.activity.MainActivity;
+import com.torvobex.parent.activity.Message_fragment;
 import com.torvobex.parent.model.Items;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +53,34 @@ public class LoginJobTest {
                 main.getString(R.string.home_bus_route), main.getString(R.string.home_notification),
                 main.getString(R.string.home_leave), main.getString(R.string.home_bus_fare),
                 main.getString(R.string.title_messages), main.getString(R.string.announcements)), labels);
+
+        // A quick double tap on a cell opens its screen, without a crash.
+        int messages = labels.indexOf(main.getString(R.string.title_messages));
+        View cell = grid.getAdapter().getView(messages, null, grid);
+        grid.performItemClick(cell, messages, messages);
+        grid.performItemClick(cell, messages, messages);
+        TestSupport.settle();
+        assertTrue(TestSupport.current(main) instanceof Message_fragment);
+
+        // On a slow network (a request ahead in the task queue) the home screen opens at once; its tasks wait.
+        final CountDownLatch network = new CountDownLatch(1);
+        final boolean[] answered = new boolean[1];
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    answered[0] = network.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        network.countDown();
+        TestSupport.settle();
+        assertTrue(answered[0]);
+        assertTrue(TestSupport.current(again) instanceof HomeFragment);
     }
 
     @Test

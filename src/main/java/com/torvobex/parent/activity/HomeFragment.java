@@ -41,7 +41,6 @@ import com.torvobex.parent.utils.JsonParsingURL;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -158,16 +157,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Frag
         } else {
             Toast.makeText(context, R.string.Internet_down_msg, Toast.LENGTH_SHORT).show();
         }
-        try {
-            // get() blocks the calling thread until doInBackground has finished, so the logo is
-            // loaded before this method returns. onPostExecute is still posted to the main thread
-            // and runs only after onCreateView has returned.
-            new Bitmap_downloader().execute().get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        // The logo loads in the background; onPostExecute shows it once it is there.
+        new Bitmap_downloader().execute();
         return rootView;
     }
 
@@ -271,6 +262,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Frag
                             item_text = (TextView) v.findViewById(R.id.item_text);
                             final String itemtext = item_text.getText().toString();
                             Log.v("item_text", itemtext);
+                            // A transaction commits once, so each tap begins its own.
+                            fragmentTransaction = fragmentManager.beginTransaction();
 
                             if (itemtext.equals(context.getString(R.string.home_bus_attendace))) {
                                 // The value 0, 1 or 2 is passed to StudentListFragment as
