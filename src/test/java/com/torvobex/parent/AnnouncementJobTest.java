@@ -73,6 +73,18 @@ public class AnnouncementJobTest {
     }
 
     @Test
+    public void aLaterPageThatFailsToLoadAddsNothing() throws Exception {
+        MainActivity main = TestSupport.loginToHome();
+        TestSupport.tapTile(main, main.getString(R.string.announcements));
+        ListView list = (ListView) TestSupport.current(main).getView().findViewById(R.id.pinnedListView);
+        int shown = list.getAdapter().getCount();
+        TestSupport.cutOff(TestSupport.current(main), "announcement_list");
+        list.setSelection(shown - 1);
+        TestSupport.settle();
+        assertEquals(shown, list.getAdapter().getCount());
+    }
+
+    @Test
     public void onlyTodayAndYesterdayGetANamedHeader() {
         AnnouncementFragment screen = new AnnouncementFragment();
         assertTrue(screen.datecurrentdate(day(0)));

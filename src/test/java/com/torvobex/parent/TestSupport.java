@@ -23,6 +23,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.torvobex.parent.activity.LoginActivity;
 import com.torvobex.parent.activity.MainActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -251,5 +252,13 @@ public final class TestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Points one endpoint of the screen (a field of its JsonParsingURL) at a port where nothing answers, as on a lost network. */
+    public static void cutOff(Fragment screen, String endpoint) throws Exception {
+        Field urls = screen.getClass().getDeclaredField("jsonParsingURL");
+        urls.setAccessible(true);
+        Object of = urls.get(screen);
+        of.getClass().getField(endpoint).set(of, "https://127.0.0.1:1/");
     }
 }

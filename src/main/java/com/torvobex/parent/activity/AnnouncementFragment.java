@@ -299,6 +299,8 @@ public class AnnouncementFragment extends Fragment {
 
 		@Override
 		protected void onPreExecute() {
+			// Cleared so that a failed request leaves it empty instead of parsing the last page again.
+			loginResponse = "";
 			progressBar.setVisibility(View.VISIBLE);
 			super.onPreExecute();
 		}
