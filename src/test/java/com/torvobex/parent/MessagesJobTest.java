@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,6 +79,59 @@ public class MessagesJobTest {
         assertEquals(last("api/message/detail").getString("message_id"), reply.getString("message_parent_id"));
         assertEquals("203", reply.getString("message_to_id"));
         assertEquals("Thank+you%21", reply.getString("message_content"));
+    }
+
+    /** Opens the new-thread dialog, picks the first teacher and sends. */
+    private static void newThread(MainActivity main, String subject, String text) {
+        shadowOf(main).clickMenuItem(R.id.action_new_chat);
+        TestSupport.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.sub_tv)).setText(subject);
+        ((EditText) dialog.findViewById(R.id.msg_content_tv)).setText(text);
+        dialog.findViewById(R.id.ok_Button).performClick();
+        TestSupport.settle();
+    }
+
+    @Test
+    public void aMessageThatIsNotSentIsNeitherShownAsSentNorLostSilently() throws Exception {
+        MainActivity main = TestSupport.loginToHome();
+        TestSupport.tapTile(main, main.getString(R.string.title_messages));
+        Fragment list = TestSupport.current(main);
+        ListView threads = (ListView) list.getView().findViewById(R.id.attendanceListView);
+        // a new thread the server refuses, then one sent without a network: the user is told each time
+        BackendServer.failNext("api/message/new");
+        newThread(main, "Bus pass", "Where do we collect it?");
+        assertEquals("Server error", ShadowToast.getTextOfLatestToast());
+        TestSupport.cutOff(list, "add_msg_thread");
+        newThread(main, "Bus pass", "Where do we collect it?");
+        assertEquals(main.getString(R.string.try_after_some_time_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, threads.getAdapter().getCount());
+
+        // a reply without a network stays in the field and is not added to the thread
+        threads.performItemClick(threads.getAdapter().getView(0, null, threads), 0, 0);
+        TestSupport.settle();
+        Fragment chat = TestSupport.current(main);
+        ListView messages = (ListView) chat.getView().findViewById(R.id.attendanceListView);
+        int shown = messages.getAdapter().getCount();
+        TestSupport.cutOff(chat, "send_message");
+        EditText field = (EditText) chat.getView().findViewById(R.id.editText);
+        field.setText("Thank you!");
+        chat.getView().findViewById(R.id.button).performClick();
+        TestSupport.settle();
+        assertEquals("Thank you!", field.getText().toString());
+        assertEquals(shown, messages.getAdapter().getCount());
+
+        // leaving the thread while a reply is on its way
+        TestSupport.pressBack(chat);
+        threads = (ListView) TestSupport.current(main).getView().findViewById(R.id.attendanceListView);
+        threads.performItemClick(threads.getAdapter().getView(0, null, threads), 0, 0);
+        TestSupport.settle();
+        chat = TestSupport.current(main);
+        ((EditText) chat.getView().findViewById(R.id.editText)).setText("Thank you!");
+        chat.getView().findViewById(R.id.button).performClick();
+        TestSupport.pressBack(chat);
+        assertTrue(TestSupport.current(main) instanceof Message_fragment);
+        assertEquals(1, BackendServer.requests("api/message/reply").size());
     }
 
     @Test

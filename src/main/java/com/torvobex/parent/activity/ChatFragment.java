@@ -245,9 +245,8 @@ public class ChatFragment extends Fragment {
 
             progressBar.setVisibility(View.INVISIBLE);
             try {
-                // loginResponse is shared by both tasks and stays at its last value when a request
-                // fails, so an empty check here only catches the case where no call has ever
-                // succeeded.
+                // loginResponse is shared by both tasks and cleared before each request, so it is
+                // empty here when this request failed.
                 if (loginResponse.trim().length() > 0) {
                     Log.e("responseafafasf", loginResponse);
 
@@ -280,7 +279,7 @@ public class ChatFragment extends Fragment {
                         // content. The leading U+200E left-to-right mark keeps mixed-direction
                         // text starting left to right.
                         subject_tv.setText("" + "\u200E" + URLDecoder.decode(message_subject_header, "utf-8"));
-                    } catch (UnsupportedEncodingException e1) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                         e1.printStackTrace();
                     }
                     name_tv_header.setText("" + name);
@@ -297,7 +296,7 @@ public class ChatFragment extends Fragment {
                             // is skipped, so abc can hold fewer entries than message_id.
                             msg_chat_details myObj = new msg_chat_details(message_id.get(p), message_from_id.get(p), message_to_id.get(p), "" + "\u200E" + URLDecoder.decode(message_subject.get(p), "utf-8"), message_date_time.get(p));
                             abc.add(myObj);
-                        } catch (UnsupportedEncodingException e1) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
                     }
@@ -329,6 +328,7 @@ public class ChatFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            loginResponse = "";
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -339,8 +339,9 @@ public class ChatFragment extends Fragment {
         }
 
         /**
-         * Runs off the main thread. Any exception, including a timeout, is swallowed and the
-         * previous loginResponse is returned unchanged. Missing preferences fall back to "0".
+         * Runs off the main thread. Any exception, including a timeout, is swallowed and
+         * loginResponse is returned empty, as onPreExecute left it. Missing preferences fall back
+         * to "0".
          */
         @Override
         protected String doInBackground(String... voids) {
@@ -455,7 +456,11 @@ public class ChatFragment extends Fragment {
                         }
 
                         // The back-key listener is reattached after a send so the root view
-                        // regains focus it may have lost to the text field.
+                        // regains focus it may have lost to the text field; once the user has
+                        // left the screen there is no view any more.
+                        if (getView() == null) {
+                            return;
+                        }
                         getView().setFocusableInTouchMode(true);
                         getView().requestFocus();
                         getView().setOnKeyListener(new View.OnKeyListener() {
@@ -496,6 +501,7 @@ public class ChatFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            loginResponse = "";
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }

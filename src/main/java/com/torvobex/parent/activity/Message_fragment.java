@@ -458,6 +458,7 @@ public class Message_fragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            add_msg_response = "";
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -529,10 +530,9 @@ public class Message_fragment extends Fragment {
                     JSONObject jsonObj = new JSONObject(add_msg_response);
                     Boolean result = jsonObj.getBoolean("result");
                     String message = jsonObj.getString("message");
-                    // message_id is read before result is checked, so a response without it throws
-                    // JSONException. In that case no row is added and the failure message is not
-                    // shown.
-                    String message_id = jsonObj.getString("message_id");
+                    // message_id is read before result is checked; a failure answer may carry
+                    // none, so it is read as "" and the failure message below is still shown.
+                    String message_id = jsonObj.optString("message_id");
 
                     if(result){
 
@@ -594,6 +594,9 @@ public class Message_fragment extends Fragment {
                         Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                     }
 
+                }else{
+                    // No answer came (timeout or no network): the message was not sent.
+                    Toast.makeText(context, context.getString(R.string.try_after_some_time_text), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
