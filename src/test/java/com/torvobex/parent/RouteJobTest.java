@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 
@@ -205,5 +206,24 @@ public class RouteJobTest {
         OneFragment pickup = child(TestSupport.current(main), OneFragment.class);
         List<LatLng> shown = positions(TestSupport.map(child(pickup, RouteFragment.class), R.id.mapFragment));
         assertTrue(shown.toString(), shown.contains(new LatLng(25.0968, 55.1734)));
+    }
+
+    @Test
+    public void leavingTheDropMapWhileASwitchIsOnItsWayLeadsToTheStudentList() {
+        TestSupport.tapTile(main, main.getString(R.string.home_bus_route));
+        openRoute("Aisha Haddad");
+        MapViewFragmentDrop drop = child(showDropMap(), MapViewFragmentDrop.class);
+        GoogleMap map = TestSupport.map(drop, R.id.mapFragmentDrop);
+        map.clickMarker(marker(map, ".201"));
+        map.clickInfoWindow();
+        // "Yes", then Back before the switch's answer comes: the answer comes to a screen already left.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        back(drop);
+        held.get(0).run();
+        TestSupport.settle();
+        assertTrue(TestSupport.current(main) instanceof StudentListFragment);
+        assertEquals(1, BackendServer.requests("api/pickpoint/switch").size());
     }
 }

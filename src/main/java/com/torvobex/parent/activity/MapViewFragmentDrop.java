@@ -176,8 +176,8 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 		api_key = Preferences.getString("api_key", null);
 		customer_id = Preferences.getString("customer_id", null);
 
-		// The map arrives later in onMapReady. googleMap stays null until then, so drawing must
-		// not start before that callback.
+		// The map arrives later in onMapReady. googleMap stays null until then, so the route is
+		// drawn by whichever of the map and the route answer comes last.
 		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
 				.findFragmentById(R.id.mapFragmentDrop);
 		mapFragment.getMapAsync(this);
@@ -279,7 +279,9 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 			}
 
 			try {
-				drawRouteOnMap();
+				if (googleMap != null) {
+					drawRouteOnMap();
+				}
 			}catch (Exception e){
 				try
 				{
@@ -358,22 +360,13 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 			}
 			else if (i == 2) {
 				pickup_points_directional_map.add(vehicleLocationMarker.getLatLng());
-				// execute().get() blocks this thread until the download sets the shared icon
-				// field. The next line relies on icon being set by then.
+				// The flag image downloads in the background, and the downloader puts the flag on
+				// the map once its image is in, so this thread does not wait for the network.
 				Bitmap_downloader start_bitmap = null;
 				preferences = PreferenceManager.getDefaultSharedPreferences(context);
-				try {
-					 start_bitmap = new Bitmap_downloader();
-					start_bitmap.execute().get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
-				// Both flag images are forced to 100x100 pixels. The filter flag is false, so
-				// scaling is nearest-neighbour.
-				BitmapDescriptor icons = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(icon, (int) 100,(int) 100, false));
-				marker.icon(icons);
+				start_bitmap = new Bitmap_downloader();
+				start_bitmap.flag = marker;
+				start_bitmap.execute();
 				marker.position(vehicleLocationMarker.getLatLng());
 				school = vehicleLocationMarker.getLatLng();
 				Status_Class.dest_lat=Double.toString(vehicleLocationMarker.getLatLng().latitude);
@@ -449,18 +442,10 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 			else if ( i == markers.size()-1) {
 				pickup_points_directional_map.add(vehicleLocationMarker.getLatLng());
 				Bitmap_downloader_end end_bitmap = null;
-				try {
-					end_bitmap = new Bitmap_downloader_end();
-					// Blocks until the end-flag image is in icon. The scaled copy on the next
-					// lines reuses that same field.
-					end_bitmap.execute().get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
-				BitmapDescriptor icons = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(icon, (int) 100,(int) 100, false));
-				marker.icon(icons);
+				// Like the start flag, this one goes on the map when its image is in.
+				end_bitmap = new Bitmap_downloader_end();
+				end_bitmap.flag = marker;
+				end_bitmap.execute();
 				marker.position(vehicleLocationMarker.getLatLng());
 				school = vehicleLocationMarker.getLatLng();
 				Status_Class.dest_lat=Double.toString(vehicleLocationMarker.getLatLng().latitude);
@@ -481,8 +466,8 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 				Driver_name=vehicleLocationMarker.getVehicleDriver();}
 			marker.snippet(vehicleLocationMarker.getVehicleDriver()+"\n"+vehicleLocationMarker.getTime()+"\n"+vehicleLocationMarker.getPlace());
 			// The bus marker is built but never added to the map. Only its position (lastbus) and
-			// its driver name are kept.
-			if(i!=0) {
+			// its driver name are kept. The two flags are added by their downloaders.
+			if(i==1 || (i>2 && i<markers.size()-1)) {
 
 				googleMap.addMarker(marker);
 			}
@@ -948,10 +933,10 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 					String message = json.getString("message");
 
 					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-					if(val)
+					// getActivity() is null if the fragment was detached while the request ran;
+					// the screen is then left as the user left it.
+					if(val && getActivity() != null)
 					{
-						// getActivity() is null if the fragment was detached while the request
-						// ran.
 						FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 						RouteFragmentNew appointmentsFragment =	new RouteFragmentNew();
 						Bundle args = new Bundle();
@@ -1216,6 +1201,9 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	 * used for the marker at index 2.
 	 */
 	public class Bitmap_downloader extends AsyncTask<String, String, String> {
+		// The flag to put on the map, and the image this task got for it.
+		MarkerOptions flag;
+		Bitmap flag_icon;
 
 		@Override
 		protected void onPreExecute() {
@@ -1242,6 +1230,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 							R.drawable.flagend);
 					icon= ((BitmapDrawable) myDrawable).getBitmap();
 				}
+				flag_icon = icon;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1250,7 +1239,12 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 
 		@Override
 		protected void onPostExecute(String file_url) {
-
+			// The flag image is forced to 100x100 pixels. The filter flag is false, so scaling is
+			// nearest-neighbour.
+			if (flag_icon != null) {
+				flag.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(flag_icon, (int) 100,(int) 100, false)));
+			}
+			googleMap.addMarker(flag);
 		}
 
 	}
@@ -1260,6 +1254,9 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	 * used for the last marker.
 	 */
 	public class Bitmap_downloader_end extends AsyncTask<String, String, String> {
+		// The flag to put on the map, and the image this task got for it.
+		MarkerOptions flag;
+		Bitmap flag_icon;
 
 		@Override
 		protected void onPreExecute() {
@@ -1284,6 +1281,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 							R.drawable.flagone);
 					icon = ((BitmapDrawable) myDrawable).getBitmap();
 				}
+				flag_icon = icon;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1292,7 +1290,12 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 
 		@Override
 		protected void onPostExecute(String file_url) {
-
+			// The flag image is forced to 100x100 pixels. The filter flag is false, so scaling is
+			// nearest-neighbour.
+			if (flag_icon != null) {
+				flag.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(flag_icon, (int) 100,(int) 100, false)));
+			}
+			googleMap.addMarker(flag);
 		}
 
 	}
@@ -1544,7 +1547,9 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	@Override
 	public void onDestroy() {
 		// googleMap is null here if the map never finished loading.
-		googleMap.clear();
+		if (googleMap != null) {
+			googleMap.clear();
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -1694,7 +1699,10 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 		}
 
         googleMap.setOnMarkerDragListener(this);
-
+		// A route that came before the map is drawn now.
+		if (markers != null) {
+			requestCompleted(markers);
+		}
 
 	}
 }
