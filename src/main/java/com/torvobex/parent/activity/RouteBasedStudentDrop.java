@@ -121,7 +121,8 @@ public class RouteBasedStudentDrop extends RequestManager {
 						school.customer_pickup_geofence);
 				editor2.commit();
 				// A failure inside the drop section is caught here, so the school marker is still
-				// built; vehicleInfo keeps whatever fields were set before the error.
+				// built; vehicleInfo keeps whatever fields were set before the error. A response
+				// without the drop object has no vehicleInfo and goes on to the outer catch.
 				try {
 					JSONObject drop_location = responseJsonObject
 							.getJSONObject("drop");
@@ -207,6 +208,9 @@ public class RouteBasedStudentDrop extends RequestManager {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (vehicleInfo == null) {
+						throw e;
+					}
 				}
 				// The bus marker is added first and the school marker second; both use the school
 				// coordinates as the destination.
