@@ -246,9 +246,10 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.mapFragment);
-        // The map arrives asynchronously in onMapReady. drawRouteOnMap uses googleMap, so it
-        // relies on the map being ready before the vehicle request returns. If it is not, the
-        // exception is caught in requestCompleted.
+        // The map arrives asynchronously in onMapReady. The route is drawn by whichever of the
+        // map and the vehicle answer comes last; a kept answer from before a rotation is not
+        // drawn again on the new map.
+        markers = null;
         mapFragment.getMapAsync(this);
 
         getSreenDimanstions();
@@ -335,6 +336,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
     private void drawRouteOnMap() {
 
         int i = 0;
+        pickup_points_directional_map.clear();
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -900,7 +902,9 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
             markers = (ArrayList<VehicleLocationMarker>) result;
             Log.e("Marker size", "" + markers.size());
             try {
-                drawRouteOnMap();
+                if (googleMap != null) {
+                    drawRouteOnMap();
+                }
             } catch (Exception e) {
                 try {
                     pDialog.dismiss();
@@ -1588,5 +1592,8 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
         // Drag events reach this fragment only after the map is ready. Markers must also be made
         // draggable for onMarkerDragEnd to fire.
         googleMap.setOnMarkerDragListener(this);
+        if (markers != null) {
+            requestCompleted(markers);
+        }
     }
 }
