@@ -949,7 +949,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
 
     /**
      * Asks the server to switch the student to the given pickup point. On success the screen is
-     * rebuilt with a new RouteFragmentNew, which loads customer_id and api_key from preferences.
+     * rebuilt with a new RouteFragmentNew, handed customer_id and api_key for its first request.
      */
     public class switch_marker_call extends AsyncTask<String, String, String> {
         JSONObject jsonObject = new JSONObject();
@@ -963,7 +963,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
             pDialog.dismiss();
 
             try {
-                if(switch_response.trim().length()> 0) {
+                if(switch_response != null && switch_response.trim().length()> 0) {
                     Log.e("responseafafasf", switch_response);
 
                     JSONObject rec_data;
@@ -981,7 +981,9 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
                         Fragment fragment = new RouteFragmentNew();
                         Bundle bundle = new Bundle();
                         bundle.putString("studentName",studentName);
+                        bundle.putString("customer_id",customer_id);
                         bundle.putString("admissionNo",admissionNumber);
+                        bundle.putString("api_key",api_key);
                         bundle.putString("image_name_url",imageurl_local);
                         fragment.setArguments(bundle);
                         trans.replace(R.id.container_body, fragment);
