@@ -67,10 +67,9 @@ public class PathJSONParser {
                             path.add(hm);
                         }
                     }
-                    // Added once per leg, so a route with several legs puts the same growing list
-                    // in several times.
-                    routes.add(path);
                 }
+                // Added once per route, after all its legs.
+                routes.add(path);
             }
 
         } catch (JSONException e) {
