@@ -294,7 +294,7 @@ public class ListViewFragment extends Fragment {
 			// The list is rebuilt on every run, so repeated runs do not append duplicate rows.
 			abc = new ArrayList<>();
 			// After a failure responseObject is empty, not null, so getBoolean("result") throws,
-			// result stays false and the adapter gets an empty list.
+			// result stays false, the user is told and the adapter gets an empty list.
 			if (responseObject != null) {
 				boolean result = false;
 				try {
@@ -306,6 +306,9 @@ public class ListViewFragment extends Fragment {
 					result = responseObject.getBoolean("result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context,
+							context.getString(R.string.try_after_some_time_text),
+							Toast.LENGTH_LONG).show();
 				}
 
 				if (result) {

@@ -291,7 +291,7 @@ public class ListViewFragmentDrop extends Fragment {
 			progressBar.setVisibility(View.INVISIBLE);
 			abc = new ArrayList<>();
 			// This check cannot fail after onPreExecute; an empty response is handled because
-			// getBoolean throws and result stays false.
+			// getBoolean throws, result stays false and the user is told.
 			if (responseObject != null) {
 				boolean result = false;
 				try {
@@ -303,6 +303,9 @@ public class ListViewFragmentDrop extends Fragment {
 					result = responseObject.getBoolean("result");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context,
+							context.getString(R.string.try_after_some_time_text),
+							Toast.LENGTH_LONG).show();
 				}
 
 				if (result) {
