@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.torvobex.parent.activity.CalenderFragment;
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.activity.MapAttendanceFragment;
+import com.torvobex.parent.activity.NotificationFragment;
 import com.torvobex.parent.adapter.CalendarAdapter;
 import com.torvobex.parent.model.CalendarCollection;
 
@@ -67,6 +69,8 @@ public class AttendanceJobTest {
 
             tapDay(day(-1)); // a day with a pickup punch, closed: today's tap must not keep its punches
             ShadowDialog.getLatestDialog().findViewById(R.id.cancel_Button).performClick();
+            tapDay(day(6)); // a leave day, closed: nor its leave
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_Button).performClick();
             tapDay(day(0));
             Dialog left = ShadowDialog.getLatestDialog();
             TextView leftButton = left.findViewById(R.id.map_Button);
@@ -131,6 +135,65 @@ public class AttendanceJobTest {
         assertTrue(got.getMarkers().isEmpty());
     }
 
+    /**
+     * The grid shows the month it asked for: after a tap on another month's day at its edge, when opened from a
+     * notification on a day of another month, and when opened on a day past the stored academic year (its end month).
+     */
+    @Test
+    public void theGridShowsTheMonthItAskedFor() throws Exception {
+        openCalendar();
+        int edge = CalendarAdapter.day_string.get(0).endsWith("-01") ? CalendarAdapter.day_string.size() - 1 : 0;
+        String other = CalendarAdapter.day_string.get(edge);
+        ((GridView) main.findViewById(R.id.gv_calendar)).performItemClick(null, edge, 0);
+        TestSupport.settle();
+        assertShowsAskedMonth(other);
+        NotificationFragment.openLink(main, "calendar/ADM1001/" + day(-35));
+        TestSupport.settle();
+        assertShowsAskedMonth(day(-35));
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("academic_year_start_date", day(-400))
+                .putString("academic_year_end_date", day(-70)).commit();
+        NotificationFragment.openLink(main, "calendar/ADM1001/" + day(0));
+        TestSupport.settle();
+        assertShowsAskedMonth(day(-70));
+    }
+
+    /** Opened from a notification, the calendar's day map is the notified child's, not the child chosen last. */
+    @Test
+    public void aNotifiedChildsDayMapIsThatChilds() throws Exception {
+        main = TestSupport.loginToHome();
+        TestSupport.tapTile(main, main.getString(R.string.home_bus_attendace));
+        TestSupport.tap((ListView) main.findViewById(R.id.attendanceListView), "Omar Haddad");
+        NotificationFragment.openLink(main, "calendar/ADM1001/" + day(-1));
+        TestSupport.settle();
+        tapDay(day(-1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.map_Button).performClick();
+        TestSupport.settle();
+        assertEquals("501", new JSONObject(BackendServer.requests("api/attendance/daily_location").get(0)).get("student_id"));
+    }
+
+    /**
+     * A failed load shows its month empty, not the month loaded before it; after a failed first load (no trip times
+     * known), today's tap opens nothing and does not crash.
+     */
+    @Test
+    public void aFailedLoadShowsNoOtherMonth() {
+        main = TestSupport.loginToHome();
+        TestSupport.tapTile(main, main.getString(R.string.home_bus_attendace));
+        BackendServer.failNext("api/attendance/studentbus");
+        TestSupport.tap((ListView) main.findViewById(R.id.attendanceListView), "Aisha Haddad");
+        tapDay(day(0));
+        assertTrue(TestSupport.current(main) instanceof CalenderFragment);
+        main.findViewById(R.id.ib_prev).performClick();
+        TestSupport.settle();
+        BackendServer.failNext("api/attendance/studentbus");
+        main.findViewById(R.id.Ib_next).performClick();
+        TestSupport.settle();
+        String present = main.getString(R.string.attendance_indicator);
+        for (CalendarCollection c : CalendarCollection.date_collection_arr) {
+            assertFalse(c.date, c.event_type.equals(present) && !c.date.startsWith(day(0).substring(0, 7)));
+        }
+    }
+
     /** The stand-in's academic year runs from five months back to six months on. */
     @Test
     public void monthArrowsStopAtTheAcademicYear() {
@@ -182,6 +245,14 @@ public class AttendanceJobTest {
         TestSupport.tapTile(main, main.getString(R.string.home_bus_attendace));
         TestSupport.tap((ListView) main.findViewById(R.id.attendanceListView), "Aisha Haddad");
         assertTrue(TestSupport.current(main) instanceof CalenderFragment);
+    }
+
+    /** The grid shows the month of the date, and the calendar's last request asked for that month. */
+    private static void assertShowsAskedMonth(String date) throws Exception {
+        List<String> asked = BackendServer.requests("api/attendance/studentbus");
+        String month = date.substring(0, 7);
+        assertEquals(month, new JSONObject(asked.get(asked.size() - 1)).getString("date").substring(0, 7));
+        assertTrue(CalendarAdapter.day_string.get(15).startsWith(month));
     }
 
     private static String month(int by) {

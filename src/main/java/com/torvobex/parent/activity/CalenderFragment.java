@@ -167,14 +167,20 @@ public class CalenderFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            // A redirected launch overrides the request date with the given date. Name and image
-            // come from the local store by admission number, not from the arguments.
+            // A redirected launch overrides the request date and the month shown with the given
+            // date. Name, image and id come from the local store by admission number, not from the
+            // arguments; id and admission number are stored as the chosen student, as the student
+            // list does, for the day's map and attendance marks.
             if (redirection) {
                 redirected_date = getArguments().getString("redirected_date");
                 Date redirected_date_test = df.parse(redirected_date);
                 input_mydate_for_jsoncall = df.format(redirected_date_test);
+                d1 = redirected_date_test;
                 image_name_url = dao.getImageOfStudentbyadmissionnumber(admission_num.trim());
                 studentName = dao.getNameOfStudentbyadmissionnumber(admission_num.trim());
+                List<List<String>> students = dao.getLoginDetails();
+                studentid = students.get(2).get(students.get(1).indexOf(admission_num.trim()));
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("studentid", studentid).putString("admission_num", admission_num).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,25 +190,27 @@ public class CalenderFragment extends Fragment {
         academic_year_start_date = preferences.getString("academic_year_start_date", "");
         academic_year_end_date = preferences.getString("academic_year_end_date", "");
         api_key = preferences.getString("api_key", "");
-        // cal_month starts at the device date. It is replaced below by the academic end date when
-        // today lies outside the academic year.
+        // cal_month starts at the request date (the device date, or the redirected date). It is
+        // replaced below by the academic end date when that date lies outside the academic year.
         cal_month = (GregorianCalendar) GregorianCalendar.getInstance();
+        cal_month.setTime(d1);
         cal_month_copy = (GregorianCalendar) cal_month.clone();
 
         try {
             // If the stored academic dates are empty or malformed, parsing fails and cal_month
-            // stays at today.
+            // stays at the request date.
             Date first_acadamic_date = df.parse(academic_year_start_date);
             Date last_acadamic_date = df.parse(academic_year_end_date);
             Log.e("testvalueeeee", "" + academic_year_start_date + academic_year_end_date + input_mydate_for_jsoncall);
             boolean result = isWithinRange(d1, first_acadamic_date, last_acadamic_date);
-            // This is the only place the displayed month is moved. input_mydate_for_jsoncall still
-            // holds today, so the first request asks for today while the grid shows the end month.
+            // The displayed month and the first request's date are moved together, so the first
+            // request asks for the end month the grid shows.
             if (result == false) {
                 Date sDate = df.parse(academic_year_end_date);
                 GregorianCalendar gcal = new GregorianCalendar();
                 gcal.setTime(sDate);
                 cal_month = gcal;
+                input_mydate_for_jsoncall = df.format(sDate);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -280,14 +288,16 @@ public class CalenderFragment extends Fragment {
                 int choosenDate = Integer.parseInt(date);
                 // The first row can show trailing days of the previous month, and the last rows
                 // can show leading days of the next one. A day above 10 near the top, or below 7
-                // near the bottom, is taken as an overflow cell and the month is moved to it. For
-                // example, the 30th at position 3 goes back one month.
+                // near the bottom, is taken as an overflow cell and the month is moved to it and
+                // loaded. For example, the 30th at position 3 goes back one month.
                 if (choosenDate > 10 && position < 8) {
                     setPreviousMonth();
                     refreshCalendar();
+                    new Attendance_list().execute();
                 } else if (choosenDate < 7 && position > 28) {
                     setNextMonth();
                     refreshCalendar();
+                    new Attendance_list().execute();
                 }
                 ((CalendarAdapter) parent.getAdapter()).getPositionList(selectedGridDate, getActivity());
             }
@@ -297,11 +307,11 @@ public class CalenderFragment extends Fragment {
 
     /**
      * This moves cal_month forward one month, wrapping December to January of the next year on day
-     * 1. It also updates the date sent with the next request. In the non-wrapping branch the day
-     * of month is kept, so if a day like the 31st doesn't exist in the new month, lenient Calendar
-     * may roll it over.
+     * 1. It also updates the date sent with the next request. The day is first set to the 1st, so
+     * a day like the 31st cannot roll over into the month after the new one.
      */
     protected void setNextMonth() {
+        cal_month.set(GregorianCalendar.DAY_OF_MONTH, 1);
         if (cal_month.get(GregorianCalendar.MONTH) == cal_month
                 .getActualMaximum(GregorianCalendar.MONTH)) {
             cal_month.set((cal_month.get(GregorianCalendar.YEAR) + 1),
@@ -321,6 +331,7 @@ public class CalenderFragment extends Fragment {
      * input_mydate_for_jsoncall follows the new month.
      */
     protected void setPreviousMonth() {
+        cal_month.set(GregorianCalendar.DAY_OF_MONTH, 1);
         if (cal_month.get(GregorianCalendar.MONTH) == cal_month
                 .getActualMinimum(GregorianCalendar.MONTH)) {
             cal_month.set((cal_month.get(GregorianCalendar.YEAR) - 1),
@@ -465,8 +476,7 @@ public class CalenderFragment extends Fragment {
         }
 
         /**
-         * This always returns null. The response body is passed through the attendance_response
-         * field instead, and a non-200 status leaves that field unchanged.
+         * Returns the response body, or null when the request fails or the status is not 200.
          */
         @Override
         protected String doInBackground(String... arg0) {
@@ -498,6 +508,7 @@ public class CalenderFragment extends Fragment {
                     String responseString = EntityUtils.toString(responseEntity);
                     attendance_response = responseString;
                     Log.e("responseJsonObject", responseString.toString());
+                    return responseString;
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -517,10 +528,9 @@ public class CalenderFragment extends Fragment {
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.INVISIBLE);
             try {
-                // attendance_response is a field set by doInBackground. On a network failure it
-                // keeps the previous call's value, or stays null on the first call. A stale value
-                // would be shown for the new month.
-                String result_response = attendance_response;
+                // result is this request's own body. On a failure it is null, reading it throws
+                // and the outer catch shows the month empty, not an earlier month's data.
+                String result_response = result;
                 JSONObject json = null;
                 try{
                     json = new JSONObject(result_response);

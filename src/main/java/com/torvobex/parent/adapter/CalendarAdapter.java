@@ -182,9 +182,9 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		try {
 
-			// pickup_time stays null when the preference is absent. Log.v then throws, and the
-			// catch below swallows it.
-			pickup_time = preferences.getString("pickup_time", null);
+			// A missing pickup time becomes "0", as the drop time below: getPositionList then
+			// offers no "left from home".
+			pickup_time = preferences.getString("pickup_time", "0");
 			Log.v("pickup_time",pickup_time);
 		}catch (NullPointerException e){
 			e.printStackTrace();
@@ -651,6 +651,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 	public void getPositionList(final String date, final Activity activ) {
 		int len = CalendarCollection.date_collection_arr.size();
 		pickup_punch_in_time = pickup_punch_in_location = pickup_punch_out_time = pickup_punch_out_location = drop_punch_in_time = drop_punch_in_location = drop_punch_out_time = drop_punch_out_location = "";
+		attendance_status_flag = preferences.getString("attendance_status_flag", "0");
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -1041,7 +1042,8 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 						} else {
 							if (event_type.equals(context.getString(R.string.leave_indicator))) {
 								// Setting the flag to "8" here keeps the "left from home" and
-								// "already left" prompts below from firing after a leave dialog.
+								// "already left" prompts below from firing after a leave dialog
+								// (each tap reads the stored flag again).
 								attendance_status_flag = "8";
 								final Dialog leaveDialog = new Dialog(context);
 								leaveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1198,7 +1200,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 		SharedPreferences preferences_date = PreferenceManager.getDefaultSharedPreferences(context);
 		String date = preferences_date.getString("studentdate", null);
 		String admission=preferences_date.getString("admission_num",null);
-		Log.v("date in adapter:",date);
+		Log.v("date in adapter:",""+date);
 		bundle.putString("student_date", date);
 		bundle.putString("admission_num",admission);
 		contentFragment.setArguments(bundle);
@@ -1448,7 +1450,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 						SharedPreferences preferences_date = PreferenceManager.getDefaultSharedPreferences(context);
 						String date = preferences_date.getString("studentdate", null);
 						String admission=preferences_date.getString("admission_num",null);
-						Log.v("date in adapter:",date);
+						Log.v("date in adapter:",""+date);
 						bundle.putString("student_date", date);
 						bundle.putString("admissionNo",admission);
 						contentFragment.setArguments(bundle);
