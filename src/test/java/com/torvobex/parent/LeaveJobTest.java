@@ -11,7 +11,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.torvobex.parent.activity.LeaveFragment;
 import com.torvobex.parent.activity.MainActivity;
 import com.torvobex.parent.adapter.LeaveDetailsListingAdapter;
 import com.torvobex.parent.model.ModelclassLeaveListing;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,10 +85,34 @@ public class LeaveJobTest {
                 assertEquals(want[i], got.toString());
             }
 
+            String month = new SimpleDateFormat("MMM\nyyyy", Locale.US).format(shifted(3).getTime());
             row(R.id.details_btn).performClick();
             TestSupport.settle();
-            TestSupport.tap((GridView) main.findViewById(R.id.leavemonthshowing_View),
-                    new SimpleDateFormat("MMM\nyyyy", Locale.US).format(shifted(3).getTime()));
+            // Back while the month's leaves load (held behind a task until Back is handled): the list stays shut.
+            final CountDownLatch held = new CountDownLatch(1);
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... none) {
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return null;
+                }
+            }.execute();
+            GridView months = main.findViewById(R.id.leavemonthshowing_View);
+            months.performItemClick(null, TestSupport.row(months, month), 0);
+            View screen = TestSupport.current(main).getView();
+            screen.requestFocus();
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+            held.countDown();
+            TestSupport.settle();
+            assertTrue(TestSupport.current(main) instanceof LeaveFragment);
+            row(R.id.details_btn).performClick();
+            TestSupport.settle();
+            TestSupport.tap((GridView) main.findViewById(R.id.leavemonthshowing_View), month);
             ListView list = main.findViewById(R.id.attendanceListView);
             View single = null, range = null;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -450,7 +450,7 @@ public class LeaveDetailsFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (result) {
+                if (result && getActivity() != null) {
                     JSONArray trackArray = new JSONArray();
                     try {
                         trackArray = responseObject.getJSONArray("list");
@@ -478,8 +478,8 @@ public class LeaveDetailsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // getActivity() returns null if the fragment was detached while the request
-                    // ran, which would throw here.
+                    // getActivity() is null if the fragment was detached while the request ran
+                    // (checked above), and then nothing is opened.
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     Fragment fragment = new LeaveDetailsListingFragment();
                     Bundle bundle = new Bundle();

@@ -106,7 +106,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
     public LeaveAdapter(Context context, int textViewResourceId, List<Modelclass_BusFare> objects,
                         FragmentActivity context1) {
         super(context, textViewResourceId, objects);
-        imageloader = new ImageLoader(this.context);
+        imageloader = new ImageLoader(context);
         this.context = context;
         this.contexts = context1;
         cd = new ConnectionDetector(context);
@@ -714,8 +714,8 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
 
 
         /**
-         * Shows the server's "message" text whenever a response was parsed. objectJson is an
-         * adapter field, so it can also hold a response from an earlier request.
+         * Shows the server's "message" text whenever a response was parsed, else a failure
+         * notice. objectJson is an adapter field, cleared when the request starts.
          */
         protected void onPostExecute(String result) {
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
@@ -728,12 +728,15 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(context, R.string.Something_went_wrong, Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(result);
         }
 
         protected void onPreExecute() {
+            objectJson = null;
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
 

@@ -309,8 +309,8 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
             JSONObject jObject;
             try {
                 // An empty response, from a timeout or any error, ends silently with no message.
-                if (loginResponse.trim().length() > 0) {
-                    jObject = new JSONObject(loginResponse);
+                if (file_url.trim().length() > 0) {
+                    jObject = new JSONObject(file_url);
                     Toast.makeText(context, jObject.getString("message"), Toast.LENGTH_SHORT).show();
                     if (jObject.getBoolean("result")) {
                         viewHolder.status_tv.setText(context.getString(R.string.cancel_request));
