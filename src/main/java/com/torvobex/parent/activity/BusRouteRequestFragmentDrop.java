@@ -730,7 +730,9 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                 e.printStackTrace();
             }
             try {
-                drawRouteOnMap();
+                // Without the map yet, onMapReady draws the route.
+                if (googleMap != null)
+                    drawRouteOnMap();
 
             } catch (Exception e) {
                 try {
@@ -808,7 +810,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         this.googleMap.setOnMarkerDragListener(this);
         // The route answer may have come before the map; its markers are drawn now.
         if (markers != null) {
-            drawRouteOnMap();
+            requestCompleted(markers);
         }
     }
 

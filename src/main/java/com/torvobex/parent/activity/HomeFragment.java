@@ -145,7 +145,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Frag
         gridView = (GridView) rootView.findViewById(R.id.gridView1);
         fragment = null;
         fragmentManager = getActivity().getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.beginTransaction();
         imageLoader = new ImageLoader(getActivity());
         cd = new ConnectionDetector(getActivity());
         // To check if Internet is present or not

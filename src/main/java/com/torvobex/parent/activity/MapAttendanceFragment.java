@@ -642,7 +642,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
             this.googleMap.setMyLocationEnabled(true);
         this.googleMap.setOnMarkerDragListener(this);
         if (markers != null)
-            drawRouteOnMap();
+            requestCompleted(markers);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

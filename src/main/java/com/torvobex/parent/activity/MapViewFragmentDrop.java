@@ -101,7 +101,6 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	ArrayList<LatLng> markersList = new ArrayList<LatLng>();
 	MarkerOptions marker;
 	Marker marker_local;
-	Bitmap icon;
 	String image_url, logo_trip_start_point, logo_trip_end_point,
 			admissionNumber, api_key;
 	Bitmap school_icon;
@@ -1197,8 +1196,8 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	
 	
 	/**
-	 * Loads the logo_trip_end_point image into icon, falling back to the flagend drawable. It is
-	 * used for the marker at index 2.
+	 * Loads the logo_trip_end_point image into flag_icon, falling back to the flagend drawable.
+	 * It is used for the marker at index 2.
 	 */
 	public class Bitmap_downloader extends AsyncTask<String, String, String> {
 		// The flag to put on the map, and the image this task got for it.
@@ -1220,17 +1219,16 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 		protected String doInBackground(String... params) {
 
 			try {
-				icon = imageLoader.getBitmap_with_actualsize(image_url
+				flag_icon = imageLoader.getBitmap_with_actualsize(image_url
 						+ logo_trip_end_point);
-				// A null download result falls back to the bundled drawable, so icon is non-null
-				// unless an exception happens first.
-				if(icon==null)
+				// A null download result falls back to the bundled drawable, so flag_icon is
+				// non-null unless an exception happens first.
+				if(flag_icon==null)
 				{
 					Drawable myDrawable = getResources().getDrawable(
 							R.drawable.flagend);
-					icon= ((BitmapDrawable) myDrawable).getBitmap();
+					flag_icon = ((BitmapDrawable) myDrawable).getBitmap();
 				}
-				flag_icon = icon;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1250,8 +1248,8 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	}
 
 	/**
-	 * Loads the logo_trip_start_point image into icon, falling back to the flagone drawable. It is
-	 * used for the last marker.
+	 * Loads the logo_trip_start_point image into flag_icon, falling back to the flagone drawable.
+	 * It is used for the last marker.
 	 */
 	public class Bitmap_downloader_end extends AsyncTask<String, String, String> {
 		// The flag to put on the map, and the image this task got for it.
@@ -1273,15 +1271,14 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 		protected String doInBackground(String... params) {
 
 			try {
-				icon = imageLoader.getBitmap_with_actualsize(image_url
+				flag_icon = imageLoader.getBitmap_with_actualsize(image_url
 						+ logo_trip_start_point);
-				if(icon==null)
+				if(flag_icon==null)
 				{
 					Drawable myDrawable = getResources().getDrawable(
 							R.drawable.flagone);
-					icon = ((BitmapDrawable) myDrawable).getBitmap();
+					flag_icon = ((BitmapDrawable) myDrawable).getBitmap();
 				}
-				flag_icon = icon;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

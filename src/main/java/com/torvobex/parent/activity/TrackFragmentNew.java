@@ -161,7 +161,6 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
     int INTERVAL = 1000;
     int FASTEST_INTERVAL = 500;
     LatLng school;
-    Bitmap icon;
     Double pickup_geofence, school_geofence;
     String customer_pickup_geofence, customer_school_geofence;
     ArrayList<LatLng> Estimationtime_latlng_list = new ArrayList<>();
@@ -633,7 +632,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
         }
         // The route came before the map: it is drawn now.
         if (markers != null)
-            drawRouteOnMap();
+            requestCompleted(markers);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
