@@ -247,8 +247,7 @@ public class MyKidFragment extends Fragment{
 					// commit writes synchronously, so the read just below sees the new value.
 					editor.commit();
 					preferences = PreferenceManager.getDefaultSharedPreferences(context);
-					String a = preferences.getString("transportation_type", "asfsa").toString().trim();
-					Log.e("valueeeeeeeeeee", a);
+					Log.e("valueeeeeeeeeee", preferences.getString("transportation_type", "asfsa").toString().trim());
 
 
 				}catch (Exception ex){
@@ -327,8 +326,7 @@ public class MyKidFragment extends Fragment{
 					// onPostExecute does nothing.
 					JSONObject jresponse=new JSONObject(responseString);
 					jsonresponseObject_for_studentlist=jresponse;
-					String result_s=jresponse.getString ("result");
-					student_response_status=Boolean.parseBoolean(result_s);
+					student_response_status=Boolean.parseBoolean(jresponse.getString ("result"));
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
