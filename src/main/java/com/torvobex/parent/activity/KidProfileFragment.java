@@ -188,12 +188,12 @@ public class KidProfileFragment extends Fragment implements CallBack {
 
         initializeUI(rootView);
 
-        int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
 
 
         // only asked for when neither permission has been granted yet
-        if (result != PackageManager.PERMISSION_GRANTED && result1 != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED && cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // The request code is reused from an unrelated constant. onRequestPermissionsResult
             // doesn't check request codes, so any grant result ends up there.
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_ACCESS_FINE_LOCATION);
@@ -373,10 +373,10 @@ public class KidProfileFragment extends Fragment implements CallBack {
 
     public void getParent() {
 
-        SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(context);
-        String customer_id = sp1.getString("customer_id", null);
-        String api_key = sp1.getString("api_key", null);
-        String user_id = sp1.getString("user_id", null);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        String customer_id = preferences.getString("customer_id", null);
+        String api_key = preferences.getString("api_key", null);
+        String user_id = preferences.getString("user_id", null);
 
         // The profile request needs the stored customer id. Without it the user is asked to log in
         // again instead of sending a request with no credentials.
@@ -555,8 +555,8 @@ public class KidProfileFragment extends Fragment implements CallBack {
 
 
     void set_language_for_countrypicker(View view) {
-        SharedPreferences sp_inside = PreferenceManager.getDefaultSharedPreferences(context);
-        String user_id = sp_inside.getString("user_id", null);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        String user_id = preferences.getString("user_id", null);
         // Language choices are stored per user under a key built from the user id. With no saved
         // choice, English is used, and any code other than ar or es also falls back to English.
         SharedPreferences sharedPreferences = context.getSharedPreferences("Language_pref" + user_id, context.MODE_PRIVATE);
@@ -808,11 +808,11 @@ public class KidProfileFragment extends Fragment implements CallBack {
                 // The latest date allowed is 31 December five years ago, for example 2019-12-31
                 // when the current year is 2024, so the child is at least about five. The month is
                 // zero-based, so 11 means December.
-                maxCal.set(cur_year - 5, 11, 31);
+                maxCal.set(cur_year - 5, Calendar.DECEMBER, 31);
 
                 Calendar minCal = Calendar.getInstance();
                 // Month 1 is February, so the earliest date is 1 February a hundred years back.
-                minCal.set(cur_year - 100, 1, 1);
+                minCal.set(cur_year - 100, Calendar.FEBRUARY, 1);
 
 
                 fromDatePickerDialog.getDatePicker().setMaxDate(maxCal.getTimeInMillis());
@@ -959,8 +959,7 @@ public class KidProfileFragment extends Fragment implements CallBack {
         }
         // Runs even when decoding failed and b is null, so the scaling call receives null. Every
         // successful decode ends as a 200x200 bitmap whatever the crop's aspect ratio.
-        Bitmap bit = Bitmap.createScaledBitmap(b, 200, 200, true);
-        return bit;
+        return Bitmap.createScaledBitmap(b, 200, 200, true);
     }
 
 
