@@ -76,8 +76,8 @@ public class Message_fragment extends Fragment {
     String added_person_name = "",added_person_id = "",added_person_role = "",added_person_image = "",subject_for_add;
     ArrayList<SpinnerModel> CustomListViewValuesArr = new ArrayList<SpinnerModel>();
     TextView output = null;
-    String loginResponse = "",teacherResponse = "",add_msg_response = "",added_person_subject = "";
-    ArrayList<msg_modelclass> abc = new ArrayList<msg_modelclass>();
+    String threadsResponse = "",teacherResponse = "",add_msg_response = "",added_person_subject = "";
+    ArrayList<msg_modelclass> threads = new ArrayList<msg_modelclass>();
     private boolean isFastScroll;
     private boolean addPadding;
     private boolean isShadowVisible = true;
@@ -255,10 +255,10 @@ public class Message_fragment extends Fragment {
 
                     HttpResponse response = null;
                     response = httpClient.execute(poststring);
-                    loginResponse = EntityUtils.toString(response.getEntity());
-                    Log.e("msg_list_response", "=" + loginResponse);
+                    threadsResponse = EntityUtils.toString(response.getEntity());
+                    Log.e("msg_list_response", "=" + threadsResponse);
                     Log.d("response", "inside object method");
-                    jsonObject = new JSONObject(loginResponse);
+                    jsonObject = new JSONObject(threadsResponse);
 
                 } catch (ClientProtocolException e) {
                 } catch (IOException e) {
@@ -269,7 +269,7 @@ public class Message_fragment extends Fragment {
             // The result is taken from the shared field. If the request or parsing fails, the
             // field keeps its previous value, which is "" until the first success. An empty value
             // makes onPostExecute do nothing.
-            return loginResponse;
+            return threadsResponse;
         }
 
 
@@ -280,10 +280,10 @@ public class Message_fragment extends Fragment {
             try {
                 // An empty or blank response ends the task quietly: no list, no toast, and the
                 // progress bar is simply hidden.
-                if (loginResponse.trim().length() > 0) {
+                if (threadsResponse.trim().length() > 0) {
 
-                    Log.e("responseafafasf",loginResponse);
-                    JSONObject jsonObj = new JSONObject(loginResponse);
+                    Log.e("responseafafasf",threadsResponse);
+                    JSONObject jsonObj = new JSONObject(threadsResponse);
                     // getBoolean and getString throw if the keys are missing. The JSONException is
                     // caught below, so the list stays empty.
                     Boolean result = jsonObj.getBoolean("result");
@@ -309,7 +309,7 @@ public class Message_fragment extends Fragment {
                             profile_pic_sender.add(childObject.getString("sender_profile_pic"));
                         }
 
-                        abc = new ArrayList<msg_modelclass>();
+                        threads = new ArrayList<msg_modelclass>();
                         // The nine lists are read in parallel by index and must stay the same
                         // length. They are only recreated in onCreateView, so a second msg_call on
                         // the same view would append to them and list each thread twice.
@@ -317,14 +317,14 @@ public class Message_fragment extends Fragment {
                             // The receiver picture is passed before the sender picture here. Keep
                             // this order in step with the constructor of msg_modelclass.
                             msg_modelclass obj = new msg_modelclass(message_id.get(i),message_from_id.get(i),message_to_id.get(i),message_subject.get(i),message_date_time.get(i),sender_name.get(i),receiver_name.get(i),profile_pic_reciever.get(i),profile_pic_sender.get(i));
-                            abc.add(obj);
+                            threads.add(obj);
                         }
 
 
 
                         // A new adapter and click handler are installed on every successful load.
-                        // The handler reads abc at click time.
-                        msg_adapter_obj = new msg_adapter(context, R.layout.msg_list_element,abc);
+                        // The handler reads threads at click time.
+                        msg_adapter_obj = new msg_adapter(context, R.layout.msg_list_element,threads);
                         listView.setAdapter(msg_adapter_obj);
 
                         listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
@@ -334,9 +334,9 @@ public class Message_fragment extends Fragment {
                                 android.support.v4.app.Fragment fragment = new ChatFragment();
                                 Bundle args = new Bundle();
                                 // The thread is opened by its message_id and subject. The index i
-                                // matches abc because the adapter is built on that same list.
-                                args.putString("message_parent_id", abc.get(i).get_message_id_local());
-                                args.putString("message_subject", abc.get(i).get_message_subject_local());
+                                // matches threads because the adapter is built on that same list.
+                                args.putString("message_parent_id", threads.get(i).get_message_id_local());
+                                args.putString("message_subject", threads.get(i).get_message_subject_local());
 
                                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                                 String user_id = sp.getString("user_id", "0");
@@ -345,10 +345,10 @@ public class Message_fragment extends Fragment {
                                 // original receiver. Otherwise it goes back to the sender. Both
                                 // IDs are compared as strings, and the stored user ID defaults to
                                 // "0".
-                                if (user_id.equals(abc.get(i).get_message_from_id_local())) {
-                                    args.putString("message_to_id", abc.get(i).get_message_to_id_local());
+                                if (user_id.equals(threads.get(i).get_message_from_id_local())) {
+                                    args.putString("message_to_id", threads.get(i).get_message_to_id_local());
                                 } else {
-                                    args.putString("message_to_id", abc.get(i).get_message_from_id_local());
+                                    args.putString("message_to_id", threads.get(i).get_message_from_id_local());
                                 }
 
                                 fragment.setArguments(args);
@@ -546,19 +546,19 @@ public class Message_fragment extends Fragment {
                         // local time in the pattern "yyyy-MM-dd HH:mm:ss". The argument order must
                         // match the constructor call on line 290.
                         msg_modelclass obj = new msg_modelclass(message_id,login_user_id,added_person_id,android.net.Uri.encode(subject_local),dateFormat.format(date),"",added_person_name,added_person_image,"");
-                        // Inserting at index 0 keeps abc, the adapter data and the click indexes
+                        // Inserting at index 0 keeps threads, the adapter data and the click indexes
                         // aligned, because the adapter is built on this same list.
-                        abc.add(0,obj);
+                        threads.add(0,obj);
 
                         try {
                             // msg_adapter_obj is only assigned once msg_call has finished
                             // successfully. If this runs first, the field is null and the
                             // exception is caught. The fallback then builds the adapter and click
-                            // handler around abc, so the new row still appears.
+                            // handler around threads, so the new row still appears.
                             msg_adapter_obj.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            msg_adapter_obj = new msg_adapter(context, R.layout.msg_list_element,abc);
+                            msg_adapter_obj = new msg_adapter(context, R.layout.msg_list_element,threads);
                             listView.setAdapter(msg_adapter_obj);
                             listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
                                 @Override
@@ -566,16 +566,16 @@ public class Message_fragment extends Fragment {
 
                                     android.support.v4.app.Fragment fragment = new ChatFragment();
                                     Bundle args = new Bundle();
-                                    args.putString("message_parent_id", abc.get(i).get_message_id_local());
-                                    args.putString("message_subject", abc.get(i).get_message_subject_local());
+                                    args.putString("message_parent_id", threads.get(i).get_message_id_local());
+                                    args.putString("message_subject", threads.get(i).get_message_subject_local());
 
                                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                                     String user_id = sp.getString("user_id", "0");
 
-                                    if (user_id.equals(abc.get(i).get_message_from_id_local())) {
-                                        args.putString("message_to_id", abc.get(i).get_message_to_id_local());
+                                    if (user_id.equals(threads.get(i).get_message_from_id_local())) {
+                                        args.putString("message_to_id", threads.get(i).get_message_to_id_local());
                                     } else {
-                                        args.putString("message_to_id", abc.get(i).get_message_from_id_local());
+                                        args.putString("message_to_id", threads.get(i).get_message_from_id_local());
                                     }
 
                                     fragment.setArguments(args);
@@ -710,12 +710,12 @@ public class Message_fragment extends Fragment {
                     CustomListViewValuesArr = new ArrayList<SpinnerModel>();
 
                     for (int i = 0; i < user_id.size(); i++) {
-                        final SpinnerModel sched = new SpinnerModel();
-                        sched.setName(name.get(i));
-                        sched.setImage(profile_image.get(i));
-                        sched.setrole(user_role.get(i));
-                        sched.setId(user_id.get(i));
-                        CustomListViewValuesArr.add(sched);
+                        final SpinnerModel contact = new SpinnerModel();
+                        contact.setName(name.get(i));
+                        contact.setImage(profile_image.get(i));
+                        contact.setrole(user_role.get(i));
+                        contact.setId(user_id.get(i));
+                        CustomListViewValuesArr.add(contact);
                     }
 
                     if(result){
