@@ -80,7 +80,7 @@ public class ChatFragment extends Fragment {
     TextView output = null;
     Msg_chat_details_adapter msg_adapter_obj;
 
-    String loginResponse = "";
+    String chatResponse = "";
     String teacherResponse = "";
     String add_msg_response="";
     String added_person_subject="";
@@ -94,12 +94,12 @@ public class ChatFragment extends Fragment {
     TextView name_tv_header, subject_tv;
     ImageView image_tv_header;
 
-    ArrayList<msg_chat_details> abc = new ArrayList<msg_chat_details>();
+    ArrayList<msg_chat_details> messages = new ArrayList<msg_chat_details>();
 
     ArrayList<String> message_id = new ArrayList<String>();
     ArrayList<String> message_from_id = new ArrayList<String>();
     ArrayList<String> message_to_id = new ArrayList<String>();
-    ArrayList<String> message_subject = new ArrayList<String>();
+    ArrayList<String> message_content = new ArrayList<String>();
     ArrayList<String> message_date_time = new ArrayList<String>();
     ArrayList<String> sender_name = new ArrayList<String>();
     ArrayList<String> receiver_name = new ArrayList<String>();
@@ -187,7 +187,7 @@ public class ChatFragment extends Fragment {
             message_id = new ArrayList<String>();
             message_from_id = new ArrayList<String>();
             message_to_id = new ArrayList<String>();
-            message_subject = new ArrayList<String>();
+            message_content = new ArrayList<String>();
             message_date_time = new ArrayList<String>();
             sender_name = new ArrayList<String>();
             receiver_name = new ArrayList<String>();
@@ -245,13 +245,13 @@ public class ChatFragment extends Fragment {
 
             progressBar.setVisibility(View.INVISIBLE);
             try {
-                // loginResponse is shared by both tasks and cleared before each request, so it is
+                // chatResponse is shared by both tasks and cleared before each request, so it is
                 // empty here when this request failed.
-                if (loginResponse.trim().length() > 0) {
-                    Log.e("responseafafasf", loginResponse);
+                if (chatResponse.trim().length() > 0) {
+                    Log.e("responseafafasf", chatResponse);
 
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(loginResponse);
+                    jsonObject = new JSONObject(chatResponse);
                     boolean status = jsonObject.getBoolean("result");
                     String message = jsonObject.getString("message");
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -259,14 +259,14 @@ public class ChatFragment extends Fragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
 
                     for (int l = 0; l < jsonArray.length(); l++) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2 = jsonArray.getJSONObject(l);
+                        JSONObject messageObject = new JSONObject();
+                        messageObject = jsonArray.getJSONObject(l);
 
-                        message_id.add(jsonObject2.getString("message_id"));
-                        message_from_id.add(jsonObject2.getString("message_from_id"));
-                        message_to_id.add(jsonObject2.getString("message_to_id"));
-                        message_subject.add(jsonObject2.getString("message_content"));
-                        message_date_time.add(jsonObject2.getString("message_date_time"));
+                        message_id.add(messageObject.getString("message_id"));
+                        message_from_id.add(messageObject.getString("message_from_id"));
+                        message_to_id.add(messageObject.getString("message_to_id"));
+                        message_content.add(messageObject.getString("message_content"));
+                        message_date_time.add(messageObject.getString("message_date_time"));
                     }
 
                     JSONObject details = jsonObject.getJSONObject("details");
@@ -288,14 +288,14 @@ public class ChatFragment extends Fragment {
                     // The display list is rebuilt from the parallel lists, which stay
                     // index-aligned only because each JSON item adds to all five lists together,
                     // or a missing key throws before any list of a later item grows.
-                    abc = new ArrayList<msg_chat_details>();
+                    messages = new ArrayList<msg_chat_details>();
 
                     for (int p = 0; p < message_id.size(); p++) {
                         try {
                             // Message bodies are decoded one by one; an item whose decode throws
-                            // is skipped, so abc can hold fewer entries than message_id.
-                            msg_chat_details myObj = new msg_chat_details(message_id.get(p), message_from_id.get(p), message_to_id.get(p), "" + "\u200E" + URLDecoder.decode(message_subject.get(p), "utf-8"), message_date_time.get(p));
-                            abc.add(myObj);
+                            // is skipped, so messages can hold fewer entries than message_id.
+                            msg_chat_details myObj = new msg_chat_details(message_id.get(p), message_from_id.get(p), message_to_id.get(p), "" + "\u200E" + URLDecoder.decode(message_content.get(p), "utf-8"), message_date_time.get(p));
+                            messages.add(myObj);
                         } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                             e1.printStackTrace();
                         }
@@ -304,7 +304,7 @@ public class ChatFragment extends Fragment {
                     // The header, subject and message lists are filled even when "result" is
                     // false; only attaching the adapter to the list view depends on it.
                     if (status) {
-                        msg_adapter_obj = new Msg_chat_details_adapter(context, R.layout.msg_list_element, abc);
+                        msg_adapter_obj = new Msg_chat_details_adapter(context, R.layout.msg_list_element, messages);
                         listView.setAdapter(msg_adapter_obj);
 
                         try{
@@ -328,7 +328,7 @@ public class ChatFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            loginResponse = "";
+            chatResponse = "";
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -340,7 +340,7 @@ public class ChatFragment extends Fragment {
 
         /**
          * Runs off the main thread. Any exception, including a timeout, is swallowed and
-         * loginResponse is returned empty, as onPreExecute left it. Missing preferences fall back
+         * chatResponse is returned empty, as onPreExecute left it. Missing preferences fall back
          * to "0".
          */
         @Override
@@ -374,15 +374,15 @@ public class ChatFragment extends Fragment {
 
                 HttpResponse response = httpClient.execute(httpPost);
 
-                loginResponse = EntityUtils.toString(response.getEntity());
-                Log.e("msg_details_response", "=" + loginResponse);
+                chatResponse = EntityUtils.toString(response.getEntity());
+                Log.e("msg_details_response", "=" + chatResponse);
                 Log.d("response", "inside object method");
 
-                jsonObject = new JSONObject(loginResponse);
+                jsonObject = new JSONObject(chatResponse);
             } catch (Exception e) {
 
             }
-            return loginResponse;
+            return chatResponse;
         }
 
     }
@@ -408,11 +408,11 @@ public class ChatFragment extends Fragment {
             progressBar.setVisibility(View.INVISIBLE);
             try {
 
-                if (loginResponse.trim().length() > 0) {
-                    Log.e("responseafafasf", loginResponse);
+                if (chatResponse.trim().length() > 0) {
+                    Log.e("responseafafasf", chatResponse);
 
                     JSONObject jsonObject;
-                    jsonObject = new JSONObject(loginResponse);
+                    jsonObject = new JSONObject(chatResponse);
                     boolean status = jsonObject.getBoolean("result");
                     String message = jsonObject.getString("message");
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -430,11 +430,11 @@ public class ChatFragment extends Fragment {
                         // clock as its time, so it can differ from the server's record until the
                         // thread is reloaded.
                         msg_chat_details myObj = new msg_chat_details("", "" + user_id_pref, "", "" + "\u200E" + content_for_send, "" + dateFormat.format(date));
-                        abc.add(abc.size(), myObj);
+                        messages.add(messages.size(), myObj);
 
                         try {
                             // If msg_call never created an adapter, this call throws and the catch
-                            // below creates one from abc instead.
+                            // below creates one from messages instead.
                             msg_adapter_obj.notifyDataSetChanged();
 
                             try {
@@ -445,7 +445,7 @@ public class ChatFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            msg_adapter_obj = new Msg_chat_details_adapter(context, R.layout.msg_list_element, abc);
+                            msg_adapter_obj = new Msg_chat_details_adapter(context, R.layout.msg_list_element, messages);
                             listView.setAdapter(msg_adapter_obj);
 
                             try {
@@ -501,7 +501,7 @@ public class ChatFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            loginResponse = "";
+            chatResponse = "";
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -542,15 +542,15 @@ public class ChatFragment extends Fragment {
 
                 HttpResponse response = httpClient.execute(httpPost);
 
-                loginResponse = EntityUtils.toString(response.getEntity());
-                Log.e("LOGIN RESPONSE", "=" + loginResponse);
+                chatResponse = EntityUtils.toString(response.getEntity());
+                Log.e("LOGIN RESPONSE", "=" + chatResponse);
                 Log.d("response", "inside object method");
 
-                jsonObject = new JSONObject(loginResponse);
+                jsonObject = new JSONObject(chatResponse);
             } catch (Exception e) {
 
             }
-            return loginResponse;
+            return chatResponse;
         }
 
     }
