@@ -59,7 +59,7 @@ public class AnnouncementFragment extends Fragment {
 
 	Context context;
 	JsonParsingURL jsonParsingURL;
-	String loginResponse = "";
+	String announcementResponse = "";
 	SweetAlertDialog pDialog;
 	/**
 	 * The lists are static, so every instance shares them; onCreateView replaces them with new
@@ -167,10 +167,10 @@ public class AnnouncementFragment extends Fragment {
 			try {
 				// An empty response, from a failed request or an exception in doInBackground, only
 				// hides the progress bar and changes nothing.
-				if (loginResponse.trim().length() > 0) {
-					Log.e("responseafafasf", "" + loginResponse);
+				if (announcementResponse.trim().length() > 0) {
+					Log.e("responseafafasf", "" + announcementResponse);
 					boolean result = false;
-					JSONObject jsonObject = new JSONObject(loginResponse);
+					JSONObject jsonObject = new JSONObject(announcementResponse);
 					result = jsonObject.getBoolean("result");
 
 					String message = jsonObject.getString("message");
@@ -300,7 +300,7 @@ public class AnnouncementFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			// Cleared so that a failed request leaves it empty instead of parsing the last page again.
-			loginResponse = "";
+			announcementResponse = "";
 			progressBar.setVisibility(View.VISIBLE);
 			super.onPreExecute();
 		}
@@ -356,16 +356,16 @@ public class AnnouncementFragment extends Fragment {
 				HttpResponse response;
 
 				response = httpClient.execute(httpPost);
-				loginResponse = (EntityUtils.toString(response.getEntity()));
-				Log.e("LOGIN RESPONSE", "=" + loginResponse);
+				announcementResponse = (EntityUtils.toString(response.getEntity()));
+				Log.e("LOGIN RESPONSE", "=" + announcementResponse);
 
 				Log.d("response", "inside object method");
-				jsonObject = new JSONObject(loginResponse);
+				jsonObject = new JSONObject(announcementResponse);
 			} catch (Exception e) {
 			}
 
 
-			return loginResponse;
+			return announcementResponse;
 		}
 	}
 
