@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Frag
                 actionBar.setTitle(null);
                 actionBar.setLogo(null);
                 preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                String student_name = preferences.getString("customer_username", "");
+                String customer_username = preferences.getString("customer_username", "");
                 try {
                     // icon is null when the download in doInBackground failed, which leaves the
                     // action bar without a logo.
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Frag
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                actionBar.setTitle(" " + student_name);
+                actionBar.setTitle(" " + customer_username);
 
             } catch (Exception e) {
                 e.printStackTrace();
