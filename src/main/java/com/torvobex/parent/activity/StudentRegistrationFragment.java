@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -78,8 +79,8 @@ public class StudentRegistrationFragment extends Fragment {
     ConnectionDetector cd;
     JsonParsingURL jsonParsingURL;
     Context context;
-    int guardian_list_size = 0;
-    ArrayList<Modelclass_RegStud> abc = new ArrayList<>();
+    int student_list_size = 0;
+    ArrayList<Modelclass_RegStud> registeredStudents = new ArrayList<>();
 
     SweetAlertDialog pDialog;
     String schoolResponse = "";
@@ -105,7 +106,7 @@ ProgressBar progressBar;
     ArrayList<String> receiver_name = new ArrayList<String>();
     ArrayList<String> profile_pic_sender = new ArrayList<String>();
     ArrayList<String> profile_pic_reciever = new ArrayList<String>();
-    ArrayList<String> user_idd = new ArrayList<String>();
+    ArrayList<String> school_ids = new ArrayList<String>();
     ArrayList<String> name = new ArrayList<String>();
     ArrayList<String> user_role = new ArrayList<String>();
     ArrayList<String> profile_image = new ArrayList<String>();
@@ -157,8 +158,7 @@ ProgressBar progressBar;
             if (isConnected(context)) {
                 // The list is loaded only when a mobile or Wi-Fi network is up. Otherwise a toast
                 // is shown and the list stays empty.
-                RegisteredStudents svn = new RegisteredStudents();
-                svn.execute();
+                new RegisteredStudents().execute();
 
             } else {
                 Toast.makeText(context, getResources().getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
@@ -276,8 +276,7 @@ ProgressBar progressBar;
                 try {
                     // The device language is sent so that the server can localise the returned
                     // message, which is shown as a toast.
-                    String lang = Locale.getDefault().getLanguage();
-                    objJsonObject.put("language", lang);
+                    objJsonObject.put("language", Locale.getDefault().getLanguage());
                     objJsonObject.put("customer_id", customer_id);
                     objJsonObject.put("api_key", api_key);
                     objJsonObject.put("user_id", user_id);
@@ -306,12 +305,12 @@ ProgressBar progressBar;
                 /*Checking response */
                 if (response != null) {
                     int status = response.getStatusLine().getStatusCode();
-                    if (status == 200) {
-                        String response2 = EntityUtils.toString(response.getEntity());
+                    if (status == HttpStatus.SC_OK) {
+                        String responseString = EntityUtils.toString(response.getEntity());
                         // Only a 200 reply is parsed into the shared responseObject. On any other
                         // status, or on a network or parse failure, responseObject stays as the
                         // empty object that onPreExecute created.
-                        responseObject = new JSONObject(response2);
+                        responseObject = new JSONObject(responseString);
                         Log.e("responseJsonObject", responseObject.toString());
 
                     } else {
@@ -342,7 +341,7 @@ ProgressBar progressBar;
             boolean result = false;
             // The list is rebuilt from scratch on every run, so repeated loads do not append
             // duplicate rows.
-            abc = new ArrayList<Modelclass_RegStud>();
+            registeredStudents = new ArrayList<Modelclass_RegStud>();
             // An empty responseObject falls through every lookup below. "message" and "result"
             // both throw and are caught, result stays false, and the list gets bound to an empty
             // adapter.
@@ -366,7 +365,7 @@ ProgressBar progressBar;
                         jsonArray = responseObject.getJSONArray("list");
                         // This holds the row count from the last successful parse. It is not reset
                         // on failure, so it keeps the value from the previous load or stays at 0.
-                        guardian_list_size = jsonArray.length();
+                        student_list_size = jsonArray.length();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -380,7 +379,7 @@ ProgressBar progressBar;
                             // for. The row's id is the temp_student_id, and the click handler
                             // later reads it back through get_gaurdian_parent_id.
                             Modelclass_RegStud reg_model = new Modelclass_RegStud(tmp_student_id, tmp_student_name, "", tmp_student_admission_num, "", tmp_student_studentphoto);
-                            abc.add(reg_model);
+                            registeredStudents.add(reg_model);
 
                         }
 
@@ -391,7 +390,7 @@ ProgressBar progressBar;
             }
 
             try {
-                custom_adapter = new RegStudAdapter(context, R.layout.view_row, abc);
+                custom_adapter = new RegStudAdapter(context, R.layout.view_row, registeredStudents);
                 listview.setAdapter(custom_adapter);
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> a, View v, int position, long id) {
@@ -412,7 +411,7 @@ ProgressBar progressBar;
 
                 // The options menu with the add-student action is enabled only after a load
                 // attempt completes, whether or not it returned rows.
-                if (guardian_list_size >= 0) {
+                if (student_list_size >= 0) {
                     setHasOptionsMenu(true);
                 }
 
@@ -444,8 +443,8 @@ ProgressBar progressBar;
 
                 // The school list is requested with the stored customer and api key. The same JSON
                 // is sent both as a "json" header and as the body.
-                String teacher_list = jsonParsingURL.school_list;
-                Log.v("teacher_list", teacher_list);
+                String school_list_url = jsonParsingURL.school_list;
+                Log.v("teacher_list", school_list_url);
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 String customer_id = preferences.getString("customer_id", "0");
                 String api_key = preferences.getString("api_key", "0");
@@ -454,22 +453,21 @@ ProgressBar progressBar;
                 // student list.
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 8000);
                 JSONObject objJsonObject = new JSONObject();
-                HttpPost httpPost = new HttpPost(teacher_list);
+                HttpPost httpPost = new HttpPost(school_list_url);
 
                 objJsonObject.put("customer_id", customer_id);
                 objJsonObject.put("api_key", api_key);
-                String lang = Locale.getDefault().getLanguage();
-                objJsonObject.put("language", lang);
+                objJsonObject.put("language", Locale.getDefault().getLanguage());
 
                 httpPost.setHeader("json", objJsonObject.toString());
 
                 StringEntity se = new StringEntity(objJsonObject.toString());
                 se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
                 httpPost.setEntity(se);
-                HttpResponse teacherResponse = httpClient.execute(httpPost);
+                HttpResponse response = httpClient.execute(httpPost);
                 // schoolResponse stays empty if the request fails before this point, because the
                 // empty catch swallows the error. onPostExecute then does nothing.
-                schoolResponse = EntityUtils.toString(teacherResponse.getEntity());
+                schoolResponse = EntityUtils.toString(response.getEntity());
 
                 Log.e("LOGIN RESPONSE", "=" + schoolResponse);
                 Log.d("response", "inside object method");
@@ -491,23 +489,23 @@ ProgressBar progressBar;
                 // A blank reply skips the dialog entirely and shows no message.
                 if (schoolResponse.trim().length() > 0) {
                     // Fresh lists for each run keep the ids and names index-aligned.
-                    // user_idd.get(i) must match name.get(i) when the spinner models are built.
-                    user_idd = new ArrayList<String>();
+                    // school_ids.get(i) must match name.get(i) when the spinner models are built.
+                    school_ids = new ArrayList<String>();
                     name = new ArrayList<String>();
                     user_role = new ArrayList<String>();
                     profile_image = new ArrayList<String>();
                     Log.e("responseafafasf", schoolResponse);
                     JSONObject jsonObject = new JSONObject(schoolResponse);
-                    boolean result1 = jsonObject.getBoolean("result");
+                    boolean success = jsonObject.getBoolean("result");
                     String message = jsonObject.getString("message");
-                    if (result1) {
+                    if (success) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1 = jsonArray.getJSONObject(i);
-                            user_idd.add(jsonObject1.getString("school_id"));
-                            name.add(jsonObject1.getString("school_name"));
+                            JSONObject schoolObject = new JSONObject();
+                            schoolObject = jsonArray.getJSONObject(i);
+                            school_ids.add(schoolObject.getString("school_id"));
+                            name.add(schoolObject.getString("school_name"));
 
                         }
                         // busfare_periods is optional. If it is missing, Half_yearly and yearly
@@ -520,14 +518,14 @@ ProgressBar progressBar;
                             e.printStackTrace();
                         }
                         CustomListViewValuesArr = new ArrayList<SpinnerModel>();
-                        for (int i = 0; i < user_idd.size(); i++) {
+                        for (int i = 0; i < school_ids.size(); i++) {
 
-                            final SpinnerModel sched = new SpinnerModel();
+                            final SpinnerModel school = new SpinnerModel();
 
-                            sched.setName(name.get(i));
-                            sched.setId(user_idd.get(i));
+                            school.setName(name.get(i));
+                            school.setId(school_ids.get(i));
 
-                            CustomListViewValuesArr.add(sched);
+                            CustomListViewValuesArr.add(school);
                         }
                         Dialog dialog;
                         // The selection is cleared before the dialog opens. The spinner selects
