@@ -311,7 +311,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	 * so index 3 is shown as "1". Every marker except the bus also goes into the camera bounds.
 	 */
 	private void drawRouteOnMap() {
-		LatLngBounds.Builder center = new LatLngBounds.Builder();
+		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 		PolylineOptions rectOptions1 = new PolylineOptions();
 		rectOptions1.geodesic(true);
 		rectOptions1.width(5f);
@@ -344,7 +344,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 				Status_Class.dest_lon=Double.toString(vehicleLocationMarker.getLatLng().longitude);
 				Log.e("Marker", "pink");
 				
-				center.include(marker.getPosition());
+				boundsBuilder.include(marker.getPosition());
 				// The school gets a circle whose radius is the school geofence in metres.
 				try {
 					googleMap.addCircle(new CircleOptions()
@@ -372,7 +372,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 				Status_Class.dest_lon=Double.toString(vehicleLocationMarker.getLatLng().longitude);
 				Log.e("Marker", "pink");
 				
-				center.include(marker.getPosition());
+				boundsBuilder.include(marker.getPosition());
 			}
 
 			else if (i > 2 && i < markers.size()-1) {
@@ -436,7 +436,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 				
 				marker.position(vehicleLocationMarker.getLatLng());
 				 
-				center.include(marker.getPosition());
+				boundsBuilder.include(marker.getPosition());
 			}
 			else if ( i == markers.size()-1) {
 				pickup_points_directional_map.add(vehicleLocationMarker.getLatLng());
@@ -450,7 +450,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 				Status_Class.dest_lat=Double.toString(vehicleLocationMarker.getLatLng().latitude);
 				Status_Class.dest_lon=Double.toString(vehicleLocationMarker.getLatLng().longitude);
 				Log.e("Marker", "pink");
-				center.include(marker.getPosition());
+				boundsBuilder.include(marker.getPosition());
 			}
 				// Markers from index 2 onward get the title "vehicleInfo.id". The info window
 				// reads the id back as the text after the last dot.
@@ -544,11 +544,10 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 								Button btnchange = (Button) v.findViewById(R.id.buton);
 
 
-								final String finalName = name;
 								// finalPassvalue is a field. It holds the id of the most recently
 								// rendered info window, and that id is what the click handlers
 								// below send.
-								finalPassvalue = finalName;
+								finalPassvalue = name;
 								btnchange.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -624,8 +623,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 							Button btnchange = (Button) v.findViewById(R.id.buton);
 
 
-							final String finalName = name;
-							finalPassvalue = finalName;
+							finalPassvalue = name;
 							btnchange.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -705,7 +703,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 				e.printStackTrace();
 			}
 						
-			LatLngBounds bounds = center.build();
+			LatLngBounds bounds = boundsBuilder.build();
 			// The screen width is passed as both the width and the height of the camera area, with
 			// 25 pixels of padding. build() throws if no position was included, which lands in the
 			// outer catch.
@@ -937,17 +935,17 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 					if(val && getActivity() != null)
 					{
 						FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-						RouteFragmentNew appointmentsFragment =	new RouteFragmentNew();
+						RouteFragmentNew routeFragment =	new RouteFragmentNew();
 						Bundle args = new Bundle();
 						args.putString("studentName",student_name);
 						args.putString("customer_id", customer_id);
 						args.putString("admissionNo", admissionNumber);
 						args.putString("api_key", api_key);
 						args.putString("image_name_url", student_image);
-						appointmentsFragment.setArguments(args);
+						routeFragment.setArguments(args);
 						transaction
 								.replace(R.id.container_body,
-										appointmentsFragment);
+										routeFragment);
 
 						transaction.commit();
 					}
@@ -1240,7 +1238,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 			// The flag image is forced to 100x100 pixels. The filter flag is false, so scaling is
 			// nearest-neighbour.
 			if (flag_icon != null) {
-				flag.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(flag_icon, (int) 100,(int) 100, false)));
+				flag.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(flag_icon, 100,100, false)));
 			}
 			googleMap.addMarker(flag);
 		}
@@ -1290,7 +1288,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 			// The flag image is forced to 100x100 pixels. The filter flag is false, so scaling is
 			// nearest-neighbour.
 			if (flag_icon != null) {
-				flag.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(flag_icon, (int) 100,(int) 100, false)));
+				flag.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(flag_icon, 100,100, false)));
 			}
 			googleMap.addMarker(flag);
 		}
@@ -1448,8 +1446,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 		if(pickup_points_directional_map!=null)
 		{
 			for (int i = 0; i < pickup_points_directional_map.size(); i++) {
-				LatLng vehiclebublyLatLng = pickup_points_directional_map.get(i);
-				markersList.add(vehiclebublyLatLng);
+				markersList.add(pickup_points_directional_map.get(i));
 			}
 			Log.e("finalvalueeeeees", markersList.toString());
 			int loops = 0;
@@ -1467,12 +1464,12 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 			Log.e("loops", "" + loops);
 
 			for ( i = 0; i < loops; i++) {
-				ArrayList<LatLng> test = new ArrayList<LatLng>();
+				ArrayList<LatLng> chunk = new ArrayList<LatLng>();
 				int p=j;
 				// Indices past the end throw and are caught, so the final chunk is simply shorter.
 				for (j=p; j < l; j++) {
 					try {
-						test.add(markersList.get(j));
+						chunk.add(markersList.get(j));
 						Log.e(""+markersList.get(j).toString(),"each values");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1482,10 +1479,10 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 				// pieces join. For example, 0..22 is followed by 22..44.
 				j=p+23-1;
 				l=j+23;
-				Log.e(test.toString(), "subvalues");
+				Log.e(chunk.toString(), "subvalues");
 				String url = null;
 				try {
-					url = getMapsApiDirectionsUrl(test);
+					url = getMapsApiDirectionsUrl(chunk);
 				} catch (Exception e) {
 					Toast.makeText(context, getResources().getString(R.string.try_after_some_time_text),Toast.LENGTH_SHORT).show();
 
@@ -1565,11 +1562,11 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 					if(redirection)
 					{
 						FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-						NotificationFragment routeFrag =	new NotificationFragment();
+						NotificationFragment notificationFrag =	new NotificationFragment();
 
 						transaction
 								.replace(R.id.container_body,
-										routeFrag);
+										notificationFrag);
 
 						transaction.commit();
 					}
