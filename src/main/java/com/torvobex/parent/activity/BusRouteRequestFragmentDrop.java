@@ -111,7 +111,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
 
 
     Button proceedDialog, cancelBtnDialog;
-    Spinner paymentPeriodSpinner;
+    Spinner tripTypeSpinner;
     LinearLayout linearscroll;
 
     private Marker currentLocationMarker;
@@ -141,11 +141,11 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
     String latitude, longitude;
     Boolean requested_marker_status = false;
     boolean redirection = false;
-    int Value = 0;
+    int loadedRoute = 0;
 
 
-    List<String> categories_busfare_period_label = new ArrayList<String>();        //trip type spinner label
-    List<String> categories_busfare_period_code = new ArrayList<String>();        //trip type spinner code
+    List<String> tripTypeLabels = new ArrayList<String>();        //trip type spinner label
+    List<String> tripTypeCodes = new ArrayList<String>();        //trip type spinner code
     String routing_triptype;
 
     String customer_id, change_response, trip_type;
@@ -324,7 +324,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
             public void onClick(View v) {
                 Log.v("count_click", String.valueOf(count));
                 // A count of 2 goes straight to the place picker, and the trip type is later taken
-                // from Value, set by webServiceCall. Any other count first asks the user for the
+                // from loadedRoute, set by webServiceCall. Any other count first asks the user for the
                 // trip type.
                 if (count == 2) {
                     PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
@@ -354,7 +354,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                     alertDialogBuilder.setView(popupInputDialogView);
                     alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
-                    adapter_intialisation_and_setting_for_payment_spinner();
+                    setUpTripTypeSpinner();
                 }
             }
         });
@@ -367,7 +367,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
         // The map arrives asynchronously. The web call below may finish first, and drawRouteOnMap
         // needs googleMap to be set.
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
 
 
         getSreenDimanstions();
@@ -380,20 +380,20 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         return rootView;
     }
 
-    private void adapter_intialisation_and_setting_for_payment_spinner() {
+    private void setUpTripTypeSpinner() {
 
-        categories_busfare_period_label.clear();
-        categories_busfare_period_label.add("Pickup");
-        categories_busfare_period_label.add("Drop");
-        categories_busfare_period_label.add("Pickup and Drop");
-        categories_busfare_period_code.add("pickup");
-        categories_busfare_period_code.add("drop");
-        categories_busfare_period_code.add("both");
+        tripTypeLabels.clear();
+        tripTypeLabels.add("Pickup");
+        tripTypeLabels.add("Drop");
+        tripTypeLabels.add("Pickup and Drop");
+        tripTypeCodes.add("pickup");
+        tripTypeCodes.add("drop");
+        tripTypeCodes.add("both");
 
-        paymentPeriodSpinner = (Spinner) rootView.findViewById(R.id.dialogSpinner);
+        tripTypeSpinner = (Spinner) rootView.findViewById(R.id.dialogSpinner);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
-                R.layout.spinner_item_for_gender_selection, categories_busfare_period_label);
+                R.layout.spinner_item_for_gender_selection, tripTypeLabels);
         dataAdapter.setDropDownViewResource(R.layout.spinner_item_for_gender_selection);
 
         // The adapter goes on dialogSpinner, the spinner inside the popup inflated by
@@ -407,10 +407,10 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                                        long id) {
                 // The position indexes the code list, not the label list. "Pickup and Drop" at
                 // position 2 is sent as "both".
-                String scl = categories_busfare_period_code.get(pos).toString();
+                String code = tripTypeCodes.get(pos).toString();
                 String emp = parent.getItemAtPosition(0).toString();
-                trip_type = scl;
-                Log.v("periodSpinnerClick:", String.valueOf(scl));
+                trip_type = code;
+                Log.v("periodSpinnerClick:", String.valueOf(code));
 
             }
 
@@ -468,7 +468,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
         Log.v("request_code:", String.valueOf(requestCode));
         Log.v("result_code:", String.valueOf(resultCode));
         // 1 is PLACE_PICKER_REQUEST. A cancelled pick returns no result and nothing happens.
-        if (requestCode == 1) {
+        if (requestCode == PLACE_PICKER_REQUEST) {
             Log.v("onactivity_entered", "place_picker");
             if (resultCode == Activity.RESULT_OK) {
                 final Place place = PlacePicker.getPlace(context, data);
@@ -563,25 +563,25 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                                 (context.LAYOUT_INFLATER_SERVICE);
                         View v = inflater.inflate(R.layout.info_window, null);
 
-                        TextView tvLocality = (TextView) v.findViewById(R.id.date_tv);
+                        TextView tvDate = (TextView) v.findViewById(R.id.date_tv);
 
-                        TextView tvLat = (TextView) v.findViewById(R.id.title_tv);
+                        TextView tvTitle = (TextView) v.findViewById(R.id.title_tv);
 
                         String map_title = marker.getTitle().toString();
                         Log.v("map_title:", String.valueOf(map_title));
                         try {
                             Log.v("try:", "entered");
                             String map_date = marker.getSnippet().toString();
-                            tvLocality.setText(" " + map_date);
+                            tvDate.setText(" " + map_date);
                             Log.v("map_date:", String.valueOf(map_date));
                         } catch (NullPointerException e) {
                             Log.v("catch:", "entered");
-                            tvLocality.setText("");
-                            tvLocality.setVisibility(View.GONE);
+                            tvDate.setText("");
+                            tvDate.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
 
-                        tvLat.setText(" " + map_title);
+                        tvTitle.setText(" " + map_title);
 
 
                         return v;
@@ -672,9 +672,9 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                 // throws a NullPointerException, because only this call site reads it.
                 if (routing_triptype.equals("pickup")) {
 
-                    // Value records which route was requested, so a later relocate with count 2
+                    // loadedRoute records which route was requested, so a later relocate with count 2
                     // can send the matching trip type.
-                    Value = 1;
+                    loadedRoute = 1;
                     try {
                         new BusRouteAttendance(context, parents_object, this, customer_id, api_key, studentid, admissionNumber).execute();
                     } catch (Exception e) {
@@ -682,7 +682,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                         e.printStackTrace();
                     }
                 } else if (routing_triptype.equals("drop")) {
-                    Value = 2;
+                    loadedRoute = 2;
                     try {
                         new BusRouteAttendanceDrop(context, parents_object, this, customer_id, api_key, studentid, admissionNumber).execute();
                     } catch (Exception e) {
@@ -1017,12 +1017,12 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                 objJsonObject.put("admission_num", admissionNumber);
                 objJsonObject.put("latitude", latitude);
                 objJsonObject.put("longitude", longitude);
-                // With count 2 the trip type follows the route that was loaded: Value 1 is pickup
-                // and Value 2 is drop. If Value is still 0, no trip_type key is sent.
+                // With count 2 the trip type follows the route that was loaded: loadedRoute 1 is pickup
+                // and loadedRoute 2 is drop. If loadedRoute is still 0, no trip_type key is sent.
                 if (count == 2) {
-                    if (Value == 1) {
+                    if (loadedRoute == 1) {
                         objJsonObject.put("trip_type", "pickup");
-                    } else if (Value == 2) {
+                    } else if (loadedRoute == 2) {
                         objJsonObject.put("trip_type", "drop");
                     }
                 } else {
