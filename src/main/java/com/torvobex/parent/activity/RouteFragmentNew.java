@@ -114,7 +114,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
 
     //tabs
     String drop_value = null;
-    ArrayList<Modelclass_pickup> abc = new ArrayList<>();
+    ArrayList<Modelclass_pickup> pickupPoints = new ArrayList<>();
     int count = 0;
     int countzero = 0;
 
@@ -181,8 +181,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
         try {
             if (isConnected(context))
             {
-                RouteBasedTask rout_base_req = new RouteBasedTask();
-                rout_base_req.execute();
+                new RouteBasedTask().execute();
             } else {
                 Toast.makeText(context, getResources().getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
             }
@@ -536,8 +535,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
         markersList.add(school);
         if (pickup_points_directional_map != null) {
             for (int i = 0; i < pickup_points_directional_map.size(); i++) {
-                LatLng l2 = pickup_points_directional_map.get(i);
-                markersList.add(l2);
+                markersList.add(pickup_points_directional_map.get(i));
             }
 
             Log.e("finalvalueeeeees", markersList.toString());
@@ -809,8 +807,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
                         if (isConnected(context)) {
                             change_response = "";
                             try {
-                                change_location_call changeLocationCall = new change_location_call(marker);
-                                changeLocationCall.execute();
+                                new change_location_call(marker).execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
 
@@ -1166,8 +1163,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
                 // Only HTTP 200 is parsed. Any other status is thrown and logged, and
                 // responseObject stays empty.
                 if (status == 200) {
-                    String data = EntityUtils.toString(response.getEntity());
-                    responseObject = new JSONObject(data);
+                    responseObject = new JSONObject(EntityUtils.toString(response.getEntity()));
                         Log.e("response_rutfragnew", "" + responseObject.toString());
 
                 } else {
@@ -1189,7 +1185,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
 
         @Override
         protected void onPostExecute(String s) {
-            abc = new ArrayList<>();
+            pickupPoints = new ArrayList<>();
             if (responseObject != null) {
                 String msg = null;
                 boolean res = false;
