@@ -91,7 +91,7 @@ public class RouteBasedStudentDrop extends RequestManager {
 		// When there is no response the callback still runs, with the responseObject field as it
 		// already stands.
 		if (responseJsonObject != null) {
-			ArrayList<VehicleLocationMarker> responseObject = new ArrayList<>();
+			ArrayList<VehicleLocationMarker> markers = new ArrayList<>();
 			try {
 				ResponseObject school = null;
 				JSONObject jsonObject = new JSONObject();
@@ -220,7 +220,7 @@ public class RouteBasedStudentDrop extends RequestManager {
 						new LatLng(school.dest_lat, school.dest_long),
 						school.destination, vehicleInfo.place, "", "",
 						BitmapDescriptorFactory.fromResource(R.drawable.bus));
-				responseObject.add(vehicleLocationMarker);
+				markers.add(vehicleLocationMarker);
 				vehicleLocationMarker = new VehicleLocationMarker(new LatLng(
 						school.dest_lat, school.dest_long),
 						context.getString(R.string.source) + " :"
@@ -228,7 +228,7 @@ public class RouteBasedStudentDrop extends RequestManager {
 						"", "", "",
 						BitmapDescriptorFactory
 								.fromResource(R.drawable.school_icon));
-				responseObject.add(vehicleLocationMarker);
+				markers.add(vehicleLocationMarker);
 
 				if (responseJsonObject.has("trip_start")) {
 					JSONObject trip_start = responseJsonObject
@@ -250,10 +250,10 @@ public class RouteBasedStudentDrop extends RequestManager {
 							"", null, "", "", "", "",
 							BitmapDescriptorFactory
 									.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-					responseObject.add(vehicleLocationMarker);
+					markers.add(vehicleLocationMarker);
 
 				}
-				JSONObject points = null;
+				JSONObject point = null;
 				// A single ResponseObject is reused for every route point, so after the loop it
 				// holds only the last point.
 				ResponseObject pick_up_object = new ResponseObject();
@@ -264,15 +264,15 @@ public class RouteBasedStudentDrop extends RequestManager {
 					// A bad entry stops the loop, but markers already added are kept.
 					try {
 						for (int index = 0; index < drop_route_points.length(); index++) {
-							points = new JSONObject();
-							points = drop_route_points.getJSONObject(index);
-							Double latitude = points
+							point = new JSONObject();
+							point = drop_route_points.getJSONObject(index);
+							Double latitude = point
 									.getDouble("pickup_point_latitude");
-							Double longitude = points
+							Double longitude = point
 									.getDouble("pickup_point_longitude");
-							String pickup_point = points
+							String pickup_point = point
 									.getString("pickup_point");
-							String id = points.getString("pickup_point_id");
+							String id = point.getString("pickup_point_id");
 
 							pick_up_object.latitude = latitude;
 							pick_up_object.longitude = longitude;
@@ -288,7 +288,7 @@ public class RouteBasedStudentDrop extends RequestManager {
 									null, "", "", "", "",
 									BitmapDescriptorFactory
 											.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-							responseObject.add(vehicleLocationMarker);
+							markers.add(vehicleLocationMarker);
 
 						}
 					} catch (JSONException e) {
@@ -332,7 +332,7 @@ public class RouteBasedStudentDrop extends RequestManager {
 							"", null, "", "", "", "",
 							BitmapDescriptorFactory
 									.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-					responseObject.add(vehicleLocationMarker);
+					markers.add(vehicleLocationMarker);
 
 				}
 
@@ -343,7 +343,7 @@ public class RouteBasedStudentDrop extends RequestManager {
 				editor.putString("route_name", null);
 				editor.commit();
 			}
-			this.responseObject = responseObject;
+			this.responseObject = markers;
 		}
 
 		requestCallback.requestCompleted(responseObject);
