@@ -149,7 +149,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
     RelativeLayout estimated_window;
     TextView driver_name_tv;
 
-    public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
+    public static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 123;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 120;
     private GoogleMap mMap;
     private GoogleApiClient googleApiClient;
@@ -171,7 +171,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
     boolean targetZoomachieved = false;
     ArrayList<Double> Estimation_Distance_for_show = new ArrayList<>();
     ArrayList<Marker> vehiclemarker = new ArrayList<>();
-    JSONObject objJsonObject = new JSONObject();
+    JSONObject positionRequest = new JSONObject();
     float heading_angle = 90;
     Handler handler = new Handler();
     ArrayList<LatLng> markersList = new ArrayList<>();
@@ -251,9 +251,9 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
         // screen poll even if an earlier screen stopped polling.
         Status_Class.MAP_COMPLETE_RUN_DECISION = true;
         jsonParsingURL = new JsonParsingURL();
-        Drawable airPlaneDrawable = getResources().getDrawable(R.drawable.custom_progress_bar);
+        Drawable progressDrawable = getResources().getDrawable(R.drawable.custom_progress_bar);
         progressBar = (ProgressBar) rootView.findViewById(R.id.simpleProgressBar);
-        progressBar.setProgressDrawable(airPlaneDrawable);
+        progressBar.setProgressDrawable(progressDrawable);
         progressBar.getIndeterminateDrawable().setColorFilter(0xFF43B8D5, PorterDuff.Mode.MULTIPLY);
         progressBar.setVisibility(View.INVISIBLE);
         progressBar.bringToFront();
@@ -642,7 +642,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         alertBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
                     }
                     alertBuilder.setCancelable(true);
@@ -999,14 +999,13 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
             // This batch count assumes 23 new points per batch, while batches after the first add
             // only 22. Example: for 46 points it makes 2 loops covering indices 0–22 and 22–44, so
             // index 45 is not sent.
-            int shoot_0 = markersList.size() / sub_arraylist_item_count;
+            int loops = markersList.size() / sub_arraylist_item_count;
             Integer modolus_value = markersList.size() % sub_arraylist_item_count;
 
             if (modolus_value > 0) {
-                shoot_0 = shoot_0 + 1;
+                loops = loops + 1;
             }
 
-            int loops = shoot_0;
             Log.e("loops", "" + loops);
             int count = 0;
             int itemcountmap = 23;
@@ -1401,7 +1400,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CALL_PHONE)) {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         alertBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
                     }
                     alertBuilder.setCancelable(true);
@@ -1414,7 +1413,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                             ActivityCompat.requestPermissions(
                                     (Activity) context,
                                     new String[]{Manifest.permission.CALL_PHONE}
-                                    , MY_PERMISSIONS_REQUEST_READ_STORAGE
+                                    , MY_PERMISSIONS_REQUEST_CALL_PHONE
                             );
                         }
                     });
@@ -1424,7 +1423,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                     ActivityCompat.requestPermissions(
                             (Activity) context,
                             new String[]{Manifest.permission.CALL_PHONE}
-                            , MY_PERMISSIONS_REQUEST_READ_STORAGE
+                            , MY_PERMISSIONS_REQUEST_CALL_PHONE
                     );
                 }
                 return false;
@@ -1534,7 +1533,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // 120 is MY_PERMISSIONS_REQUEST_LOCATION, the request made by checkPermissionLocation.
-        if (requestCode == 120) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
             Log.v("permReq", "entered");
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -1563,16 +1562,15 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                 Log.e(apikeyString + imeiString + "valueeee", "fgfffffffff");
                 // The shared request object is overwritten on each poll with the same keys, so it
                 // does not grow.
-                objJsonObject.put("customer_id", customer_id);
-                objJsonObject.put("flag", "1");
-                objJsonObject.put("api_key", api_key);
-                objJsonObject.put("admission_num", admissionNumber);
+                positionRequest.put("customer_id", customer_id);
+                positionRequest.put("flag", "1");
+                positionRequest.put("api_key", api_key);
+                positionRequest.put("admission_num", admissionNumber);
 
-                String ad = Locale.getDefault().getLanguage();
-                objJsonObject.put("language",ad);
+                positionRequest.put("language",Locale.getDefault().getLanguage());
 
                 // The logged copy drops api_key, so the key never reaches the log.
-                JSONObject loggedRequest = new JSONObject(objJsonObject.toString());
+                JSONObject loggedRequest = new JSONObject(positionRequest.toString());
                 loggedRequest.remove("api_key");
                 Log.e("currentlocparent_req", loggedRequest.toString());
             } catch (JSONException e) {
@@ -1588,7 +1586,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000); //Timeout Limit
                 HttpPost httppost = new HttpPost(URLforsingle_track);
-                StringEntity se = new StringEntity(objJsonObject.toString());
+                StringEntity se = new StringEntity(positionRequest.toString());
                 httppost.setEntity(se);
                 HttpResponse httpresponse = httpclient.execute(httppost);
                 int statusCode = httpresponse.getStatusLine().getStatusCode();
