@@ -60,7 +60,7 @@ import com.torvobex.parent.utils.VehicleLocationMarker;
 import java.util.ArrayList;
 
 public class MapAttendanceFragment extends Fragment implements CallBack, GoogleMap.OnMarkerDragListener, GoogleMap.OnInfoWindowClickListener, OnMapReadyCallback {
-    public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
+    public static final int MY_PERMISSIONS_REQUEST_LOCATION = 123;
     MarkerOptions marker;
     TextView student_title;
     TextView date_schoolbustracker;
@@ -110,9 +110,9 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
      */
     public static boolean isConnected(Context context) {
         final ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo wifi = connec.getActiveNetworkInfo();
+        final NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
 
-        if (wifi != null && wifi.isConnectedOrConnecting()) {
+        if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
 
             NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -196,8 +196,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
         try {
             // This rereads "studentId" so that studentid is set even if the earlier block stopped
             // before reaching it.
-            String studentId = getArguments().getString("studentId");
-            studentid = studentId;
+            studentid = getArguments().getString("studentId");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,11 +312,11 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
                     // all markers added so far, and the final refit after the loop covers the
                     // whole list.
                     LatLngBounds bounds = builder.build();
-                    int padding = 0;
-                    padding = getResources().getDisplayMetrics().widthPixels;
+                    int screenWidth = 0;
+                    screenWidth = getResources().getDisplayMetrics().widthPixels;
                     // The screen width in pixels is passed as both the width and height of the
                     // bounds box, and 25 is the padding in pixels around the included points.
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 25);
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, 25);
                     googleMap.moveCamera(cu);
 
 
@@ -340,9 +339,9 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
                         e.printStackTrace();
                     }
                     LatLngBounds bounds = builder.build();
-                    int padding = 0;
-                    padding = getResources().getDisplayMetrics().widthPixels;
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 25);
+                    int screenWidth = 0;
+                    screenWidth = getResources().getDisplayMetrics().widthPixels;
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, 25);
                     googleMap.moveCamera(cu);
 
                     // Each pass replaces the previous adapter; one map has only one adapter, so
@@ -401,9 +400,9 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
                     googleMap.addMarker(marker);
 
                     LatLngBounds bounds = builder.build();
-                    int padding = 0;
-                    padding = getResources().getDisplayMetrics().widthPixels;
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 25);
+                    int screenWidth = 0;
+                    screenWidth = getResources().getDisplayMetrics().widthPixels;
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, 25);
                     googleMap.moveCamera(cu);
 
                     googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -473,9 +472,9 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
             // An empty marker list leaves the builder with no points, and build throws; the catch
             // below still hides the progress bar.
             LatLngBounds bounds = builder.build();
-            int padding = 0;
-            padding = getResources().getDisplayMetrics().widthPixels;
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 25);
+            int screenWidth = 0;
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, 25);
             googleMap.moveCamera(cu);
 
             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
@@ -512,8 +511,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
                 try {
                     // The task reports back through requestCompleted on this fragment as its
                     // CallBack.
-                    TrackBusAttendance ls = new TrackBusAttendance(context, requestObject, MapAttendanceFragment.this, customer_id, api_key, studentid,studentDate);
-                    ls.execute();
+                    new TrackBusAttendance(context, requestObject, MapAttendanceFragment.this, customer_id, api_key, studentid,studentDate).execute();
                 } catch (Exception e) {
 
                     progressBar.setVisibility(View.INVISIBLE);
@@ -673,7 +671,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
                         public void onClick(DialogInterface dialogInterface, int i) {
                             //Prompt the user once explanation has been shown
                                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                        MY_PERMISSIONS_REQUEST_READ_STORAGE);
+                                        MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     });
 
@@ -685,7 +683,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
                     // No explanation needed, we can request the permission.
                     requestPermissions(
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                            MY_PERMISSIONS_REQUEST_READ_STORAGE);
+                            MY_PERMISSIONS_REQUEST_LOCATION);
                 }
                 // It returns false while a request is pending, since the result arrives later in
                 // onRequestPermissionsResult.
@@ -706,7 +704,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
         switch (requestCode) {
             // The request code constant is the one checkPermission uses for the location request,
             // whatever its name says.
-            case MY_PERMISSIONS_REQUEST_READ_STORAGE:
+            case MY_PERMISSIONS_REQUEST_LOCATION:
                 //If permission is cancelled the result array would be empty.
                 Log.v("permReq","entered");
                 // An empty result array means the request was cancelled, so nothing is enabled.
