@@ -130,9 +130,9 @@ public class CalenderFragment extends Fragment {
         config = getResources().getConfiguration();
         //JSON param passing object
         jsonParsingURL = new JsonParsingURL();
-        Drawable draw1 = getResources().getDrawable(R.drawable.custom_progress_bar);
+        Drawable progressDrawable = getResources().getDrawable(R.drawable.custom_progress_bar);
         progressBar = (ProgressBar) rootView.findViewById(R.id.simpleProgressBar);
-        progressBar.setProgressDrawable(draw1);
+        progressBar.setProgressDrawable(progressDrawable);
         progressBar.getIndeterminateDrawable().setColorFilter(0xff43b8d5, PorterDuff.Mode.MULTIPLY);
         progressBar.setVisibility(View.INVISIBLE);
         progressBar.bringToFront();
@@ -142,9 +142,9 @@ public class CalenderFragment extends Fragment {
         context = getActivity();
         imageLoader = new ImageLoader(context);
         dao = new DataInsert(context);
-        ActionBar eventActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        eventActionBar.setLogo(null);
-        eventActionBar.setTitle(getActivity().getResources().getString(R.string.home_bus_attendace));
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setLogo(null);
+        actionBar.setTitle(getActivity().getResources().getString(R.string.home_bus_attendace));
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date d1 = c.getTime();
@@ -488,15 +488,15 @@ public class CalenderFragment extends Fragment {
                 // set here.
                 HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
                 HttpPost post = new HttpPost(attendance_count_url);
-                JSONObject my = new JSONObject();
-                my.put("date", input_mydate_for_jsoncall);
-                my.put("admission_num", admission_num);
-                my.put("customer_id", customer_id);
-                my.put("api_key", api_key);
+                JSONObject request = new JSONObject();
+                request.put("date", input_mydate_for_jsoncall);
+                request.put("admission_num", admission_num);
+                request.put("customer_id", customer_id);
+                request.put("api_key", api_key);
                 // The device language is sent with the request, presumably so the server can
                 // localise names and messages.
-                my.put("language", Locale.getDefault().getLanguage());
-                StringEntity postingString = new StringEntity(my.toString());
+                request.put("language", Locale.getDefault().getLanguage());
+                StringEntity postingString = new StringEntity(request.toString());
                 post.setEntity(postingString);
                 HttpResponse response = client.execute(post);
                 int status = response.getStatusLine().getStatusCode();
@@ -530,10 +530,9 @@ public class CalenderFragment extends Fragment {
             try {
                 // result is this request's own body. On a failure it is null, reading it throws
                 // and the outer catch shows the month empty, not an earlier month's data.
-                String result_response = result;
                 JSONObject json = null;
                 try{
-                    json = new JSONObject(result_response);
+                    json = new JSONObject(result);
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
