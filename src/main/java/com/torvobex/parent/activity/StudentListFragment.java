@@ -206,11 +206,11 @@ public class StudentListFragment extends Fragment implements ActivityCompat.OnRe
      * granted. One denied permission makes it false.
      */
     private boolean checkPermissionLocCal() {
-        int result = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        int result1 = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int result2 = ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE);
+        int coarseLocation = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocation = ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int callPhone = ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE);
 
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return coarseLocation == PackageManager.PERMISSION_GRANTED && fineLocation == PackageManager.PERMISSION_GRANTED && callPhone == PackageManager.PERMISSION_GRANTED;
     }
 
     ArrayList<String> ImageArray;
@@ -345,14 +345,14 @@ public class StudentListFragment extends Fragment implements ActivityCompat.OnRe
 
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    CalenderFragment calWeekFragment = new CalenderFragment();
+                    CalenderFragment calenderFragment = new CalenderFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("studentName", studentName);
                     bundle.putString("studentId", studentID);
                     bundle.putString("admissionNo", admissionNo);
                     bundle.putString("image_name_url", studentImage);
-                    calWeekFragment.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.container_body, calWeekFragment);
+                    calenderFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.container_body, calenderFragment);
                     fragmentTransaction.commit();
                 }
 
@@ -478,10 +478,10 @@ public class StudentListFragment extends Fragment implements ActivityCompat.OnRe
                 JSONObject jsonObject = new JSONObject(jsonResponse);
                 // "result" is read as a string and compared ignoring case. A value other than
                 // "true" or "false" does nothing.
-                String result1 = jsonObject.getString("result");
+                String resultFlag = jsonObject.getString("result");
                 Log.d("inside", "post");
 
-                if (result1.equalsIgnoreCase("true")) {
+                if (resultFlag.equalsIgnoreCase("true")) {
 
                     JSONObject list = jsonObject.getJSONObject("list");
 
@@ -528,7 +528,7 @@ public class StudentListFragment extends Fragment implements ActivityCompat.OnRe
                     fragmentTransaction.replace(R.id.container_body, trackFragment);
                     fragmentTransaction.commit();
 
-                } else if (result1.equalsIgnoreCase("false")) {
+                } else if (resultFlag.equalsIgnoreCase("false")) {
                     // On a "false" result the response must include "message". Without it,
                     // getString throws, is caught below, and no alert is shown.
                     final String msg = jsonObject.getString("message");
