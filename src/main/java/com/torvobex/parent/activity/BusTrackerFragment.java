@@ -368,20 +368,20 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 	}
 
 
-	private String getMapsApiDirectionsUrl(List<LatLng> rdmMarkersList) {
+	private String getMapsApiDirectionsUrl(List<LatLng> routeMarkersList) {
 
 		String waypoints = "waypoints=optimize:true|";
 
-		for (int i = 0; i < rdmMarkersList.size(); i++) {
+		for (int i = 0; i < routeMarkersList.size(); i++) {
 			// Every waypoint except the last ends in "|". For three markers A, B and C this gives
 			// "waypoints=optimize:true|A|B|C", and the key is then appended after "&". The origin
 			// and destination are also repeated inside the waypoint list.
-			if (rdmMarkersList.size() - 2 == i) {
-				waypoints += rdmMarkersList.get(i).latitude + "," + rdmMarkersList.get(i).longitude + "|";
-			} else if (rdmMarkersList.size() - 1 == i) {
-				waypoints += rdmMarkersList.get(i).latitude + "," + rdmMarkersList.get(i).longitude;
+			if (routeMarkersList.size() - 2 == i) {
+				waypoints += routeMarkersList.get(i).latitude + "," + routeMarkersList.get(i).longitude + "|";
+			} else if (routeMarkersList.size() - 1 == i) {
+				waypoints += routeMarkersList.get(i).latitude + "," + routeMarkersList.get(i).longitude;
 			} else {
-				waypoints += rdmMarkersList.get(i).latitude + "," + rdmMarkersList.get(i).longitude + "|";
+				waypoints += routeMarkersList.get(i).latitude + "," + routeMarkersList.get(i).longitude + "|";
 			}
 		}
 
@@ -390,10 +390,10 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 		waypoints += key;
 
 		// Origin of route
-		String str_origin = "origin=" + String.valueOf(rdmMarkersList.get(0).latitude) + "," + String.valueOf(rdmMarkersList.get(0).longitude);
+		String str_origin = "origin=" + String.valueOf(routeMarkersList.get(0).latitude) + "," + String.valueOf(routeMarkersList.get(0).longitude);
 
 		// Destination of route
-		String str_dest = "destination=" + String.valueOf(rdmMarkersList.get(rdmMarkersList.size() - 1).latitude) + "," + String.valueOf(rdmMarkersList.get(rdmMarkersList.size() - 1).longitude);
+		String str_dest = "destination=" + String.valueOf(routeMarkersList.get(routeMarkersList.size() - 1).latitude) + "," + String.valueOf(routeMarkersList.get(routeMarkersList.size() - 1).longitude);
 
 		// Building the parameters to the web service
 		String parameters = str_origin + "&" + str_dest + "&" + waypoints;
@@ -438,8 +438,7 @@ public class BusTrackerFragment extends Fragment implements OnMapReadyCallback{
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
-			ParserTask parserTask = new ParserTask();
-			(parserTask).execute(result);
+			new ParserTask().execute(result);
 		}
 	}
 
