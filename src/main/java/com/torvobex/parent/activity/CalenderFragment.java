@@ -479,7 +479,7 @@ public class CalenderFragment extends Fragment {
          * Returns the response body, or null when the request fails or the status is not 200.
          */
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String attendance_count_url = jsonParsingURL.absent_days_url;
             HttpClient client;
             try {

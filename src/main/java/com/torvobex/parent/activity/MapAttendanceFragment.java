@@ -596,21 +596,21 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
     }
 
     @Override
-    public void onMarkerDrag(Marker arg0) {
+    public void onMarkerDrag(Marker marker) {
 
 
     }
 
     @Override
-    public void onMarkerDragEnd(Marker arg0) {
+    public void onMarkerDragEnd(Marker marker) {
 
     }
 
     @Override
-    public void onMarkerDragStart(Marker arg0) {
+    public void onMarkerDragStart(Marker marker) {
         // Dragging is only logged; markers are added without being set draggable, so this is not
         // triggered by the markers shown here.
-        Log.e("mypos", arg0.getPosition().latitude + "###" + arg0.getPosition().longitude);
+        Log.e("mypos", marker.getPosition().latitude + "###" + marker.getPosition().longitude);
 
     }
     private void getSreenDimanstions() {

@@ -922,11 +922,11 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
 
 
                     @Override
-                    public View getInfoWindow(Marker arg0) {
+                    public View getInfoWindow(Marker marker) {
 
                         int infowindow_value = 0;
                         try {
-                            infowindow_value = arg0.getSnippet().trim().length();
+                            infowindow_value = marker.getSnippet().trim().length();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -941,11 +941,11 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
 
                             TextView title = ((TextView) view1.findViewById(R.id.title));
 
-                            title.setText(arg0.getTitle().toString());
+                            title.setText(marker.getTitle().toString());
 
                             TextView Distance = ((TextView) view1.findViewById(R.id.distance));
 
-                            Distance.setText(arg0.getSnippet());
+                            Distance.setText(marker.getSnippet());
 
                             ImageView img = ((ImageView) view1.findViewById(R.id.driver));
                             Log.e("valuessssssimage", jsonParsingURL.imageURL + imageurl_local);
