@@ -702,8 +702,7 @@ public class MapAttendanceFragment extends Fragment implements CallBack, GoogleM
             String[] permissions,
             int[] grantResults) {
         switch (requestCode) {
-            // The request code constant is the one checkPermission uses for the location request,
-            // whatever its name says.
+            // The request code constant is the one checkPermission uses for the location request.
             case MY_PERMISSIONS_REQUEST_LOCATION:
                 //If permission is cancelled the result array would be empty.
                 Log.v("permReq","entered");
