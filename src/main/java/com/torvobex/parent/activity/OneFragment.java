@@ -45,7 +45,7 @@ public class OneFragment extends Fragment {
     String customer_id, api_key, admission_num;
     Context context;
     View root;
-    ArrayList<Modelclass_pickup> abc = new ArrayList<Modelclass_pickup>();
+    ArrayList<Modelclass_pickup> pickupPoints = new ArrayList<Modelclass_pickup>();
 
     public static OneFragment newInstance() {
         return new OneFragment();
@@ -120,7 +120,7 @@ public class OneFragment extends Fragment {
         }
 
         protected void onPostExecute(Void result) {
-            abc = new ArrayList<Modelclass_pickup>();
+            pickupPoints = new ArrayList<Modelclass_pickup>();
             // No answer shows nothing.
             if (responseJsonObject == null) {
                 return;
@@ -136,7 +136,7 @@ public class OneFragment extends Fragment {
             try {
                 JSONArray jsonArray = responseJsonObject.getJSONArray("pickup_route_points");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    abc.add(new Modelclass_pickup(jsonArray.getJSONObject(i).getString("pickup_point")));
+                    pickupPoints.add(new Modelclass_pickup(jsonArray.getJSONObject(i).getString("pickup_point")));
                 }
                 JSONObject object = responseJsonObject.getJSONObject("pickup");
                 Status_Class.point_name = object.getString("pickup_point");

@@ -86,7 +86,7 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
     public static TwoFragment newInstance() {
         return new TwoFragment();
     }
-    ArrayList<Modelclass_pickup> abc= new ArrayList<Modelclass_pickup>();
+    ArrayList<Modelclass_pickup> dropPoints= new ArrayList<Modelclass_pickup>();
 
     /**
      * Both objects start empty, so the fields are never null before the task runs.
@@ -128,8 +128,7 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
         // because it starts from onCreateView.
         try {
             if (isConnected(context)) {
-                TwoFragment.RouteBasedStudTask task = new TwoFragment.RouteBasedStudTask();
-                task.execute();
+                new TwoFragment.RouteBasedStudTask().execute();
             } else {
                 Toast.makeText(context, getResources().getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
             }
@@ -153,8 +152,8 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
                 {
                     return true;
                 }
-                NetworkInfo mNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if(mNetwork != null && mNetwork.isConnectedOrConnecting()) {
+                NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if(mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) {
                     return true;
                 }
             } else {
@@ -199,9 +198,7 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
                 // Only the connect timeout is set, to 10 000 ms. No read timeout is set here.
                 HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
                 HttpPost httpPostRequest = new HttpPost(URL);
-                StringEntity se;
-                se = new StringEntity(objJsonObject.toString());
-                httpPostRequest.setEntity(se);
+                httpPostRequest.setEntity(new StringEntity(objJsonObject.toString()));
                 HttpResponse httpResponse = httpclient.execute(httpPostRequest);
 
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -219,14 +216,14 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
                 Log.e("response for list", responseObject.toString());
             } catch (UnsupportedEncodingException ee) {
                 ee.printStackTrace();
-            } catch (ClientProtocolException once) {
-                once.printStackTrace();
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (IOException once) {
-                once.printStackTrace();
-            } catch (Exception once) {
-                once.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         // The return value is unused. Results reach onPostExecute through the responseObject
         // field, not through the result parameter.
@@ -236,9 +233,9 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
 
         protected void onPostExecute(String result) {
             boolean success = false;
-            // abc is rebuilt on every response, so points from an earlier run never mix with the
+            // dropPoints is rebuilt on every response, so points from an earlier run never mix with the
             // new list.
-            abc=new ArrayList<Modelclass_pickup>();
+            dropPoints=new ArrayList<Modelclass_pickup>();
 
             // The message toast is shown whether or not result is true.
             if (responseObject != null) {
@@ -285,11 +282,10 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
                             response_bean.longitude = dLongitude;
                             response_bean.pickup_point = pickup_point;
                             response_bean.point_id = point_id;
-                            // Only the point name goes into abc. The coordinates and id copied
+                            // Only the point name goes into dropPoints. The coordinates and id copied
                             // into response_bean are overwritten on each pass, so after the loop
                             // it holds the last entry's values.
-                            Modelclass_pickup bcd= new Modelclass_pickup(pickup_point);
-                            abc.add(bcd);
+                            dropPoints.add(new Modelclass_pickup(pickup_point));
                         }
 
 
