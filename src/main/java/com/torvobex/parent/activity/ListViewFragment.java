@@ -316,8 +316,8 @@ public class ListViewFragment extends Fragment {
 					try {
 
 						ResponseObject responseObject2 = new ResponseObject();
-						JSONArray rMessObject;
-						rMessObject = new JSONArray();
+						JSONArray routePoints;
+						routePoints = new JSONArray();
 						JSONObject jsonObject1;
 
 						if (responseObject.has("trip_start")) {
@@ -340,16 +340,16 @@ public class ListViewFragment extends Fragment {
 							abc.add(modelclass_pickup);
 						}
 						if (responseObject.has("pickup_route_points")) {
-							rMessObject = responseObject
+							routePoints = responseObject
 									.getJSONArray("pickup_route_points");
 
 							// One exception anywhere stops the whole loop, so rows already added
 							// are shown and the trip end row is never added.
-							for (int i = 0; i < rMessObject.length(); i++) {
+							for (int i = 0; i < routePoints.length(); i++) {
 
 								jsonObject1 = new JSONObject();
 
-								JSONObject jsonObject2 = rMessObject
+								JSONObject jsonObject2 = routePoints
 										.getJSONObject(i);
 								Double latitude;
 								Double longitude;
@@ -387,7 +387,7 @@ public class ListViewFragment extends Fragment {
 
 							JSONObject jsonObject2 = responseObject
 									.getJSONObject("trip_end");
-							String trip_start_point = jsonObject2
+							String trip_end_point = jsonObject2
 									.getString("trip_end_point");
 
 							jsonObject2.getDouble("trip_end_latitude");
@@ -396,7 +396,7 @@ public class ListViewFragment extends Fragment {
 
 							Modelclass_pickup modelclass_pickup = null;
 							modelclass_pickup = new Modelclass_pickup(
-									trip_start_point);
+									trip_end_point);
 							abc.add(modelclass_pickup);
 						}
 

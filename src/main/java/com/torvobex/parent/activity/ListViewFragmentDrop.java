@@ -329,23 +329,23 @@ public class ListViewFragmentDrop extends Fragment {
 						
 						
 						ResponseObject responseObject2 = new ResponseObject();
-						JSONArray rMessObject;
-						rMessObject = new JSONArray();
+						JSONArray routePoints;
+						routePoints = new JSONArray();
 						JSONObject jsonObject1;
 						
 						
 						
 						if (responseObject.has("drop_route_points")) {
-							rMessObject = responseObject
+							routePoints = responseObject
 									.getJSONArray("drop_route_points");
 
 							// If an element fails to parse, the remaining points and the trip end
 							// row are skipped, and only rows added so far are shown.
-							for (int i = 0; i < rMessObject.length(); i++) {
+							for (int i = 0; i < routePoints.length(); i++) {
 
 								jsonObject1 = new JSONObject();
 
-								JSONObject jsonObject2 = rMessObject
+								JSONObject jsonObject2 = routePoints
 										.getJSONObject(i);
 								Double latitude;
 								Double longitude;
@@ -384,14 +384,14 @@ public class ListViewFragmentDrop extends Fragment {
 
 							JSONObject jsonObject2 = responseObject
 									.getJSONObject("trip_end");
-							String trip_start_point = jsonObject2
+							String trip_end_point = jsonObject2
 									.getString("trip_end_point");
 
 							
 
 							Modelclass_pickup modelclass_pickup = null;
 							modelclass_pickup = new Modelclass_pickup(
-									trip_start_point);
+									trip_end_point);
 							abc.add(modelclass_pickup);
 						}
 
