@@ -74,7 +74,7 @@ public class LeaveDetailsListingFragment extends Fragment {
     String studentName, admissionNo, studentImage, studentID;
     boolean isInternetPresent = false;
     boolean redirection = false;
-    ArrayList<ModelclassLeaveListing> abc = new ArrayList<>();
+    ArrayList<ModelclassLeaveListing> leaves = new ArrayList<>();
     String student_name, profile;
     ProgressBar progressBar;
     ArrayList<String> leave_apply_date_local = new ArrayList<String>();
@@ -104,10 +104,10 @@ public class LeaveDetailsListingFragment extends Fragment {
         // value is appended as the text "null".
         imageLoader.DisplayImage(jsonParsingURL.imageURL + getArguments().getString("profile"), imageView);
         name_tv.setText(getArguments().getString("student_name"));
-        SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Both values fall back to "0" when the preference was never stored.
-        customer_id = sp1.getString("customer_id", "0");
-        api_key = sp1.getString("api_key", "0");
+        customer_id = preferences.getString("customer_id", "0");
+        api_key = preferences.getString("api_key", "0");
         cd = new ConnectionDetector(context);
         // Selects the Back destination in onResume; a missing key reads as false, which leads back
         // to LeaveDetailsFragment.
@@ -121,17 +121,16 @@ public class LeaveDetailsListingFragment extends Fragment {
         status_local = getArguments().getStringArrayList("leave_status_arraylist");
         leave_type = getArguments().getStringArrayList("leave_type_arraylist");
         leave_mode = getArguments().getStringArrayList("leave_mode_arraylist");
-        abc = new ArrayList<ModelclassLeaveListing>();
+        leaves = new ArrayList<ModelclassLeaveListing>();
         // The nine lists are parallel and indexed by position; each must hold at least as many
         // items as the leave_id list, or get(k) throws IndexOutOfBoundsException. A missing
         // leave_id list throws NullPointerException here.
         for (int k = 0; k < leave_id_local.size(); k++) {
             // Argument order must match the ModelclassLeaveListing constructor; the apply date
             // comes after both dates of the leave range.
-            ModelclassLeaveListing minfo = new ModelclassLeaveListing(leave_id_local.get(k), from_date_local.get(k), to_date_local.get(k), leave_apply_date_local.get(k), no_of_days_local.get(k), reason_local.get(k), status_local.get(k), leave_type.get(k), leave_mode.get(k));
-            abc.add(minfo);
+            leaves.add(new ModelclassLeaveListing(leave_id_local.get(k), from_date_local.get(k), to_date_local.get(k), leave_apply_date_local.get(k), no_of_days_local.get(k), reason_local.get(k), status_local.get(k), leave_type.get(k), leave_mode.get(k)));
         }
-        LeaveDetailsListingAdapter leaveDetailsListingAdapter = new LeaveDetailsListingAdapter(context, R.layout.leave_listing_row, abc);
+        LeaveDetailsListingAdapter leaveDetailsListingAdapter = new LeaveDetailsListingAdapter(context, R.layout.leave_listing_row, leaves);
         // Uses the local studentsListView declared above, so the field of the same name stays
         // null.
         studentsListView.setAdapter(leaveDetailsListingAdapter);// setting the list adapter

@@ -87,7 +87,7 @@ public class LeaveFragment extends Fragment {
     ArrayList<String> student_admission_num = new ArrayList<String>();
     ArrayList<String> student_profilepicture = new ArrayList<String>();
     ArrayList<String> leaveArrayList = new ArrayList<String>();
-    ArrayList<Modelclass_BusFare> abc = new ArrayList<>();
+    ArrayList<Modelclass_BusFare> students = new ArrayList<>();
     JSONObject objJsonObject = new JSONObject();
     JSONObject responseObject = new JSONObject();
 
@@ -102,10 +102,10 @@ public class LeaveFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.expandable_list, container, false);
         context = getActivity();
-        SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Both values fall back to "0" when the preference was never stored.
-        customer_id = sp1.getString("customer_id", "0");
-        api_key = sp1.getString("api_key", "0");
+        customer_id = preferences.getString("customer_id", "0");
+        api_key = preferences.getString("api_key", "0");
         cd = new ConnectionDetector(context);
         // dao must be created before init(), which reads the stored login details through it.
         dao = new DataInsert(context);
@@ -214,19 +214,17 @@ public class LeaveFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            abc = new ArrayList<Modelclass_BusFare>();
+            students = new ArrayList<Modelclass_BusFare>();
             // Uses admission numbers as the row count; the name, image and id lists must be at
             // least as long, or get(k) throws. With no students the adapter gets an empty list.
             for (int k = 0; k < admissionNoList.size(); k++) {
                 // Only the first four fields carry data; the five empty strings and three nulls
                 // fill the fare fields this screen does not use.
-                Modelclass_BusFare minfo = new Modelclass_BusFare(admissionNoList.get(k), StudentNameList.get(k), ImageArray.get(k), studentsIDList.get(k), "", "", "", "", "", null, null, null);
-                abc.add(minfo);
+                students.add(new Modelclass_BusFare(admissionNoList.get(k), StudentNameList.get(k), ImageArray.get(k), studentsIDList.get(k), "", "", "", "", "", null, null, null));
             }
 
             // Receives the activity as well as the context, separately from the context argument.
-            LeaveAdapter ms = new LeaveAdapter(context, R.layout.view_row, abc, getActivity());
-            expandableLayoutListView.setAdapter(ms);
+            expandableLayoutListView.setAdapter(new LeaveAdapter(context, R.layout.view_row, students, getActivity()));
 
         }
     }
