@@ -158,8 +158,7 @@ public class LeaveDetailsFragment extends Fragment {
             progressBar.setVisibility(View.INVISIBLE);
             progressBar.bringToFront();
 
-            Leave_details table = new Leave_details(modified_date);
-            table.execute();
+            new Leave_details(modified_date).execute();
 
         } else {
             /*Inflate the grid of months of the academic year*/
@@ -302,22 +301,22 @@ public class LeaveDetailsFragment extends Fragment {
             ArrayList<String> monthsForGridview = new ArrayList<String>();
             ArrayList<String> yearForGridview = new ArrayList<String>();
 
-            int k = Integer.parseInt(start_year);
+            int year = Integer.parseInt(start_year);
             int j = Integer.parseInt(start_month);
             // Loop runs from start month for count steps; i1 % 12 maps 12 to 0, so 0 is turned
             // back into 12. E.g. start 11, count 4 gives Nov, Dec, Jan, Feb.
             int i = Integer.parseInt(start_month) + count;
             for (int i1 = j; i1 < i; i1++) {
-                int ik = i1 % 12;
-                if (ik == 0) {
-                    ik = 12;
+                int month = i1 % 12;
+                if (month == 0) {
+                    month = 12;
                 }
-                monthsForGridview.add(months_array[ik - 1]);
-                yearForGridview.add(Integer.toString((k)));
+                monthsForGridview.add(months_array[month - 1]);
+                yearForGridview.add(Integer.toString((year)));
                 // The year advances after December is emitted, comparing localized names, so
                 // months_array and R.string.dec must come from the same locale.
-                if (months_array[ik - 1].toString().equals(context.getString(R.string.dec).toString())) {
-                    k = k + 1;
+                if (months_array[month - 1].toString().equals(context.getString(R.string.dec).toString())) {
+                    year = year + 1;
                 }
             }
             Log.e("monthsForGridview", monthsForGridview.toString());
@@ -344,8 +343,7 @@ public class LeaveDetailsFragment extends Fragment {
                             final String modified_date = date.replaceAll("/", "-");
                             try {
                                 if (isConnected(context)) {
-                                    Leave_details table = new Leave_details(modified_date);
-                                    table.execute();
+                                    new Leave_details(modified_date).execute();
                                 } else {
                                     Toast.makeText(context, context.getString(R.string.Internet_down_msg), Toast.LENGTH_LONG).show();
                                 }
@@ -364,17 +362,17 @@ public class LeaveDetailsFragment extends Fragment {
      * listing. The result string is unused; data flows through responseObject.
      */
     public class Leave_details extends AsyncTask<String, String, String> {
-        String URLforsingle_track = jsonParsingURL.leave_details;
-        String value_string;
+        String URL = jsonParsingURL.leave_details;
+        String leave_end_date;
 
-        Leave_details(String value_string) {
-            this.value_string = value_string;
+        Leave_details(String leave_end_date) {
+            this.leave_end_date = leave_end_date;
         }
 
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
-            String[] sDate = value_string.split("-");
+            String[] sDate = leave_end_date.split("-");
             // The range sent is the 1st of the month through the given last day, e.g. 2024-02-29
             // gives 2024-02-01 to 2024-02-29.
             String sStartDate = sDate[0] + "-" + sDate[1] + "-01";
@@ -384,7 +382,7 @@ public class LeaveDetailsFragment extends Fragment {
                 objJsonObject.put("api_key", api_key);
                 objJsonObject.put("student_id", student_id);
                 objJsonObject.put("leave_start_date", sStartDate);
-                objJsonObject.put("leave_end_date", value_string);
+                objJsonObject.put("leave_end_date", leave_end_date);
                 // The request language follows the current default locale, which LanguagesFragment
                 // changes.
                 String language = Locale.getDefault().getLanguage();
@@ -404,7 +402,7 @@ public class LeaveDetailsFragment extends Fragment {
                 // Only the connect timeout is set to 10 seconds; reading the response has no
                 // timeout set here.
                 HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
-                HttpPost httppost = new HttpPost(URLforsingle_track);
+                HttpPost httppost = new HttpPost(URL);
                 httppost.setEntity(new StringEntity(objJsonObject.toString()));
                 HttpResponse response = httpclient.execute(httppost);
                 int httpresponseCode = response.getStatusLine().getStatusCode();
@@ -437,10 +435,10 @@ public class LeaveDetailsFragment extends Fragment {
             // A missing "message" or "result" key is logged and skipped; a missing "result" counts
             // as false so no navigation happens.
             if (responseObject != null) {
-                String string = null;
+                String message = null;
                 try {
-                    string = responseObject.getString("message");
-                    Toast.makeText(context, string, Toast.LENGTH_LONG).show();
+                    message = responseObject.getString("message");
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -451,15 +449,15 @@ public class LeaveDetailsFragment extends Fragment {
                     e.printStackTrace();
                 }
                 if (result && getActivity() != null) {
-                    JSONArray trackArray = new JSONArray();
+                    JSONArray leaveArray = new JSONArray();
                     try {
-                        trackArray = responseObject.getJSONArray("list");
+                        leaveArray = responseObject.getJSONArray("list");
                         int j;
                         // One bad record stops parsing at that point, but records already added
                         // are still passed on, and navigation still happens.
-                        for (j = 0; j < trackArray.length(); j++) {
+                        for (j = 0; j < leaveArray.length(); j++) {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject = trackArray.getJSONObject(j);
+                            jsonObject = leaveArray.getJSONObject(j);
                             student_name = jsonObject.getString("student_name");
                             profile = jsonObject.getString("profile_pic");
                             leave_id.add(jsonObject.getString("leave_id"));
