@@ -117,13 +117,13 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
     SweetAlertDialog pDialog;
     GoogleMap googleMap;
-    String finalPassvalue;
+    String selected_point_id;
     Boolean requested_marker_status = false;
 
-    Marker marker_local;
+    Marker requested_pickup_marker;
     ArrayList<LatLng>
             pickup_points_directional_map = new ArrayList<>();
-    String imageurl_local;
+    String image_name_url;
     Button button_pickup;
     Button button_drop;
 
@@ -138,18 +138,18 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
      * mobile or Wi-Fi network is also connected or connecting. Any other active type returns
      * false.
      */
-    public static boolean isConnected(Context context1) {
-        ConnectivityManager manager = (ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
         if (null != activeNetwork && activeNetwork.isConnectedOrConnecting()) {
-            NetworkInfo ni = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo ni1 = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (ni1 != null) {
-                if (ni1.isConnectedOrConnecting()) {
+            NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobile != null) {
+                if (mobile.isConnectedOrConnecting()) {
                     return true;
-                } else if (ni != null && ni.isConnectedOrConnecting())
+                } else if (wifi != null && wifi.isConnectedOrConnecting())
                     return true;
-            } else if (ni != null && ni.isConnectedOrConnecting())
+            } else if (wifi != null && wifi.isConnectedOrConnecting())
 
                 return true;
         }
@@ -222,7 +222,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
         }
 
         try {
-            imageurl_local = getArguments().getString("image_name_url");
+            image_name_url = getArguments().getString("image_name_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,9 +231,9 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
 
         try {
-            // When no image URL argument is given, imageurl_local stays null and the URL string
+            // When no image URL argument is given, image_name_url stays null and the URL string
             // ends in "null". Any exception from the loader is caught.
-            imageLoader.DisplayImage(jsonParsingURL.imageURL + imageurl_local, student_photo);
+            imageLoader.DisplayImage(jsonParsingURL.imageURL + image_name_url, student_photo);
 
 
         } catch (Exception e) {
@@ -397,9 +397,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                 generator.setTextAppearance(R.style.iconGenText);
 
                 // Pickup labels start at 1: index 2 shows "1", index 3 shows "2", and so on.
-                String s = i - 1 + "";
-
-                marker.icon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon(s)));
+                marker.icon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon(i - 1 + "")));
                 marker.position(temp.getLatLng());
                 if (preferences.getString("pick_point_move", "0").equals("1") && Status_Class.point_lat.equals(Double.toString(temp.getLatLng().latitude))
                         && Status_Class.point_lon.equals(Double.toString(temp.getLatLng().longitude))) {
@@ -468,7 +466,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                         } else
 
                         {
-                            String passvalue = "";
+                            String point_id = "";
                             Log.e(marker.getTitle().toString(), "fyahgfyhafyhayhjf");
                             int titlelength = 1;
                             try {
@@ -480,7 +478,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
                                 titlelength = arr.length;
 
-                                passvalue = arr[arr.length - 1];
+                                point_id = arr[arr.length - 1];
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -503,18 +501,18 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
                                     TextView header = (TextView) popup.findViewById(R.id.title_tv);
                                     header.setText(marker.getTitle().toString());
-                                    Button switch_text = (Button) popup.findViewById(R.id.buton);
+                                    Button switch_button = (Button) popup.findViewById(R.id.buton);
 
 
-                                    // finalPassvalue is a shared field. Whichever info window was
+                                    // selected_point_id is a shared field. Whichever info window was
                                     // built last decides the id that the confirm dialog in
                                     // onInfoWindowClick sends.
-                                    finalPassvalue = passvalue;
+                                    selected_point_id = point_id;
 
                                     // The map draws a custom info window as a static image, so
                                     // this button listener does not receive taps. Taps arrive
                                     // through the OnInfoWindowClickListener set below.
-                                    switch_text.setOnClickListener(new View.OnClickListener() {
+                                    switch_button.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Log.e("sagfhgj", "");
@@ -523,7 +521,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                                                 switch_response = "";
 
                                                 try {
-                                                    new switch_marker_call(finalPassvalue);
+                                                    new switch_marker_call(selected_point_id);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
 
@@ -550,12 +548,12 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
                         Log.e(marker.getTitle().toString(), "headertitle");
 
-                        String configure_value = "";
+                        String point_id = "";
                         try {
 
                             String arr[] = marker.getTitle().toString().split("[.]");
                             titlelength = arr.length;
-                            configure_value = arr[arr.length - 1];
+                            point_id = arr[arr.length - 1];
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -576,10 +574,10 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                                 final View popup = inflater.inflate(R.layout.info_switch, null);
                                 TextView header = (TextView) popup.findViewById(R.id.title_tv);
                                 header.setText(marker.getTitle().toString());
-                                Button switch_text = (Button) popup.findViewById(R.id.buton);
-                                finalPassvalue = configure_value;
+                                Button switch_button = (Button) popup.findViewById(R.id.buton);
+                                selected_point_id = point_id;
 
-                                switch_text.setOnClickListener(new View.OnClickListener() {
+                                switch_button.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Log.e("sagfhgj", "");
@@ -588,7 +586,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                                             switch_response = "";
 
                                             try {
-                                                new switch_marker_call(finalPassvalue);
+                                                new switch_marker_call(selected_point_id);
 
 
                                             } catch (Exception e) {
@@ -641,7 +639,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                     requested_marker.position(requsted_lat);
 
 
-                    marker_local = googleMap.addMarker(requested_marker);
+                    requested_pickup_marker = googleMap.addMarker(requested_marker);
                     // This flag tells change_location_call to move the existing red marker instead
                     // of adding a second one.
                     requested_marker_status = true;
@@ -653,12 +651,12 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
             }
 
             LatLngBounds bounds = builder.build();
-            int padding = 0;
+            int screen_width = 0;
             DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-            padding = displaymetrics.widthPixels;
+            screen_width = displaymetrics.widthPixels;
             // The screen width is passed as both the width and the height of the area to fit, with
             // a 25 px padding inside it.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding, padding, 25);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, screen_width, screen_width, 25);
             googleMap.animateCamera(cu);
 
             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
@@ -705,10 +703,10 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                                                         change_response = "";
 
                                                         try {
-                                                            Log.e("dfhdfh", finalPassvalue);
-                                                            // This sends whatever id finalPassvalue holds from
+                                                            Log.e("dfhdfh", selected_point_id);
+                                                            // This sends whatever id selected_point_id holds from
                                                             // the most recently built info window.
-                                                            new switch_marker_call(finalPassvalue).execute();
+                                                            new switch_marker_call(selected_point_id).execute();
 
 
                                                         } catch (Exception e) {
@@ -764,8 +762,8 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                                                         change_response = "";
 
                                                         try {
-                                                            Log.e("dfhdfh", finalPassvalue);
-                                                            new switch_marker_call(finalPassvalue).execute();
+                                                            Log.e("dfhdfh", selected_point_id);
+                                                            new switch_marker_call(selected_point_id).execute();
 
 
                                                         } catch (Exception e) {
@@ -817,8 +815,8 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                                                 if (isConnected(context)) {
                                                     change_response = "";
                                                     try {
-                                                        Log.e("dfhdfh", finalPassvalue);
-                                                        new switch_marker_call(finalPassvalue).execute();
+                                                        Log.e("dfhdfh", selected_point_id);
+                                                        new switch_marker_call(selected_point_id).execute();
 
 
                                                     } catch (Exception e) {
@@ -958,11 +956,11 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
     public class switch_marker_call extends AsyncTask<String, String, String> {
 
         JSONObject jsonObject = new JSONObject();
-        String value_local;
+        String pickup_point_id;
 
-        public switch_marker_call(String value_local) {
+        public switch_marker_call(String pickup_point_id) {
 
-            this.value_local = value_local;
+            this.pickup_point_id = pickup_point_id;
 
         }
 
@@ -992,7 +990,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
 
                         args.putString("studentName", studentName);
                         args.putString("admissionNo", admissionNumber);
-                        args.putString("image_name_url", imageurl_local);
+                        args.putString("image_name_url", image_name_url);
 
                         mFrag.setArguments(args);
                         t.replace(R.id.container_body, mFrag);
@@ -1051,7 +1049,7 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                 holder.put("api_key", api_key);
                 holder.put("admission_num", admissionNumber);
                 holder.put("route_id", Status_Class.route_id);
-                holder.put("pickup_point_id", value_local);
+                holder.put("pickup_point_id", pickup_point_id);
                 holder.put("language", Locale.getDefault().getLanguage());
 
                 // The same JSON is sent both in a "json" header and as the body.
@@ -1242,15 +1240,15 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
             int j = 23;
             for (int f = 0; f < temp; f++) {
 
-                ArrayList<LatLng> children_arraylist_in = new ArrayList<>();
+                ArrayList<LatLng> chunk = new ArrayList<>();
                 i = count;
                 for (; i < j; i++) {
                     try {
                         // Indices past the end throw and are caught, so the last chunk just holds
                         // fewer points. count still advances for those indices.
-                        LatLng childs = markersList.get(i);
-                        children_arraylist_in.add(childs);
-                        Log.e(childs + "", "each values");
+                        LatLng point = markersList.get(i);
+                        chunk.add(point);
+                        Log.e(point + "", "each values");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1267,11 +1265,11 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                 count = count - 1;
                 j = count + 23;
 
-                Log.e(children_arraylist_in + "", "subvalues");
+                Log.e(chunk + "", "subvalues");
 
                 String url = null;
                 try {
-                    url = getMapsApiDirectionsUrl(children_arraylist_in);
+                    url = getMapsApiDirectionsUrl(chunk);
                 }catch (Exception e){
                     // When the URL cannot be built, for example from an empty chunk (list.get(0)
                     // throws), url stays null and ReadTask is still started with it.
@@ -1420,23 +1418,23 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
                         // the dragged marker returns to the current pickup point. Only one red
                         // marker is kept.
                         if (requested_marker_status) {
-                            marker_local.setPosition(my_marker.getPosition());
+                            requested_pickup_marker.setPosition(my_marker.getPosition());
                             my_marker.setPosition(own_stop);
                         } else {
                             // first time
                             requested_marker_status = true;
 
-                            MarkerOptions marker_local_local = new MarkerOptions();
-                            marker_local_local.title(context.getString(R.string.requested_new_pickup));
+                            MarkerOptions requested_marker = new MarkerOptions();
+                            requested_marker.title(context.getString(R.string.requested_new_pickup));
                             IconGenerator generator = new IconGenerator(context);
                             generator.setStyle(IconGenerator.STYLE_RED);
                             generator.setTextAppearance(R.style.iconGenText);
 
-                            marker_local_local.icon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon()));
-                            marker_local_local.position(my_marker.getPosition());
+                            requested_marker.icon(BitmapDescriptorFactory.fromBitmap(generator.makeIcon()));
+                            requested_marker.position(my_marker.getPosition());
 
 
-                            marker_local = googleMap.addMarker(marker_local_local);
+                            requested_pickup_marker = googleMap.addMarker(requested_marker);
                             my_marker.setPosition(own_stop);
 
                         }
