@@ -73,7 +73,7 @@ public class ListViewFragment extends Fragment {
 	JSONObject objJsonObject = new JSONObject();
 	JSONObject responseObject = new JSONObject();
 	JsonParsingURL jsonParsingURL;
-	ArrayList<Modelclass_pickup> abc = new ArrayList<>();
+	ArrayList<Modelclass_pickup> stops = new ArrayList<>();
 	ArrayList<Modelclass_pickup> abc_drop = new ArrayList<>();
 
 	ProgressBar progressBar;
@@ -292,7 +292,7 @@ public class ListViewFragment extends Fragment {
 
 			progressBar.setVisibility(View.INVISIBLE);
 			// The list is rebuilt on every run, so repeated runs do not append duplicate rows.
-			abc = new ArrayList<>();
+			stops = new ArrayList<>();
 			// After a failure responseObject is empty, not null, so getBoolean("result") throws,
 			// result stays false, the user is told and the adapter gets an empty list.
 			if (responseObject != null) {
@@ -334,10 +334,7 @@ public class ListViewFragment extends Fragment {
 							jsonObject2.getDouble("trip_start_longitude");
 							jsonObject2.getString("trip_start_time");
 
-							Modelclass_pickup modelclass_pickup = null;
-							modelclass_pickup = new Modelclass_pickup(
-									trip_start_point);
-							abc.add(modelclass_pickup);
+							stops.add(new Modelclass_pickup(trip_start_point));
 						}
 						if (responseObject.has("pickup_route_points")) {
 							routePoints = responseObject
@@ -368,10 +365,7 @@ public class ListViewFragment extends Fragment {
 								responseObject2.pickup_point = pickup_point;
 								responseObject2.point_id = (pickup_point_id);
 
-								Modelclass_pickup modelclass_pickup = null;
-								modelclass_pickup = new Modelclass_pickup(
-										pickup_point);
-								abc.add(modelclass_pickup);
+								stops.add(new Modelclass_pickup(pickup_point));
 
 								// This is read again on every point and needs a top-level "pickup"
 								// object with "pickup_point"; if that is absent, the first point's
@@ -394,10 +388,7 @@ public class ListViewFragment extends Fragment {
 							jsonObject2.getDouble("trip_end_longitude");
 							jsonObject2.getString("trip_end_time");
 
-							Modelclass_pickup modelclass_pickup = null;
-							modelclass_pickup = new Modelclass_pickup(
-									trip_end_point);
-							abc.add(modelclass_pickup);
+							stops.add(new Modelclass_pickup(trip_end_point));
 						}
 
 					} catch (Exception e) {
@@ -412,7 +403,7 @@ public class ListViewFragment extends Fragment {
 				PickupAdapter adapter = new PickupAdapter(
 												context,
 												R.layout.pickup_list_item,
-												abc);
+												stops);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

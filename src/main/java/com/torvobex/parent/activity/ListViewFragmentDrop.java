@@ -73,7 +73,7 @@ public class ListViewFragmentDrop extends Fragment {
 	JSONObject objJsonObject = new JSONObject();
 	JSONObject responseObject = new JSONObject();
 	JsonParsingURL jsonParsingURL;
-	ArrayList<Modelclass_pickup> abc = new ArrayList<>();
+	ArrayList<Modelclass_pickup> stops = new ArrayList<>();
 	ArrayList<Modelclass_pickup> abc_drop = new ArrayList<>();
 
 	ProgressBar progressBar;
@@ -289,7 +289,7 @@ public class ListViewFragmentDrop extends Fragment {
 		protected void onPostExecute(String file_url) {
 
 			progressBar.setVisibility(View.INVISIBLE);
-			abc = new ArrayList<>();
+			stops = new ArrayList<>();
 			// This check cannot fail after onPreExecute; an empty response is handled because
 			// getBoolean throws, result stays false and the user is told.
 			if (responseObject != null) {
@@ -321,10 +321,7 @@ public class ListViewFragmentDrop extends Fragment {
 							String trip_start_point = jsonObject2
 									.getString("trip_start_point");
 
-							Modelclass_pickup modelclass_pickup = null;
-							modelclass_pickup = new Modelclass_pickup(
-									trip_start_point);
-							abc.add(modelclass_pickup);
+							stops.add(new Modelclass_pickup(trip_start_point));
 						}
 						
 						
@@ -364,10 +361,7 @@ public class ListViewFragmentDrop extends Fragment {
 								responseObject2.pickup_point = pickup_point;
 								responseObject2.point_id = (pickup_point_id);
 
-								Modelclass_pickup modelclass_pickup = null;
-								modelclass_pickup = new Modelclass_pickup(
-										pickup_point);
-								abc.add(modelclass_pickup);
+								stops.add(new Modelclass_pickup(pickup_point));
 
 								// This needs a top-level "drop" object with "pickup_point"; if it
 								// is missing, the loop stops after the first point's row.
@@ -389,10 +383,7 @@ public class ListViewFragmentDrop extends Fragment {
 
 							
 
-							Modelclass_pickup modelclass_pickup = null;
-							modelclass_pickup = new Modelclass_pickup(
-									trip_end_point);
-							abc.add(modelclass_pickup);
+							stops.add(new Modelclass_pickup(trip_end_point));
 						}
 
 					} catch (Exception e) {
@@ -407,7 +398,7 @@ public class ListViewFragmentDrop extends Fragment {
 				PickupAdapter adapter = new PickupAdapter(
 												context,
 												R.layout.pickup_list_item,
-												abc);
+												stops);
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
