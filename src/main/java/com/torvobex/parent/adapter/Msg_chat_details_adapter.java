@@ -22,8 +22,8 @@ import java.util.List;
  * others the receiver layout.
  */
 public class Msg_chat_details_adapter extends ArrayAdapter {
-    public static final int TYPE_ODD = 0;
-    public static final int TYPE_EVEN = 1;
+    public static final int TYPE_SENT = 0;
+    public static final int TYPE_RECEIVED = 1;
     String user_id;
     private List<msg_chat_details> objects;
 
@@ -55,8 +55,8 @@ public class Msg_chat_details_adapter extends ArrayAdapter {
     @Override
     public int getItemViewType(int position) {
         // Matches the message sender id against the stored user id; a null sender id throws.
-        if (objects.get(position).get_message_from_id_local().equals(user_id)) return TYPE_ODD;
-        else return TYPE_EVEN;
+        if (objects.get(position).get_message_from_id_local().equals(user_id)) return TYPE_SENT;
+        else return TYPE_RECEIVED;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class Msg_chat_details_adapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        msg_chat_details msg_details = ((msg_chat_details) objects.get(position));
+        msg_chat_details msg_details = objects.get(position);
         int viewType = getItemViewType(position);
         ViewHolder holder;
         View v;
@@ -76,7 +76,7 @@ public class Msg_chat_details_adapter extends ArrayAdapter {
         // right layout.
         if (convertView == null) {
             TextView text;
-            if (viewType == TYPE_ODD) {
+            if (viewType == TYPE_SENT) {
                 v = LayoutInflater.from(getContext()).inflate(R.layout.msg_chat_details_element_sender, null);
                 text = (TextView) v.findViewById(R.id.msgsendertv);
             } else {
@@ -91,15 +91,14 @@ public class Msg_chat_details_adapter extends ArrayAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        String material = msg_details.get_message_subject_local().trim().toString();
-        SpannableStringBuilder s = new SpannableStringBuilder(material);
-        SpannableString ss1 = new SpannableString(msg_details.get_message_date_time_local());
+        SpannableStringBuilder s = new SpannableStringBuilder(msg_details.get_message_subject_local().trim());
+        SpannableString date_time = new SpannableString(msg_details.get_message_date_time_local());
         // The timestamp is drawn at 80% of the message text size, below a blank line.
-        ss1.setSpan(new RelativeSizeSpan(0.8f), 0, ss1.length(), 0);
+        date_time.setSpan(new RelativeSizeSpan(0.8f), 0, date_time.length(), 0);
 
         s.append("\n");
         s.append("\n");
-        s.append(ss1);
+        s.append(date_time);
         holder.getText().setText(s);
 
 
