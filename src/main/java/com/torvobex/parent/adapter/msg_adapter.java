@@ -43,7 +43,7 @@ public class msg_adapter extends ArrayAdapter<msg_modelclass> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		msg_modelclass user =(msg_modelclass) getItem(position);
+		msg_modelclass message = getItem(position);
 		ViewHolder holder = null;
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,21 +68,21 @@ public class msg_adapter extends ArrayAdapter<msg_modelclass> {
 			// left-to-right mark keeps right-to-left text from flipping the line's direction. A
 			// null subject makes decode throw NullPointerException, which this catch does not
 			// handle.
-			holder.subject_tv.setText("\u200E"+URLDecoder.decode(user.get_message_subject_local(), "utf-8"));
+			holder.subject_tv.setText("\u200E"+URLDecoder.decode(message.get_message_subject_local(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		holder.date.setText(user.get_message_date_time_local());
+		holder.date.setText(message.get_message_date_time_local());
 		// For messages this user sent, show the receiver; otherwise show the sender. A null sender
 		// id throws here.
-		if(user.get_message_from_id_local().equals(user_id)){
-			holder.name_TextView.setText(user.get_receiver_name_local());
+		if(message.get_message_from_id_local().equals(user_id)){
+			holder.name_TextView.setText(message.get_receiver_name_local());
 			// The image address is imageURL plus the stored picture name; a null name becomes the
 			// text "null".
-			imageloader.DisplayImage(jsonParsingURL.imageURL+user.get_profile_pic_reciever_local(), holder.profile);
+			imageloader.DisplayImage(jsonParsingURL.imageURL+message.get_profile_pic_reciever_local(), holder.profile);
 		}else{
-			holder.name_TextView.setText(user.get_sender_name_local());
-			imageloader.DisplayImage(jsonParsingURL.imageURL+user.get_profile_pic_sender_local(), holder.profile);
+			holder.name_TextView.setText(message.get_sender_name_local());
+			imageloader.DisplayImage(jsonParsingURL.imageURL+message.get_profile_pic_sender_local(), holder.profile);
 		}
 		return convertView;
 	}
