@@ -85,7 +85,7 @@ public class PickupAdapter extends ArrayAdapter<Modelclass_pickup> {
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.v("getid", String.valueOf(this.getItemId(getCount())));
         Log.v("long getid:", String.valueOf(this.getItemId(position)));
-        final Modelclass_pickup rowItem = (Modelclass_pickup) getItem(position);
+        final Modelclass_pickup rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
