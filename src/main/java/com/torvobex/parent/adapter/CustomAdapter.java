@@ -83,7 +83,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
         View row = inflater.inflate(R.layout.spinner_rows, parent, false);
         // tempValues is a shared field, and it always holds the model of the row bound last.
         tempValues = null;
-        tempValues = (com.torvobex.parent.model.SpinnerModel) data.get(position);
+        tempValues = (SpinnerModel) data.get(position);
         //        Mapping all the views in the xml file
         TextView company = (TextView) row.findViewById(R.id.company);
         TextView sub = (TextView) row.findViewById(R.id.sub);
