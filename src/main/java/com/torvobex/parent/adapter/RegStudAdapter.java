@@ -52,7 +52,7 @@ public class RegStudAdapter extends ArrayAdapter<Modelclass_RegStud> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Modelclass_RegStud getset = getItem(position);
+		Modelclass_RegStud rowItem = getItem(position);
 
 		ViewHolder viewHolder = null;
 
@@ -76,25 +76,25 @@ public class RegStudAdapter extends ArrayAdapter<Modelclass_RegStud> {
 		// Each field has its own try, so a failure in one still lets the others and the image be
 		// set.
 		try {
-			viewHolder.name_TextView.setText(getset.get_gaurdian_first_name());
+			viewHolder.name_TextView.setText(rowItem.get_gaurdian_first_name());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			viewHolder.mobile_tv.setText(getset.get_gaurdian_mobile());
+			viewHolder.mobile_tv.setText(rowItem.get_gaurdian_mobile());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			viewHolder.email_tv.setText(getset.get_gaurdian_email());
+			viewHolder.email_tv.setText(rowItem.get_gaurdian_email());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// The full image address is the shared prefix followed by the item's image value.
-		imageloader.DisplayImage(jsonParsingURL.imageURL+getset.get_gaurdian_image(), viewHolder.profile);
+		imageloader.DisplayImage(jsonParsingURL.imageURL+rowItem.get_gaurdian_image(), viewHolder.profile);
 
 		return convertView;
 	}
