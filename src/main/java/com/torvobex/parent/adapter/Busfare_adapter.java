@@ -65,7 +65,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
     JSONArray jsonArray;
     JSONArray jsonPickup;
     private List<Modelclass_BusFare_new> objects;
-    Modelclass_BusFare_new modelclass_leave;
+    Modelclass_BusFare_new modelclass_busfare;
     String temp_leaveid;
     int monthscount;
     /**
@@ -112,22 +112,20 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         // An empty or badly formed preference makes parsing fail, and monthscount becomes 0.
-        String academic_date1 = preferences.getString(
+        String academic_start_date = preferences.getString(
                 "academic_year_start_date", "");
-        String academic_date2 = preferences.getString(
+        String academic_end_date = preferences.getString(
                 "academic_year_end_date", "");
-        Log.e("mydatessssss",academic_date1+academic_date2);
+        Log.e("mydatessssss",academic_start_date+academic_end_date);
 
-        int countus = find_months_and_years(academic_date1, academic_date2);
-
-        monthscount = countus;
+        monthscount = find_months_and_years(academic_start_date, academic_end_date);
 
     }
     @Override
     public View getView(int position, View rowView, final ViewGroup parent) {
 
         // Stored in a field, so it holds the most recently bound row, not any particular row.
-        modelclass_leave = objects.get(position);
+        modelclass_busfare = objects.get(position);
 
         jsonParsingURL = new JsonParsingURL();
 
@@ -173,13 +171,13 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
             holder.name_TextView.setText("");
 
         }
-        holder.name_TextView.setText(modelclass_leave.get_name());
-        holder.route_name_tv.setText(modelclass_leave.getRoute_name());
+        holder.name_TextView.setText(modelclass_busfare.get_name());
+        holder.route_name_tv.setText(modelclass_busfare.getRoute_name());
 
-        holder.pickup_point_tv.setText(modelclass_leave.getPickup_point());
+        holder.pickup_point_tv.setText(modelclass_busfare.getPickup_point());
 
-        holder.bus_fare_tv.setText(modelclass_leave.getBusfare());
-        jsonArray = modelclass_leave.get_local_jsonArray1();
+        holder.bus_fare_tv.setText(modelclass_busfare.getBusfare());
+        jsonArray = modelclass_busfare.get_local_jsonArray1();
         // Headings and lists are only ever made visible here, never hidden, so a recycled row can
         // keep a heading that does not belong to its new data.
         if (jsonArray != null) {
@@ -190,7 +188,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
 
         }
 
-        jsonArray2 = modelclass_leave.get_local_jsonArray2();
+        jsonArray2 = modelclass_busfare.get_local_jsonArray2();
 
         if (jsonArray2 != null) {
             if (jsonArray2.length() > 0) {
@@ -296,7 +294,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
                 context, R.layout.view_row, items_due);
         holder.nonScrollListViewDue.setAdapter(adapter_due);
 
-        imageloader.DisplayImage(jsonParsingURL.imageURL + modelclass_leave.get_student_profilepicture(),
+        imageloader.DisplayImage(jsonParsingURL.imageURL + modelclass_busfare.get_student_profilepicture(),
                 holder.profile);
 
         return rowView;
