@@ -62,7 +62,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
     String busfare_invoice_no_pay;
     String busfare;
     String[] months_array;
-    JSONArray jsonArray;
+    JSONArray jsonArray_paid;
     JSONArray jsonPickup;
     private List<Modelclass_BusFare_new> objects;
     Modelclass_BusFare_new modelclass_busfare;
@@ -76,7 +76,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
     ArrayList<String> monthsForGridview;
     ArrayList<String> yearForGridview;
     JsonParsingURL jsonParsingURL;
-    JSONArray jsonArray2;
+    JSONArray jsonArray_due;
     JSONObject jsonObject_due;
     JSONObject objJsonObject = new JSONObject();
     JSONObject responseObject = new JSONObject();
@@ -177,39 +177,39 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
         holder.pickup_point_tv.setText(modelclass_busfare.getPickup_point());
 
         holder.bus_fare_tv.setText(modelclass_busfare.getBusfare());
-        jsonArray = modelclass_busfare.get_local_jsonArray1();
+        jsonArray_paid = modelclass_busfare.get_local_jsonArray_paid();
         // Headings and lists are only ever made visible here, never hidden, so a recycled row can
         // keep a heading that does not belong to its new data.
-        if (jsonArray != null) {
-            if (jsonArray.length() > 0) {
+        if (jsonArray_paid != null) {
+            if (jsonArray_paid.length() > 0) {
                 holder.paid_heading.setVisibility(View.VISIBLE);
                 holder.nonScrollListView.setVisibility(View.VISIBLE);
             }
 
         }
 
-        jsonArray2 = modelclass_busfare.get_local_jsonArray2();
+        jsonArray_due = modelclass_busfare.get_local_jsonArray_due();
 
-        if (jsonArray2 != null) {
-            if (jsonArray2.length() > 0) {
+        if (jsonArray_due != null) {
+            if (jsonArray_due.length() > 0) {
                 holder.due_heading.setVisibility(View.VISIBLE);
                 holder.nonScrollListViewDue.setVisibility(View.VISIBLE);
             }
         }
 
-        Log.v("jsonArray2:", String.valueOf(jsonArray2));
+        Log.v("jsonArray2:", String.valueOf(jsonArray_due));
 
         //model class
         ArrayList<ModelclassBusfareShowingMonths> items = new ArrayList<ModelclassBusfareShowingMonths>();
         ArrayList<ModelclassBusfareShowingMonthsDue> items_due = new ArrayList<ModelclassBusfareShowingMonthsDue>();
 
         // A null paid array, like a null due array below, lists no months.
-        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray_paid != null && i < jsonArray_paid.length(); i++) {
             // Cleared for each element, so a missing or null key leaves its value empty instead of
             // keeping the previous element's or an earlier row's.
             busfare_amount_pay = busfare_date_pay = busfare_month_pay = busfare_payment_mode_pay = busfare_invoice_no_pay = null;
             try {
-                JSONObject json = jsonArray.getJSONObject(i);
+                JSONObject json = jsonArray_paid.getJSONObject(i);
                 if (!json.isNull("busfare_amount")) {
                     busfare_amount_pay = json
                             .getString("busfare_amount");
@@ -246,10 +246,10 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
         }
         // due fees list
 
-        for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
+        for (int i = 0; jsonArray_due != null && i < jsonArray_due.length(); i++) {
             busfare_amount_due = busfare_date_due = busfare_month_due = busfare_invoice_no_due = busfare_id = null;
             try {
-                jsonObject_due = jsonArray2.getJSONObject(i);
+                jsonObject_due = jsonArray_due.getJSONObject(i);
                 if (!jsonObject_due.isNull("busfare_amount")) {
                     busfare_amount_due = jsonObject_due
                             .getString("busfare_amount");

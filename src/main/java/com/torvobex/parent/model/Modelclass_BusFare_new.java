@@ -24,8 +24,8 @@ public class Modelclass_BusFare_new {
     /**
      * Overwritten by the constructor argument, so a null argument leaves this field null.
      */
-    JSONArray local_jsonArray1=new JSONArray();
-    JSONArray local_jsonArray2=new JSONArray();
+    JSONArray local_jsonArray_paid=new JSONArray();
+    JSONArray local_jsonArray_due=new JSONArray();
     /**
      * Never assigned anywhere here, so get_local_months always returns null.
      */
@@ -38,7 +38,7 @@ public class Modelclass_BusFare_new {
      */
     public Modelclass_BusFare_new(String student_admission_num, String student_name, String student_profilepicture,
                                   String leave_student_id, String route_name, String pickup_point, String busfare
-            , JSONArray local_jsonArray1, JSONArray local_jsonArray2) {
+            , JSONArray local_jsonArray_paid, JSONArray local_jsonArray_due) {
         this.student_name = student_name;
         this.student_admission_num = student_admission_num;
         this.student_profilepicture = student_profilepicture;
@@ -46,8 +46,8 @@ public class Modelclass_BusFare_new {
         this.route_name=route_name;
         this.pickup_point=pickup_point;
         this.busfare=busfare;
-        this.local_jsonArray1 = local_jsonArray1;
-        this.local_jsonArray2 = local_jsonArray2;
+        this.local_jsonArray_paid = local_jsonArray_paid;
+        this.local_jsonArray_due = local_jsonArray_due;
 
 
     }
@@ -137,20 +137,20 @@ public class Modelclass_BusFare_new {
         this.leave_student_id = leave_student_id;
     }
 
-    public JSONArray get_local_jsonArray1() {
-        return local_jsonArray1;
+    public JSONArray get_local_jsonArray_paid() {
+        return local_jsonArray_paid;
     }
 
-    public void set_local_jsonArray1(JSONArray local_jsonArray1) {
-        this.local_jsonArray1 = local_jsonArray1;
+    public void set_local_jsonArray_paid(JSONArray local_jsonArray_paid) {
+        this.local_jsonArray_paid = local_jsonArray_paid;
     }
 
-    public JSONArray get_local_jsonArray2() {
-        return local_jsonArray2;
+    public JSONArray get_local_jsonArray_due() {
+        return local_jsonArray_due;
     }
 
-    public void set_local_jsonArray2(JSONArray local_jsonArray2) {
-        this.local_jsonArray2 = local_jsonArray2;
+    public void set_local_jsonArray_due(JSONArray local_jsonArray_due) {
+        this.local_jsonArray_due = local_jsonArray_due;
     }
 
     public ArrayList<String> get_local_months() {
