@@ -72,15 +72,14 @@ this.context=context;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = new Date();
-		String current = dateFormat.format(date);
+		String current = dateFormat.format(new Date());
 		// Start of the current year, or of the previous year when today is January 1st
 		try {
-			Date date1 = format.parse(year + "-01-01");
-			Date date2 = format.parse(current);
+			Date yearStart = format.parse(year + "-01-01");
+			Date today = format.parse(current);
 			// compareTo is strictly greater, so on January 1st itself the previous year's start is
 			// used, e.g. 2024-01-01 gives 2023-01-01; a parse failure leaves passingDate null.
-			if (date2.compareTo(date1) > 0)
+			if (today.compareTo(yearStart) > 0)
 				passingDate = year + "-01-01";
 			else
 				passingDate = (year - 1) + "-01-01";
