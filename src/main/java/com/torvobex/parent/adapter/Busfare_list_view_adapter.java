@@ -28,7 +28,7 @@ public class Busfare_list_view_adapter extends
     @Override
     public View getView(int position, View rowView, final ViewGroup parent) {
 
-        ModelclassBusfareShowingMonths p = getItem(position);
+        ModelclassBusfareShowingMonths rowItem = getItem(position);
 
         // The inflater is looked up on every call, including when a row is recycled.
         LayoutInflater inflater = (LayoutInflater) context
@@ -51,11 +51,11 @@ public class Busfare_list_view_adapter extends
             holder = (ViewHolder) rowView.getTag();
         }
 
-        holder.busfare_amount.setText(p.getBusfare_amount());
-        holder.busfare_date.setText(p.getBusfare_date());
-        holder.busfare_month.setText(p.getBusfare_month());
-        holder.busfare_payment_mode.setText(p.getBusfare_payment_mode());
-        holder.busfare_invoice_no.setText(p.getBusfare_invoice_no());
+        holder.busfare_amount.setText(rowItem.getBusfare_amount());
+        holder.busfare_date.setText(rowItem.getBusfare_date());
+        holder.busfare_month.setText(rowItem.getBusfare_month());
+        holder.busfare_payment_mode.setText(rowItem.getBusfare_payment_mode());
+        holder.busfare_invoice_no.setText(rowItem.getBusfare_invoice_no());
 
         return rowView;
     }
