@@ -49,5 +49,5 @@ public class ModelclassLeaveListing {
      * Replaces the status and returns the new value, because a Java assignment yields the value
      * assigned.
      */
-    public String set_leave_status(String string_value){return leave_status=string_value;}
+    public String set_leave_status(String leave_status){return this.leave_status=leave_status;}
 }
