@@ -62,10 +62,10 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
     String busfare_invoice_no_pay;
     String busfare;
     String[] months_array;
-    JSONArray jsonArray;
+    JSONArray jsonArray_paid;
     JSONArray jsonPickup;
     private List<Modelclass_BusFare_new> objects;
-    Modelclass_BusFare_new modelclass_leave;
+    Modelclass_BusFare_new modelclass_busfare;
     String temp_leaveid;
     int monthscount;
     /**
@@ -76,7 +76,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
     ArrayList<String> monthsForGridview;
     ArrayList<String> yearForGridview;
     JsonParsingURL jsonParsingURL;
-    JSONArray jsonArray2;
+    JSONArray jsonArray_due;
     JSONObject jsonObject_due;
     JSONObject objJsonObject = new JSONObject();
     JSONObject responseObject = new JSONObject();
@@ -112,22 +112,20 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         // An empty or badly formed preference makes parsing fail, and monthscount becomes 0.
-        String academic_date1 = preferences.getString(
+        String academic_start_date = preferences.getString(
                 "academic_year_start_date", "");
-        String academic_date2 = preferences.getString(
+        String academic_end_date = preferences.getString(
                 "academic_year_end_date", "");
-        Log.e("mydatessssss",academic_date1+academic_date2);
+        Log.e("mydatessssss",academic_start_date+academic_end_date);
 
-        int countus = find_months_and_years(academic_date1, academic_date2);
-
-        monthscount = countus;
+        monthscount = find_months_and_years(academic_start_date, academic_end_date);
 
     }
     @Override
     public View getView(int position, View rowView, final ViewGroup parent) {
 
         // Stored in a field, so it holds the most recently bound row, not any particular row.
-        modelclass_leave = objects.get(position);
+        modelclass_busfare = objects.get(position);
 
         jsonParsingURL = new JsonParsingURL();
 
@@ -173,45 +171,45 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
             holder.name_TextView.setText("");
 
         }
-        holder.name_TextView.setText(modelclass_leave.get_name());
-        holder.route_name_tv.setText(modelclass_leave.getRoute_name());
+        holder.name_TextView.setText(modelclass_busfare.get_name());
+        holder.route_name_tv.setText(modelclass_busfare.getRoute_name());
 
-        holder.pickup_point_tv.setText(modelclass_leave.getPickup_point());
+        holder.pickup_point_tv.setText(modelclass_busfare.getPickup_point());
 
-        holder.bus_fare_tv.setText(modelclass_leave.getBusfare());
-        jsonArray = modelclass_leave.get_local_jsonArray1();
+        holder.bus_fare_tv.setText(modelclass_busfare.getBusfare());
+        jsonArray_paid = modelclass_busfare.get_local_jsonArray_paid();
         // Headings and lists are only ever made visible here, never hidden, so a recycled row can
         // keep a heading that does not belong to its new data.
-        if (jsonArray != null) {
-            if (jsonArray.length() > 0) {
+        if (jsonArray_paid != null) {
+            if (jsonArray_paid.length() > 0) {
                 holder.paid_heading.setVisibility(View.VISIBLE);
                 holder.nonScrollListView.setVisibility(View.VISIBLE);
             }
 
         }
 
-        jsonArray2 = modelclass_leave.get_local_jsonArray2();
+        jsonArray_due = modelclass_busfare.get_local_jsonArray_due();
 
-        if (jsonArray2 != null) {
-            if (jsonArray2.length() > 0) {
+        if (jsonArray_due != null) {
+            if (jsonArray_due.length() > 0) {
                 holder.due_heading.setVisibility(View.VISIBLE);
                 holder.nonScrollListViewDue.setVisibility(View.VISIBLE);
             }
         }
 
-        Log.v("jsonArray2:", String.valueOf(jsonArray2));
+        Log.v("jsonArray2:", String.valueOf(jsonArray_due));
 
         //model class
         ArrayList<ModelclassBusfareShowingMonths> items = new ArrayList<ModelclassBusfareShowingMonths>();
         ArrayList<ModelclassBusfareShowingMonthsDue> items_due = new ArrayList<ModelclassBusfareShowingMonthsDue>();
 
         // A null paid array, like a null due array below, lists no months.
-        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray_paid != null && i < jsonArray_paid.length(); i++) {
             // Cleared for each element, so a missing or null key leaves its value empty instead of
             // keeping the previous element's or an earlier row's.
             busfare_amount_pay = busfare_date_pay = busfare_month_pay = busfare_payment_mode_pay = busfare_invoice_no_pay = null;
             try {
-                JSONObject json = jsonArray.getJSONObject(i);
+                JSONObject json = jsonArray_paid.getJSONObject(i);
                 if (!json.isNull("busfare_amount")) {
                     busfare_amount_pay = json
                             .getString("busfare_amount");
@@ -248,10 +246,10 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
         }
         // due fees list
 
-        for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
+        for (int i = 0; jsonArray_due != null && i < jsonArray_due.length(); i++) {
             busfare_amount_due = busfare_date_due = busfare_month_due = busfare_invoice_no_due = busfare_id = null;
             try {
-                jsonObject_due = jsonArray2.getJSONObject(i);
+                jsonObject_due = jsonArray_due.getJSONObject(i);
                 if (!jsonObject_due.isNull("busfare_amount")) {
                     busfare_amount_due = jsonObject_due
                             .getString("busfare_amount");
@@ -296,7 +294,7 @@ public class Busfare_adapter extends ArrayAdapter<Modelclass_BusFare_new> {
                 context, R.layout.view_row, items_due);
         holder.nonScrollListViewDue.setAdapter(adapter_due);
 
-        imageloader.DisplayImage(jsonParsingURL.imageURL + modelclass_leave.get_student_profilepicture(),
+        imageloader.DisplayImage(jsonParsingURL.imageURL + modelclass_busfare.get_student_profilepicture(),
                 holder.profile);
 
         return rowView;
