@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class RouteBasedStudent extends RequestManager {
     ProgressDialog progressDialog;
-    ResponseObject r;
+    ResponseObject bus;
     SharedPreferences.Editor editor;
     boolean count = false;
     JsonParsingURL jsonParsingURL = new JsonParsingURL();
@@ -83,43 +83,43 @@ public class RouteBasedStudent extends RequestManager {
             ArrayList<Object> markers = new ArrayList<>();
 
             try {
-                ResponseObject r2 = new ResponseObject();
-                JSONObject js4 = new JSONObject();
+                ResponseObject school = new ResponseObject();
+                JSONObject schoolJson = new JSONObject();
                 // Only the first "school" entry is used; an empty array throws and skips all
                 // markers.
-                js4 = responseJsonObject.getJSONArray("school").getJSONObject(0);
+                schoolJson = responseJsonObject.getJSONArray("school").getJSONObject(0);
 
-                r2.destination = js4.getString("destination");
-                Log.v("destimation school:", r2.destination);
-                r2.dest_lat = js4.getDouble("dest_lat");
-                r2.dest_long = js4.getDouble("dest_long");
-                r2.customer_school_geofence = js4.getString("customer_school_geofence");
-                r2.customer_pickup_geofence = js4.getString("customer_pickup_geofence");
+                school.destination = schoolJson.getString("destination");
+                Log.v("destimation school:", school.destination);
+                school.dest_lat = schoolJson.getDouble("dest_lat");
+                school.dest_long = schoolJson.getDouble("dest_long");
+                school.customer_school_geofence = schoolJson.getString("customer_school_geofence");
+                school.customer_pickup_geofence = schoolJson.getString("customer_pickup_geofence");
                 SharedPreferences preferences =
                         PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = preferences.edit();
                 // Geofence strings are persisted before the pickup block so they survive a later
                 // pickup parse failure.
-                editor.putString("customer_school_geofence", r2.customer_school_geofence);
-                editor.putString("customer_pickup_geofence", r2.customer_pickup_geofence);
+                editor.putString("customer_school_geofence", school.customer_school_geofence);
+                editor.putString("customer_pickup_geofence", school.customer_pickup_geofence);
                 editor.commit();
 
                 try {
 
-                    JSONObject js2 = responseJsonObject.getJSONObject("pickup");
-                    r = new ResponseObject();
-                    r.driverName = js2.getString("driver_name");
-                    r.driverContact = js2.getString("driver_mobile");
+                    JSONObject pickupJson = responseJsonObject.getJSONObject("pickup");
+                    bus = new ResponseObject();
+                    bus.driverName = pickupJson.getString("driver_name");
+                    bus.driverContact = pickupJson.getString("driver_mobile");
 
                     SharedPreferences preferences1 =
                             PreferenceManager.getDefaultSharedPreferences(context);
                     SharedPreferences.Editor editor1 = preferences1.edit();
                     // Without requested_points the stored pickup coordinates are reset to "0" so
                     // stale values are not reused.
-                    if (js2.has("requested_points")) {
+                    if (pickupJson.has("requested_points")) {
 
 
-                        JSONObject requested_points = js2.getJSONObject("requested_points");
+                        JSONObject requested_points = pickupJson.getJSONObject("requested_points");
 
                         String requested_pickup_point_latitude = requested_points.getString("pickup_point_latitude");
                         String requested_pickup_point_longitude = requested_points.getString("pickup_point_longitude");
@@ -138,14 +138,14 @@ public class RouteBasedStudent extends RequestManager {
 
                     // Driver name and contact go to a separate "driverinfo" preference file.
                     SharedPreferences pref = this.context.getSharedPreferences("driverinfo", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor6 = pref.edit();
-                    editor6.putString("name", r.driverName);
-                    editor6.putString("contact", r.driverContact);
-                    editor6.apply();
+                    SharedPreferences.Editor driverInfoEditor = pref.edit();
+                    driverInfoEditor.putString("name", bus.driverName);
+                    driverInfoEditor.putString("contact", bus.driverContact);
+                    driverInfoEditor.apply();
 
-                    if (js2.has("loc_current_time")) {
+                    if (pickupJson.has("loc_current_time")) {
 
-                        String time = js2.getString("loc_current_time");
+                        String time = pickupJson.getString("loc_current_time");
                         time = time.trim();
                         try {
                             // Server time is 24-hour "HH:mm:ss", shown as e.g. 14:05:00 to
@@ -153,95 +153,95 @@ public class RouteBasedStudent extends RequestManager {
                             SimpleDateFormat date = new SimpleDateFormat("HH:mm:ss");
                             Date date1 = date.parse(time);
                             DateFormat hms = new SimpleDateFormat("h:mma");
-                            r.currentTime = hms.format(date1).toUpperCase();
+                            bus.currentTime = hms.format(date1).toUpperCase();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
-                        r.currentDate = js2.getString("loc_current_date");
-                        r.place = js2.getString("place");
-                        r.latitude = js2.getDouble("latitude");
-                        r.longitude = js2.getDouble("longitude");
-                        r.currentAddress = js2.getString("place");
+                        bus.currentDate = pickupJson.getString("loc_current_date");
+                        bus.place = pickupJson.getString("place");
+                        bus.latitude = pickupJson.getDouble("latitude");
+                        bus.longitude = pickupJson.getDouble("longitude");
+                        bus.currentAddress = pickupJson.getString("place");
 
 
                     } else {
 
                         // With no live location, the bus marker falls back to fixed coordinates
                         // and empty text.
-                        r.currentTime = "";
-                        r.place = "";
-                        r.currentDate = "";
-                        r.latitude = 78.1599522;
-                        r.longitude = 78.89652;
-                        r.currentAddress = "";
+                        bus.currentTime = "";
+                        bus.place = "";
+                        bus.currentDate = "";
+                        bus.latitude = 78.1599522;
+                        bus.longitude = 78.89652;
+                        bus.currentAddress = "";
 
                     }
 
-                    r.vehicle_number = js2.getString("vehicle_number");
+                    bus.vehicle_number = pickupJson.getString("vehicle_number");
 
                     // Stored globally in Status_Class for other screens.
-                    Status_Class.route_id = js2.getString("route_id");
+                    Status_Class.route_id = pickupJson.getString("route_id");
 
                 } catch (JSONException e) {
                     // A failure before the bus position was read leaves no bus marker to build: the
                     // response then fails as a whole (outer catch). A later one is only printed.
-                    if (r == null || r.latitude == null || r.longitude == null)
+                    if (bus == null || bus.latitude == null || bus.longitude == null)
                         throw e;
                     e.printStackTrace();
                 }
 
                 // Bus marker always comes first and the school marker second; the list order
                 // decides which is which.
-                markers.add(new VehicleLocationMarker(new LatLng(r.latitude, r.longitude), r.vehicle_number, "", "", "", "", new LatLng(r2.dest_lat, r2.dest_long), r2.destination, r.place, "", "", BitmapDescriptorFactory.fromResource(R.drawable.bus)));
+                markers.add(new VehicleLocationMarker(new LatLng(bus.latitude, bus.longitude), bus.vehicle_number, "", "", "", "", new LatLng(school.dest_lat, school.dest_long), school.destination, bus.place, "", "", BitmapDescriptorFactory.fromResource(R.drawable.bus)));
 
 
                 // Destination marker has no target position, so null is passed where the bus
                 // marker passes the school.
-                markers.add(new VehicleLocationMarker(new LatLng(r2.dest_lat, r2.dest_long), context.getString(R.string.destination) + " :" + r2.destination, "", "", "", "", null, "", "", "", "", BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
+                markers.add(new VehicleLocationMarker(new LatLng(school.dest_lat, school.dest_long), context.getString(R.string.destination) + " :" + school.destination, "", "", "", "", null, "", "", "", "", BitmapDescriptorFactory.fromResource(R.drawable.school_icon)));
 
 
                 // Trip start and end markers are optional and added only when the key is present.
                 if (responseJsonObject.has("trip_start")) {//Trip start point marker
 
-                    JSONObject js5 = responseJsonObject.getJSONObject("trip_start");
-                    String trip_start_point = js5.getString("trip_start_point");
-                    Double trip_start_latitude = js5.getDouble("trip_start_latitude");
-                    Double trip_start_longitude = js5.getDouble("trip_start_longitude");
-                    String trip_start_time = js5.getString("trip_start_time");
+                    JSONObject tripStart = responseJsonObject.getJSONObject("trip_start");
+                    String trip_start_point = tripStart.getString("trip_start_point");
+                    Double trip_start_latitude = tripStart.getDouble("trip_start_latitude");
+                    Double trip_start_longitude = tripStart.getDouble("trip_start_longitude");
+                    String trip_start_time = tripStart.getString("trip_start_time");
 
                     markers.add(new VehicleLocationMarker(new LatLng(trip_start_latitude, trip_start_longitude), "Trip Start Point :" + trip_start_point, "", "", "", "", null, "", "", "", "", BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                 }
                 // A single ResponseObject is reused for each pickup point; its values are copied
                 // into the marker on each pass.
-                ResponseObject r1 = new ResponseObject();
-                JSONArray js1 = new JSONArray();
+                ResponseObject routePoint = new ResponseObject();
+                JSONArray routePoints = new JSONArray();
                 Double pickup_point_latitude, pickup_point_longitude;
                 String pickup_point, pickup_point_id;
                 if (responseJsonObject.has("pickup_route_points")) {
 
-                    js1 = responseJsonObject.getJSONArray("pickup_route_points");
+                    routePoints = responseJsonObject.getJSONArray("pickup_route_points");
                     int i = 0;
 
                     // A bad pickup point stops the loop but keeps the markers added so far.
                     try {
-                        for (i = 0; i < js1.length(); i++) {
-                            JSONObject js = new JSONObject();
+                        for (i = 0; i < routePoints.length(); i++) {
+                            JSONObject pointJson = new JSONObject();
 
-                            js = js1.getJSONObject(i);
+                            pointJson = routePoints.getJSONObject(i);
 
-                            pickup_point_latitude = js.getDouble("pickup_point_latitude");
-                            pickup_point_longitude = js.getDouble("pickup_point_longitude");
-                            pickup_point = js.getString("pickup_point");
-                            pickup_point_id = js.getString("pickup_point_id");
+                            pickup_point_latitude = pointJson.getDouble("pickup_point_latitude");
+                            pickup_point_longitude = pointJson.getDouble("pickup_point_longitude");
+                            pickup_point = pointJson.getString("pickup_point");
+                            pickup_point_id = pointJson.getString("pickup_point_id");
 
 
-                            r1.latitude = pickup_point_latitude;
-                            r1.longitude = pickup_point_longitude;
-                            r1.pickup_point = pickup_point;
-                            r1.point_id = pickup_point_id;
+                            routePoint.latitude = pickup_point_latitude;
+                            routePoint.longitude = pickup_point_longitude;
+                            routePoint.pickup_point = pickup_point;
+                            routePoint.point_id = pickup_point_id;
 
-                            markers.add(new VehicleLocationMarker(new LatLng(r1.latitude, r1.longitude), context.getString(R.string.pick_up) + " :" + r1.pickup_point, "", "", "" + r1.point_id, "", null, "", "", "", "", BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+                            markers.add(new VehicleLocationMarker(new LatLng(routePoint.latitude, routePoint.longitude), context.getString(R.string.pick_up) + " :" + routePoint.pickup_point, "", "", "" + routePoint.point_id, "", null, "", "", "", "", BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
                         }
                     } catch (JSONException e) {
@@ -278,11 +278,11 @@ public class RouteBasedStudent extends RequestManager {
 
                 if (responseJsonObject.has("trip_end")) {//Trip end point marker
 
-                    JSONObject js6 = responseJsonObject.getJSONObject("trip_end");
-                    String trip_end_point = js6.getString("trip_end_point");
-                    Double trip_end_latitude = js6.getDouble("trip_end_latitude");
-                    Double trip_end_longitude = js6.getDouble("trip_end_longitude");
-                    String trip_end_time = js6.getString("trip_end_time");
+                    JSONObject tripEnd = responseJsonObject.getJSONObject("trip_end");
+                    String trip_end_point = tripEnd.getString("trip_end_point");
+                    Double trip_end_latitude = tripEnd.getDouble("trip_end_latitude");
+                    Double trip_end_longitude = tripEnd.getDouble("trip_end_longitude");
+                    String trip_end_time = tripEnd.getString("trip_end_time");
 
                     markers.add(new VehicleLocationMarker(new LatLng(trip_end_latitude, trip_end_longitude), "Trip End Point :" + trip_end_point, "", "", "", "", null, "", "", "", "", BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                 }
