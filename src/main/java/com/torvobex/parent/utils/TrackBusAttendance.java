@@ -145,10 +145,10 @@ public class TrackBusAttendance extends RequestManager {
                     double schoolLatitude=reverseObject.school_latitude;
                     double schoolLongitude=reverseObject.school_longitude;
                     LatLng schoolLatLng=new LatLng(schoolLatitude,schoolLongitude);
-                    String School_name=(String) context.getString(R.string.destination) + " : " + reverseObject.school_name;
+                    String School_name=context.getString(R.string.destination) + " : " + reverseObject.school_name;
                     // Hue 0 (red) is shared with the pickup boarding marker below; hues 120, 240,
                     // 270 and 330 set the other marker kinds apart.
-                    BitmapDescriptor school_color= BitmapDescriptorFactory.defaultMarker(0);
+                    BitmapDescriptor school_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
                     // School name goes in the school_name slot while the title (time) stays empty,
                     // so renderers must read getschoolname for this marker.
                     VehicleLocationMarker schoolMarker = new VehicleLocationMarker(schoolLatLng,"","" ,
@@ -166,7 +166,7 @@ public class TrackBusAttendance extends RequestManager {
                         double latitude = reverseObject.pickup_point_latitude;
                         double longitude = reverseObject.pickup_point_longitude;
                         LatLng latLng=new LatLng(latitude, longitude);
-                        String Location_Name=(String)context.getString(R.string.pick_up_point) + " : " + reverseObject.pickup_point_name;
+                        String Location_Name=context.getString(R.string.pick_up_point) + " : " + reverseObject.pickup_point_name;
                         BitmapDescriptor pickup_point_color= BitmapDescriptorFactory.defaultMarker(120);;
                                 VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"",""
                                 ,"", "", "", null,  "","", "",Location_Name,
@@ -187,11 +187,11 @@ public class TrackBusAttendance extends RequestManager {
                         double latitude = reverseObject.drop_latitude;
                         double longitude = reverseObject.drop_longitude;
                         LatLng latLng=new LatLng(latitude, longitude);
-                        String drop_location=(String)context.getString(R.string.drop_point) + " : " + reverseObject.drop_name;
-                        BitmapDescriptor pickup_point_color= BitmapDescriptorFactory.defaultMarker(120);;
+                        String drop_location=context.getString(R.string.drop_point) + " : " + reverseObject.drop_name;
+                        BitmapDescriptor drop_point_color= BitmapDescriptorFactory.defaultMarker(120);;
                         VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"",""
                                 ,"", "", "", null,  "","", "",drop_location,
-                                pickup_point_color);
+                                drop_point_color);
                         dataList.add(vehicleLocationMarker);
                     } catch (JSONException e) {
 
@@ -243,12 +243,12 @@ public class TrackBusAttendance extends RequestManager {
                             double longitude = reverseObject.pickup_punchin_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
 
-                            String titles=(String)context.getString(R.string.board_time) + " :  " + pickup_punchin_time_convert;
-                            String snippets=(String)context.getString(R.string.pickup_board_location) + " : " + reverseObject.pickup_punch_in_location;
-                            BitmapDescriptor pickup_point_time= BitmapDescriptorFactory.defaultMarker(0);
+                            String titles=context.getString(R.string.board_time) + " :  " + pickup_punchin_time_convert;
+                            String snippets=context.getString(R.string.pickup_board_location) + " : " + reverseObject.pickup_punch_in_location;
+                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                      titles, "", "", null,  "", "", "",snippets,
-                                    pickup_point_time);
+                                    punch_color);
                             dataList.add(vehicleLocationMarker);
 
                         } catch (JSONException e) {
@@ -272,13 +272,13 @@ public class TrackBusAttendance extends RequestManager {
                             double latitude = reverseObject.pickup_punchout_latitude;
                             double longitude = reverseObject.pickup_punchout_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
-                            String drop_time=(String) context.getString(R.string.unboard_time) + " :  " + pickup_punchout_time_convert;
-                            String drop_location=(String)context.getString(R.string.pickup_unboard_location) + " : " + reverseObject.pickup_punchout_location;
+                            String drop_time=context.getString(R.string.unboard_time) + " :  " + pickup_punchout_time_convert;
+                            String drop_location=context.getString(R.string.pickup_unboard_location) + " : " + reverseObject.pickup_punchout_location;
 
-                            BitmapDescriptor pickup_point_time= BitmapDescriptorFactory.defaultMarker(330);
+                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(330);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                     drop_time, "", "", null,  "", "", "",drop_location,
-                                    pickup_point_time);
+                                    punch_color);
                             dataList.add(vehicleLocationMarker);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -307,13 +307,13 @@ public class TrackBusAttendance extends RequestManager {
                             double latitude = reverseObject.drop_punchin_latitude;
                             double longitude = reverseObject.drop_punchin_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
-                            String drop_time=(String) context.getString(R.string.board_time) + " : " + drop_punchin_time_convert;
-                            String drop_location=(String)context.getString(R.string.drop_board_location) + " : " + reverseObject.drop_punch_in_location;
+                            String drop_time=context.getString(R.string.board_time) + " : " + drop_punchin_time_convert;
+                            String drop_location=context.getString(R.string.drop_board_location) + " : " + reverseObject.drop_punch_in_location;
 
-                            BitmapDescriptor pickup_point_time= BitmapDescriptorFactory.defaultMarker(240);
+                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(240);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                     drop_time, "", "", null,  "", "", "",drop_location,
-                                    pickup_point_time);
+                                    punch_color);
                             dataList.add(vehicleLocationMarker);
 
                         } catch (JSONException e) {
@@ -337,13 +337,13 @@ public class TrackBusAttendance extends RequestManager {
                             double latitude = reverseObject.drop_punchout_latitude;
                             double longitude = reverseObject.drop_punchout_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
-                            String drop_time=(String) context.getString(R.string.unboard_time) + " : " + drop_punchout_time_convert;
-                            String drop_location=(String)context.getString(R.string.drop_unboard_location) + " : " + reverseObject.drop_punchout_location;
+                            String drop_time=context.getString(R.string.unboard_time) + " : " + drop_punchout_time_convert;
+                            String drop_location=context.getString(R.string.drop_unboard_location) + " : " + reverseObject.drop_punchout_location;
 
-                            BitmapDescriptor pickup_point_time= BitmapDescriptorFactory.defaultMarker(270);
+                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(270);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                     drop_time, "", "", null,  "", "", "",drop_location,
-                                    pickup_point_time);
+                                    punch_color);
                             dataList.add(vehicleLocationMarker);
 
 
