@@ -86,14 +86,14 @@ public class TarckSingleVehicleCall extends RequestManager {
 			try {
 
 				ResponseObject schoolLocationObject = new ResponseObject();
-				JSONObject destArray = new JSONObject();
-				destArray = responseJsonObject.getJSONArray("school")
+				JSONObject schoolJson = new JSONObject();
+				schoolJson = responseJsonObject.getJSONArray("school")
 						.getJSONObject(0);
-				schoolLocationObject.destination = destArray.getString("destination");
-				schoolLocationObject.dest_lat = destArray.getDouble("dest_lat");
-				schoolLocationObject.dest_long = destArray.getDouble("dest_long");
-				schoolLocationObject.customer_school_geofence =destArray.getString("customer_school_geofence");
-				schoolLocationObject.customer_pickup_geofence =destArray.getString("customer_pickup_geofence");
+				schoolLocationObject.destination = schoolJson.getString("destination");
+				schoolLocationObject.dest_lat = schoolJson.getDouble("dest_lat");
+				schoolLocationObject.dest_long = schoolJson.getDouble("dest_long");
+				schoolLocationObject.customer_school_geofence =schoolJson.getString("customer_school_geofence");
+				schoolLocationObject.customer_pickup_geofence =schoolJson.getString("customer_pickup_geofence");
 				
 				// The geofences are committed before "list" is read. If a later key is missing,
 				// they are still stored.
@@ -127,13 +127,13 @@ public class TarckSingleVehicleCall extends RequestManager {
 				vehicleLocationObject.direction =listObject.getString("direction");
 				//adding to shared
 				
-				SharedPreferences.Editor editor42=context.getSharedPreferences("driverinfo", Context.MODE_PRIVATE).edit();
-				editor42.putString("name", vehicleLocationObject.driverName);
-				editor42.putString("contact",vehicleLocationObject.driverContact);
+				SharedPreferences.Editor driverInfoEditor=context.getSharedPreferences("driverinfo", Context.MODE_PRIVATE).edit();
+				driverInfoEditor.putString("name", vehicleLocationObject.driverName);
+				driverInfoEditor.putString("contact",vehicleLocationObject.driverContact);
 				// getString throws if "driver_image" is absent. That aborts the rest of the
 				// parsing even though the driver name and contact were already read.
-				editor42.putString("imageurl",listObject.getString("driver_image") );
-				editor42.apply();
+				driverInfoEditor.putString("imageurl",listObject.getString("driver_image") );
+				driverInfoEditor.apply();
 				
 				
 
@@ -245,11 +245,11 @@ public class TarckSingleVehicleCall extends RequestManager {
 				 
 				// "trip_start" is optional. Its time is read but not put on the marker.
 				if (responseJsonObject.has("trip_start")) {
-				JSONObject jsonObject2 = responseJsonObject.getJSONObject("trip_start");
-				String trip_start_point = jsonObject2.getString("trip_start_point");
-				Double trip_start_latitude = jsonObject2.getDouble("trip_start_latitude");
-				Double trip_start_longitude = jsonObject2.getDouble("trip_start_longitude");
-				String trip_start_time = jsonObject2.getString("trip_start_time");
+				JSONObject tripStart = responseJsonObject.getJSONObject("trip_start");
+				String trip_start_point = tripStart.getString("trip_start_point");
+				Double trip_start_latitude = tripStart.getDouble("trip_start_latitude");
+				Double trip_start_longitude = tripStart.getDouble("trip_start_longitude");
+				String trip_start_time = tripStart.getString("trip_start_time");
 				
 				locationMarkers.add(new VehicleLocationMarker(new LatLng(
 						trip_start_latitude, trip_start_longitude),
@@ -371,11 +371,11 @@ public class TarckSingleVehicleCall extends RequestManager {
 							 
 				// "trip_end" is optional, like the trip start, and its time is unused.
 				if (responseJsonObject.has("trip_end")) {
-				JSONObject jsonObject2 = responseJsonObject.getJSONObject("trip_end");
-				String trip_end_point = jsonObject2.getString("trip_end_point");
-				Double trip_end_latitude = jsonObject2.getDouble("trip_end_latitude");
-				Double trip_end_longitude = jsonObject2.getDouble("trip_end_longitude");
-				String trip_end_time = jsonObject2.getString("trip_end_time");
+				JSONObject tripEnd = responseJsonObject.getJSONObject("trip_end");
+				String trip_end_point = tripEnd.getString("trip_end_point");
+				Double trip_end_latitude = tripEnd.getDouble("trip_end_latitude");
+				Double trip_end_longitude = tripEnd.getDouble("trip_end_longitude");
+				String trip_end_time = tripEnd.getString("trip_end_time");
 				
 				
 				

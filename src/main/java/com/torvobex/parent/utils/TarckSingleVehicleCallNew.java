@@ -82,14 +82,14 @@ public class TarckSingleVehicleCallNew extends RequestManager {
 				serverclient(); 
 
 				ResponseObject schoolLocationObject = new ResponseObject();
-				JSONObject destArray = new JSONObject();
-				destArray = responseJsonObject.getJSONArray("school")
+				JSONObject schoolJson = new JSONObject();
+				schoolJson = responseJsonObject.getJSONArray("school")
 						.getJSONObject(0);
-				schoolLocationObject.destination = destArray
+				schoolLocationObject.destination = schoolJson
 						.getString("destination");
-				schoolLocationObject.dest_lat = destArray
+				schoolLocationObject.dest_lat = schoolJson
 						.getDouble("dest_lat");
-				schoolLocationObject.dest_long = destArray
+				schoolLocationObject.dest_long = schoolJson
 						.getDouble("dest_long");
 				JSONObject listObject = responseJsonObject
 						.getJSONObject("list");
