@@ -98,9 +98,9 @@ public class BusRouteAttendanceDrop extends RequestManager {
                 Log.v("result_response:","entered");
                 ResponseObject responseObject = new ResponseObject();
                 try {
-                    JSONArray jsonObject = responseJsonObject.getJSONArray("requested_points");
-                    for (int i = 0; i < jsonObject.length(); i++) {
-                        JSONObject requestedobject = jsonObject.getJSONObject(i);
+                    JSONArray requestedPoints = responseJsonObject.getJSONArray("requested_points");
+                    for (int i = 0; i < requestedPoints.length(); i++) {
+                        JSONObject requestedobject = requestedPoints.getJSONObject(i);
 
                         responseObject.trip_type = requestedobject.getString("routing_triptype");
                         responseObject.latitude = requestedobject.getDouble("routing_latitude");
@@ -108,7 +108,7 @@ public class BusRouteAttendanceDrop extends RequestManager {
 
                       if (responseObject.trip_type.equals("drop")) {
                             path.add(new VehicleLocationMarker(new LatLng(responseObject.latitude, responseObject.longitude), "", "",
-                                    responseObject.trip_type, "", "", null, "", "", "", "", BitmapDescriptorFactory.defaultMarker(0.00f)));
+                                    responseObject.trip_type, "", "", null, "", "", "", "", BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
                         }
                     }
