@@ -82,7 +82,7 @@ public class GCMIntentService extends JobIntentService {
                 // The enable flag is stored per user, in a preferences file named after the
                 // current user_id; it defaults to on, and a missing user id gives a file suffixed
                 // "null".
-                boolean NotificationEnable = this.getSharedPreferences("Notification_Enable_Pref" + PreferenceManager.getDefaultSharedPreferences(this).getString("user_id", null), 0).getBoolean("notification_enable", true);
+                boolean NotificationEnable = this.getSharedPreferences("Notification_Enable_Pref" + PreferenceManager.getDefaultSharedPreferences(this).getString("user_id", null), Context.MODE_PRIVATE).getBoolean("notification_enable", true);
                 if (NotificationEnable) {
                     sendNotification(message, Type,notification_android_link);
                 }
@@ -99,11 +99,11 @@ public class GCMIntentService extends JobIntentService {
     private void sendNotification(String msg, String Type, String link) {
         mNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        SharedPreferences prefsw = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // "condition" chooses the path: true opens NotifyActivity with the link, false opens
         // LoginActivity.
-        boolean condition = prefsw.getBoolean("condition", false);
-        String founduser_id = prefsw.getString("", null);
+        boolean condition = preferences.getBoolean("condition", false);
+        String founduser_id = preferences.getString("", null);
         if (condition) {
 
             Log.e("found", "fafsafasf");
@@ -155,11 +155,11 @@ public class GCMIntentService extends JobIntentService {
                     // skipped.
                     if (Type.equals("danger")) {
                         String user_id = PreferenceManager.getDefaultSharedPreferences(this).getString("user_id", null);
-                        SharedPreferences prefs_tone = this.getSharedPreferences("Notification_pref_emergency" + user_id, 0);
+                        SharedPreferences prefs_tone = this.getSharedPreferences("Notification_pref_emergency" + user_id, Context.MODE_PRIVATE);
                         String ringtone = prefs_tone.getString("notificationtone", null);
-                        SharedPreferences prefs_toneSet = this.getSharedPreferences("Notification_pref_emergency" + user_id, 0);
+                        SharedPreferences prefs_toneSet = this.getSharedPreferences("Notification_pref_emergency" + user_id, Context.MODE_PRIVATE);
                         boolean notification_tone_set = prefs_toneSet.getBoolean("notification_tone_set", false);
-                        SharedPreferences vibration_pref = this.getSharedPreferences("Notification_pref_vibration" + user_id, 0);
+                        SharedPreferences vibration_pref = this.getSharedPreferences("Notification_pref_vibration" + user_id, Context.MODE_PRIVATE);
                         boolean notification_vibration = vibration_pref.getBoolean("notification_vibration", true);
                         // A custom tone is used only when the "tone set" flag is true; if the
                         // stored tone is null then, Uri.parse throws.
@@ -178,11 +178,11 @@ public class GCMIntentService extends JobIntentService {
                         mBuilder.setLights(Color.RED, 3000, 3000);
                     } else {
                         String user_id = PreferenceManager.getDefaultSharedPreferences(this).getString("user_id", null);
-                        SharedPreferences prefs_tone = this.getSharedPreferences("Notification_pref_normal" + user_id, 0);
+                        SharedPreferences prefs_tone = this.getSharedPreferences("Notification_pref_normal" + user_id, Context.MODE_PRIVATE);
                         String ringtone = prefs_tone.getString("notificationtone", null);
-                        SharedPreferences prefs_toneSet = this.getSharedPreferences("Notification_pref_normal" + user_id, 0);
+                        SharedPreferences prefs_toneSet = this.getSharedPreferences("Notification_pref_normal" + user_id, Context.MODE_PRIVATE);
                         boolean notification_tone_set = prefs_toneSet.getBoolean("notification_tone_set", false);
-                        SharedPreferences vibration_pref = this.getSharedPreferences("Notification_pref_vibration" + user_id, 0);
+                        SharedPreferences vibration_pref = this.getSharedPreferences("Notification_pref_vibration" + user_id, Context.MODE_PRIVATE);
                         boolean notification_vibration = vibration_pref.getBoolean("notification_vibration", true);
                         if (notification_tone_set) {
                             mBuilder.setSound(Uri.parse(ringtone));
