@@ -28,8 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static String Notification_obj = "Notification_Obj";
 
     public DatabaseHelper(Context context) {
-        // Passes the version literally; it must stay equal to DB_VER when either changes.
-        super(context, DB_NAME, (SQLiteDatabase.CursorFactory) null, 3);
+        super(context, DB_NAME, null, DB_VER);
     }
 
     @Override
