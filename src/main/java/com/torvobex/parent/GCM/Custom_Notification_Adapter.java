@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * changes to it show after a notify call.
  */
 public class Custom_Notification_Adapter extends RecyclerView.Adapter<Custom_Notification_Adapter.ViewHolder> {
-    ArrayList<Modelclass_Gcm> modelclass_gcm1;
+    ArrayList<Modelclass_Gcm> notifications;
     int layoutResource;
     Context context;
     String notifyDateStr;
@@ -30,7 +30,7 @@ public class Custom_Notification_Adapter extends RecyclerView.Adapter<Custom_Not
 
     public Custom_Notification_Adapter(FragmentActivity activity, int custom_pushnotification_layout, ArrayList<Modelclass_Gcm> modelclass_gcm) {
 
-        this.modelclass_gcm1 = modelclass_gcm;
+        this.notifications = modelclass_gcm;
         this.layoutResource = custom_pushnotification_layout;
         this.context = activity;
 
@@ -58,24 +58,23 @@ public class Custom_Notification_Adapter extends RecyclerView.Adapter<Custom_Not
     @Override
     public int getItemCount() {
 
-        return modelclass_gcm1.size();
+        return notifications.size();
     }
 
     @Override
-    public Custom_Notification_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup1, int i) {
+    public Custom_Notification_Adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflates a fixed layout, not layoutResource; with a null parent the root's layout params
         // from XML are not applied.
         View view = inflater.inflate(R.layout.activity_leftmenu_custom_text, null);
-        Custom_Notification_Adapter.ViewHolder viewHolder = new Custom_Notification_Adapter.ViewHolder(view);
 
-        return viewHolder;
+        return new Custom_Notification_Adapter.ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final Custom_Notification_Adapter.ViewHolder viewholder, final int i) {
 
-        final Modelclass_Gcm current = modelclass_gcm1.get(i);
+        final Modelclass_Gcm current = notifications.get(i);
         viewholder.gcm_msg.setText(current.getNotification_text());
         // Kept in a field, so it holds the last bound row's time rather than anything per item.
         notifyDateStr = current.getNotification_time();
