@@ -119,8 +119,8 @@ public class PathJSONParser {
             lng += dlng;
 
             // Integer degrees times 1E5, e.g. lat 3850000 becomes 38.5.
-            LatLng p = new LatLng((((double) lat / 1E5)),
-                    (((double) lng / 1E5)));
+            LatLng p = new LatLng(((lat / 1E5)),
+                    ((lng / 1E5)));
             poly.add(p);
         }
 
