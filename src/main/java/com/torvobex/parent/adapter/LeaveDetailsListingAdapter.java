@@ -52,7 +52,7 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
      * Shared response buffer for every cancel_leave task; a second cancel started before the first
      * finishes overwrites it.
      */
-    String loginResponse = "";
+    String cancelResponse = "";
     JsonParsingURL jsonParsingURL = new JsonParsingURL();
     /**
      * Shared across rows; getView reassigns it on every call, so the click listener copies it into
@@ -70,7 +70,7 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ModelclassLeaveListing rowItem = (ModelclassLeaveListing) getItem(position);
+        final ModelclassLeaveListing rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -148,8 +148,7 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
 
             // Cancelling is allowed only when the leave starts today or later; an unparsable date
             // counts as past.
-            boolean next_day_status = date_before_or_today(rowItem.get_leave_from_date());
-            if (next_day_status) {
+            if (date_today_or_later(rowItem.get_leave_from_date())) {
                 viewHolder.cancel_Button.setBackgroundResource(R.drawable.leave_btn);
                 viewHolder.cancel_Button.setClickable(true);
 
@@ -172,7 +171,7 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
                                             try {
                                                 // Cleared so onPostExecute cannot show the result of
                                                 // an earlier request.
-                                                loginResponse = "";
+                                                cancelResponse = "";
                                                 new cancel_leave(rowItem.get_leave_id(), rowItem, finalViewHolder).execute();
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
@@ -215,12 +214,12 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null) {
             if (activeNetInfo.isConnectedOrConnecting()) {
-                NetworkInfo mobNetInfo = connectivityManager
+                NetworkInfo wifiNetInfo = connectivityManager
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mobNetInfo1 = connectivityManager
+                NetworkInfo mobileNetInfo = connectivityManager
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if ((mobNetInfo1 != null && mobNetInfo1.isConnectedOrConnecting())
-                        || (mobNetInfo != null && mobNetInfo
+                if ((mobileNetInfo != null && mobileNetInfo.isConnectedOrConnecting())
+                        || (wifiNetInfo != null && wifiNetInfo
                         .isConnectedOrConnecting())) {
                     // notify user you are online
                     return true;
@@ -237,7 +236,7 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
      * e.g. with today 2020-03-10, "2020-03-10" and "2020-03-11" give true and "2020-03-09" gives
      * false.
      */
-    public boolean date_before_or_today(String selected_date) {
+    public boolean date_today_or_later(String selected_date) {
         boolean last_date = false;
         try {
             // Both values go through the same format so that time of day is dropped before
@@ -302,15 +301,15 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
 
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String response) {
 
             // The progress bar is hidden even when the request failed or returned nothing.
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
             JSONObject jObject;
             try {
                 // An empty response, from a timeout or any error, ends silently with no message.
-                if (file_url.trim().length() > 0) {
-                    jObject = new JSONObject(file_url);
+                if (response.trim().length() > 0) {
+                    jObject = new JSONObject(response);
                     Toast.makeText(context, jObject.getString("message"), Toast.LENGTH_SHORT).show();
                     if (jObject.getBoolean("result")) {
                         viewHolder.status_tv.setText(context.getString(R.string.cancel_request));
@@ -327,13 +326,13 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
                 e.printStackTrace();
             }
 
-            super.onPostExecute(file_url);
+            super.onPostExecute(response);
         }
 
         @Override
         protected void onPreExecute() {
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            loginResponse = "";
+            cancelResponse = "";
             super.onPreExecute();
         }
 
@@ -371,14 +370,14 @@ public class LeaveDetailsListingAdapter extends ArrayAdapter<ModelclassLeaveList
                         "application/json"));
                 httppost.setEntity(se);
                 HttpResponse response = httpClient.execute(httppost);
-                loginResponse = EntityUtils.toString(response.getEntity());
-                Log.e("LOGIN RESPONSE", "=" + loginResponse);
+                cancelResponse = EntityUtils.toString(response.getEntity());
+                Log.e("LOGIN RESPONSE", "=" + cancelResponse);
                 Log.d("response", "inside object method");
-                jsonObject = new JSONObject(loginResponse);
+                jsonObject = new JSONObject(cancelResponse);
             } catch (Exception e) {
 
             }
-            return loginResponse;
+            return cancelResponse;
         }
     }
 

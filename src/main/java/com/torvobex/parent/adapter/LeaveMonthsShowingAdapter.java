@@ -28,7 +28,7 @@ public class LeaveMonthsShowingAdapter extends ArrayAdapter<ModelclassLeaveShowi
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ModelclassLeaveShowingMonths rowItem = (ModelclassLeaveShowingMonths) getItem(position);
+        final ModelclassLeaveShowingMonths rowItem = getItem(position);
 
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
