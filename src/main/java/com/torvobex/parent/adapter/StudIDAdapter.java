@@ -92,7 +92,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
 
         // Every row shares the adapter-wide viewHolder, jsonParsingURL and buttonclick fields, and
         // each call to getView overwrites them.
-        final ModelClassStudent modelclass_leave = getItem(position);
+        final ModelClassStudent student = getItem(position);
         jsonParsingURL = new JsonParsingURL();
         Drawable draw = context.getResources().getDrawable(R.drawable.custom_progress_bar);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -122,7 +122,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
         viewHolder.progressBar.setVisibility(View.INVISIBLE);
         viewHolder.progressBar.bringToFront();
 
-        viewHolder.name_TextView.setText(modelclass_leave.getStudent_name());
+        viewHolder.name_TextView.setText(student.getStudent_name());
 
         viewHolder.apply_Button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                                         dialog.cancel();
                                         // The card request starts only after the user confirms,
                                         // because it may cost money.
-                                        new applyCard(modelclass_leave).execute();
+                                        new applyCard(student).execute();
 
                                     }
                                 })
@@ -159,7 +159,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
-                                        new applyCard(modelclass_leave).execute();
+                                        new applyCard(student).execute();
 
                                     }
                                 })
@@ -182,13 +182,13 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
             @Override
             public void onClick(View view) {
                 buttonclick="details";
-                student_id = modelclass_leave.getStudentId();
-                student_name = modelclass_leave.getStudent_name();
-                student_profilepicture = modelclass_leave.getStudent_profilepicture();
+                student_id = student.getStudentId();
+                student_name = student.getStudent_name();
+                student_profilepicture = student.getStudent_profilepicture();
                 if(cd.isConnectingToInternet()){
                     // Keeps the position of the row whose details were asked for last.
                     pos= position;
-                    new getRequestDetails(modelclass_leave).execute();
+                    new getRequestDetails(student).execute();
                 }else{
                     Toast.makeText(context, R.string.Internet_down_msg, Toast.LENGTH_SHORT).show();
                 }
@@ -196,7 +196,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
         });
 
         // The image address is the base imageURL with the student's picture name appended.
-        imageloader.DisplayImage(jsonParsingURL.imageURL + modelclass_leave.getStudent_profilepicture(), viewHolder.profile);
+        imageloader.DisplayImage(jsonParsingURL.imageURL + student.getStudent_profilepicture(), viewHolder.profile);
         return convertView;
     }
 
@@ -254,17 +254,17 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                 // long as the client's default allows.
                 HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
 
-                JSONObject inputString = new JSONObject();
+                JSONObject requestJson = new JSONObject();
 
                 HttpPost request = new HttpPost(urlString);
-                inputString.put("resource_type", "student");
-                inputString.put("resource_id", modelClassStudent.getStudentId());
-                inputString.put("requested_id", user_id);
-                inputString.put("customer_id", customer_id);
-                inputString.put("api_key", api_key);
+                requestJson.put("resource_type", "student");
+                requestJson.put("resource_id", modelClassStudent.getStudentId());
+                requestJson.put("requested_id", user_id);
+                requestJson.put("customer_id", customer_id);
+                requestJson.put("api_key", api_key);
                 // The body is the JSON text. The content type is passed as the entity's content
                 // encoding and not as a request header.
-                StringEntity se = new StringEntity(inputString.toString());
+                StringEntity se = new StringEntity(requestJson.toString());
                 se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
                 request.setEntity(se);
@@ -277,8 +277,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                 // The result is read as a string and parsed, so only a case-insensitive "true"
                 // sets success. Any other value, or a missing key, leaves success false or keeps
                 // the old value.
-                String result = objectJson.getString("result");
-                success = Boolean.parseBoolean(result);
+                success = Boolean.parseBoolean(objectJson.getString("result"));
 
 
             } catch (Exception e) {
@@ -362,8 +361,8 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
     public class getRequestDetails extends AsyncTask<String, String, String> {
 
         ModelClassStudent modelClassStudent;
-        public getRequestDetails(ModelClassStudent modelclass_leave) {
-            this.modelClassStudent = modelclass_leave;
+        public getRequestDetails(ModelClassStudent student) {
+            this.modelClassStudent = student;
         }
 
         @Override
@@ -396,18 +395,18 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                 HttpClient client = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
 
-                JSONObject inputString = new JSONObject();
+                JSONObject requestJson = new JSONObject();
 
                 HttpPost request = new HttpPost(urlString);
-                inputString.put("customer_id", customer_id);
-                inputString.put("requested_id", user_id);
-                inputString.put("api_key", api_key);
-                inputString.put("resource_type", "student");
-                inputString.put("resource_id",modelClassStudent.getStudentId());
+                requestJson.put("customer_id", customer_id);
+                requestJson.put("requested_id", user_id);
+                requestJson.put("api_key", api_key);
+                requestJson.put("resource_type", "student");
+                requestJson.put("resource_id",modelClassStudent.getStudentId());
 
                 // The same JSON payload is sent both as a "json" header and as the request body.
-                request.setHeader("json", inputString.toString());
-                StringEntity se = new StringEntity(inputString.toString());
+                request.setHeader("json", requestJson.toString());
+                StringEntity se = new StringEntity(requestJson.toString());
                 se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
                 request.setEntity(se);
@@ -455,7 +454,7 @@ public class StudIDAdapter extends ArrayAdapter<ModelClassStudent> {
                         // Card print ids are used as map keys in listDataChild, so a repeated id
                         // replaces the earlier child list and the header list then holds that id
                         // twice.
-                        listDataHeader.add(String.valueOf(carddetails.getJSONObject(a).getString("cardprintid")));
+                        listDataHeader.add(carddetails.getJSONObject(a).getString("cardprintid"));
 
                         JSONArray carddet = carddetails.getJSONObject(a).getJSONArray("carddetails");
 
