@@ -254,7 +254,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
 
 
         final LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.topbarLay);
-        final LinearLayout ll2 = (LinearLayout) dialog.findViewById(R.id.leavetype);
+        final LinearLayout leave_type_layout = (LinearLayout) dialog.findViewById(R.id.leavetype);
         Drawable drawable = context.getResources().getDrawable(
                 R.drawable.custom_progress_bar);
         progressBarDialog = (ProgressBar) dialog.findViewById(R.id.simpleProgressBar);
@@ -262,9 +262,9 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
         progressBarDialog.getIndeterminateDrawable().setColorFilter(0xFF43B8D5, android.graphics.PorterDuff.Mode.MULTIPLY);
         progressBarDialog.setVisibility(View.INVISIBLE);
         progressBarDialog.bringToFront();
-        final RadioGroup radioSexGroup_leave_type = (RadioGroup) dialog.findViewById(R.id.radioSex);
+        final RadioGroup radioGroup_leave_type = (RadioGroup) dialog.findViewById(R.id.radioSex);
 
-        final RadioGroup radioSexGroup_leave_mode = (RadioGroup) dialog.findViewById(R.id.radioSextransport);
+        final RadioGroup radioGroup_leave_mode = (RadioGroup) dialog.findViewById(R.id.radioSextransport);
 
         TextView student_name_leave = (TextView) ll
                 .findViewById(R.id.student_schoolbus_name_tv);
@@ -278,11 +278,11 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
         reason_tv = (EditText) dialog.findViewById(R.id.reason);
         // Leave type is taken from the child index of the checked button: index 1 gives
         // first-half, index 2 gives second-half, and any other index gives full-day.
-        radioSexGroup_leave_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup_leave_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                pos_leave_type = radioSexGroup_leave_type.indexOfChild(dialog.findViewById(checkedId));
+                pos_leave_type = radioGroup_leave_type.indexOfChild(dialog.findViewById(checkedId));
                 if (pos_leave_type == 1) {
                     leave_type = "first-half";
                 } else if (pos_leave_type == 2) {
@@ -295,11 +295,11 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
         });
         // Leave mode follows the same rule: index 1 gives transportation-only, anything else gives
         // schooling-transportation.
-        radioSexGroup_leave_mode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup_leave_mode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                pos_leave_mode = radioSexGroup_leave_mode.indexOfChild(dialog.findViewById(checkedId));
+                pos_leave_mode = radioGroup_leave_mode.indexOfChild(dialog.findViewById(checkedId));
                 if (pos_leave_mode == 1) {
                     leave_mode = "transportation-only";
                 } else {
@@ -362,10 +362,10 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                         }
                                         // the leave type choice applies only to single-day leaves
                                         if (no_of_days == 1) {
-                                            ll2.setVisibility(View.VISIBLE);
+                                            leave_type_layout.setVisibility(View.VISIBLE);
                                         } else {
-                                            ll2.setVisibility(View.GONE);
-                                            radioSexGroup_leave_type.check(R.id.leave_full_day);
+                                            leave_type_layout.setVisibility(View.GONE);
+                                            radioGroup_leave_type.check(R.id.leave_full_day);
                                         }
 
                                     } catch (ParseException e) {
@@ -461,10 +461,10 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                 int no_of_days;
                                 no_of_days = Integer.parseInt((Long.toString(Math.round((double) diff / TimeUnit.DAYS.toMillis(1)))));
                                 if (no_of_days == 0) {
-                                    ll2.setVisibility(View.VISIBLE);
+                                    leave_type_layout.setVisibility(View.VISIBLE);
                                 } else {
-                                    ll2.setVisibility(View.GONE);
-                                    radioSexGroup_leave_type.check(R.id.leave_full_day);
+                                    leave_type_layout.setVisibility(View.GONE);
+                                    radioGroup_leave_type.check(R.id.leave_full_day);
                                 }
 
                             } catch (Exception e1) {
@@ -557,7 +557,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                                         // less. The to date is then cleared and the dialog stays
                                         // open so the user can pick again.
                                         if (no_of_days <= 0) {
-                                            ll2.setVisibility(View.GONE);
+                                            leave_type_layout.setVisibility(View.GONE);
                                             to_date = "";
                                             to_date_tv.setText("");
                                             to_date_tv.setHint(context.getString(R.string.to_date));
@@ -754,7 +754,7 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(httpclient.getParams(),
                         5000);
-                JSONObject holder = new JSONObject();
+                JSONObject requestJson = new JSONObject();
 
 
                 HttpPost request = new HttpPost(leave_application);
@@ -762,31 +762,31 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                 // Half-day types send 0.5 as the day count, whatever day count was computed in the
                 // dialog.
                 if (leave_type.equals("full-day")) {
-                    holder.put("leave_no_of_days", no_days);
+                    requestJson.put("leave_no_of_days", no_days);
                 } else {
-                    holder.put("leave_no_of_days", 0.5);
+                    requestJson.put("leave_no_of_days", 0.5);
                 }
-                holder.put("leave_from_date", from_dt);
-                holder.put("leave_to_date", to_dt);
-                holder.put("leave_reason", reason);
-                holder.put("customer_id", customer_id);
-                holder.put("api_key", api_key);
-                holder.put("admission_num", admission_num);
-                holder.put("leave_type", leave_type);
-                holder.put("leave_mode", leave_mode);
-                holder.put("language", Locale.getDefault().getLanguage());
+                requestJson.put("leave_from_date", from_dt);
+                requestJson.put("leave_to_date", to_dt);
+                requestJson.put("leave_reason", reason);
+                requestJson.put("customer_id", customer_id);
+                requestJson.put("api_key", api_key);
+                requestJson.put("admission_num", admission_num);
+                requestJson.put("leave_type", leave_type);
+                requestJson.put("leave_mode", leave_mode);
+                requestJson.put("language", Locale.getDefault().getLanguage());
                 // The same JSON is sent both in a "json" header and as the request body.
-                request.setHeader("json", holder.toString());
+                request.setHeader("json", requestJson.toString());
 
-                StringEntity se = new StringEntity(holder.toString());
+                StringEntity se = new StringEntity(requestJson.toString());
                 se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
                 request.setEntity(se);
                 HttpResponse response = null;
                 response = httpclient.execute(request);
-                String r = EntityUtils.toString(response.getEntity());
-                Log.e("Response String", r);
-                objectJson = new JSONObject(r);
+                String response_string = EntityUtils.toString(response.getEntity());
+                Log.e("Response String", response_string);
+                objectJson = new JSONObject(response_string);
                 // success comes from the "result" string. Any network, parse or JSON failure is
                 // swallowed and leaves success false.
                 success = Boolean.parseBoolean(objectJson.getString("result"));
@@ -891,20 +891,20 @@ public class LeaveAdapter extends ArrayAdapter<Modelclass_BusFare> {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpConnectionParams.setConnectionTimeout(
                         httpclient.getParams(), 8000);
-                JSONObject holder = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 HttpPost request = new HttpPost(current_academicyear_details);
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 // The credentials are also stored in the adapter fields that the leave request
                 // reuses.
                 customer_id = preferences.getString("customer_id", "0");
                 api_key = preferences.getString("api_key", "0");
-                holder.put("customer_id", customer_id);
-                holder.put("api_key", api_key);
-                holder.put("language", Locale.getDefault().getLanguage());
+                requestJson.put("customer_id", customer_id);
+                requestJson.put("api_key", api_key);
+                requestJson.put("language", Locale.getDefault().getLanguage());
 
-                request.setHeader("json", holder.toString());
+                request.setHeader("json", requestJson.toString());
 
-                StringEntity se = new StringEntity(holder.toString());
+                StringEntity se = new StringEntity(requestJson.toString());
                 se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
                         "application/json"));
                 request.setEntity(se);
