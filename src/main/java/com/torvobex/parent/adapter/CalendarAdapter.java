@@ -126,7 +126,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 	String today;
 	JSONObject objJson_upade_Object = new JSONObject();
 	JSONObject update_responseObject = new JSONObject();
-	JSONObject jsonObject1;
+	JSONObject pickupJson;
 	String input_mydate_for_jsoncall_adapter;
 	private ArrayList<String> items;
 	private View previousView;
@@ -176,8 +176,8 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 
 		// get current time
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-		String string= dateFormat.format(new Date());
-		Log.v("currentTime",string);
+		String currentTime= dateFormat.format(new Date());
+		Log.v("currentTime",currentTime);
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		try {
@@ -209,7 +209,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 
 			// Parsing with the "HH:mm:ss" pattern alone puts both times on the same base day. The
 			// difference below therefore compares time of day only and ignores the date.
-			d1 = format.parse(string);
+			d1 = format.parse(currentTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -287,7 +287,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 		Calendar calendar = new GregorianCalendar(year, currentMonth, 1);
 		do {
 			int day = calendar.get(Calendar.DAY_OF_WEEK);
-			if (decision_making(day,calendar)) {
+			if (is_weekend(day,calendar)) {
 				SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
 				final String currentDateTimeString = dateFormat1.format(calendar.getTime());
 				weekends_days_list.add(currentDateTimeString);
@@ -359,10 +359,10 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 		dayView = (TextView) v.findViewById(R.id.date);
 
 		// separates daystring into parts.
-		String[] separatedTime = day_string.get(position).split("-");
+		String[] separatedDate = day_string.get(position).split("-");
 
 		// taking last part of date. ie; 2
-		String gridvalue = separatedTime[2].replaceFirst("^0*", "");
+		String gridvalue = separatedDate[2].replaceFirst("^0*", "");
 		// checking whether the day is in current month or not.
 		if ((Integer.parseInt(gridvalue) > 1) && (position < firstDay)) {
 			// setting offdays to gray color.
@@ -404,8 +404,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 		// Set current date color as blue
 
 		Log.e("monthCalendar_local", monthCalendar_local.toString());
-		Calendar calendar_cal = monthCalendar_local;
-		Date date_monthcal = new Date(calendar_cal.getTime().getTime());
+		Date date_monthcal = new Date(monthCalendar_local.getTime().getTime());
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		final String local_date = sdf.format(date_monthcal.getTime());
@@ -454,7 +453,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 				}
 				Log.e(dates.toString(),"datesssssvaluesss");
 				for (int i = 0; i < dates.size(); i++) {
-					Date lDate = (Date) dates.get(i);
+					Date lDate = dates.get(i);
 					String ds = format.format(lDate);
 					if (day_string.size()>position && day_string.get(position).equals(ds)) {
 										if (dayView.getCurrentTextColor() == Color.BLACK) {
@@ -674,28 +673,28 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 						if (event_type.equals(context.getString(R.string.attendance_indicator))) {
 							Log.e("event_message", event_message);
 							// pickup details before '#', drop details after it
-							String[] separatedTime2 = event_message.split("#");
-							Log.e("event_message", separatedTime2[0]);
-							Log.e("event_message2", separatedTime2[1]);
-							JSONObject objectJson = null;
+							String[] pickupAndDrop = event_message.split("#");
+							Log.e("event_message", pickupAndDrop[0]);
+							Log.e("event_message2", pickupAndDrop[1]);
+							JSONObject dropJson = null;
 
 							try {
-								objectJson = new JSONObject(separatedTime2[1]);
+								dropJson = new JSONObject(pickupAndDrop[1]);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
-								drop_punch_in_time = objectJson.getString("punch_in_time");
+								drop_punch_in_time = dropJson.getString("punch_in_time");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
-								drop_punch_in_location = objectJson.getString("punch_in_location");
+								drop_punch_in_location = dropJson.getString("punch_in_location");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
-								drop_punch_out_time = objectJson.getString("punch_out_time");
+								drop_punch_out_time = dropJson.getString("punch_out_time");
 								preferences = PreferenceManager.getDefaultSharedPreferences(context);
 								editor = preferences.edit();
 								editor.putString("drop_punch_out_time", drop_punch_out_time);
@@ -705,21 +704,21 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 								e.printStackTrace();
 							}
 							try {
-								drop_punch_out_location = objectJson.getString("punch_out_location");
+								drop_punch_out_location = dropJson.getString("punch_out_location");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 
-							jsonObject1 = null;
+							pickupJson = null;
 
 							try {
-								jsonObject1 = new JSONObject(separatedTime2[0]);
-								Log.v("jsonObject1",String.valueOf(jsonObject1));
+								pickupJson = new JSONObject(pickupAndDrop[0]);
+								Log.v("jsonObject1",String.valueOf(pickupJson));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
-								pickup_punch_in_time = jsonObject1.getString("punch_in_time");
+								pickup_punch_in_time = pickupJson.getString("punch_in_time");
 
 								Log.v("pickup_punch_in_time", pickup_punch_in_time);
 								// An empty pickup punch-in is stored in preferences as the literal
@@ -738,7 +737,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 									editor = preferences.edit();
 									editor.putString("pickup_punch_in_time", pickup_punch_in_time);
 									editor.commit();
-									pickup_punch_in_time = jsonObject1.getString("punch_in_time");
+									pickup_punch_in_time = pickupJson.getString("punch_in_time");
 
 								}
 							} catch (Exception e) {
@@ -746,17 +745,17 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 							}
 
 							try {
-								pickup_punch_in_location = jsonObject1.getString("punch_in_location");
+								pickup_punch_in_location = pickupJson.getString("punch_in_location");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
-								pickup_punch_out_time = jsonObject1.getString("punch_out_time");
+								pickup_punch_out_time = pickupJson.getString("punch_out_time");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
-								pickup_punch_out_location = jsonObject1.getString("punch_out_location");
+								pickup_punch_out_location = pickupJson.getString("punch_out_location");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -939,7 +938,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 										public void onClick(View v) {
 											Log.v("map:","clicked");
 											dialog.dismiss();
-											doTask();
+											openMap();
 										}
 									});
 
@@ -1190,7 +1189,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 	 * Replaces the container_body fragment with the map for this student. It passes values read
 	 * from preferences that may be null.
 	 */
-	private void doTask() {
+	private void openMap() {
 		FragmentTransaction ft = contexts.getSupportFragmentManager().beginTransaction();
 		final Fragment contentFragment = new MapAttendanceFragment();
 		Bundle bundle = new Bundle();
@@ -1266,7 +1265,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 	/**
 	 * weekends_list holds Calendar.DAY_OF_WEEK values, where 1 is Sunday and 7 is Saturday.
 	 */
-	Boolean decision_making(int day, Calendar calendar){
+	Boolean is_weekend(int day, Calendar calendar){
 		Boolean result = false;
 		if(weekends_list.contains(day)){
 			result = true;
@@ -1309,7 +1308,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Log.v("permSec","entered");
 
-					doTask();
+					openMap();
 					Toast.makeText(context, "Permission Granted", Toast.LENGTH_LONG).show();
 
 				}
@@ -1377,10 +1376,10 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 			try {
 				HttpClient Client = new DefaultHttpClient();
 				//Timeout Limit
-				int timeoutSocket = 10000;
+				int timeoutConnection = 10000;
 				// Only the connection timeout is set, at 10 seconds. Reading the response has no
 				// timeout here.
-				HttpConnectionParams.setConnectionTimeout(Client.getParams(), timeoutSocket);
+				HttpConnectionParams.setConnectionTimeout(Client.getParams(), timeoutConnection);
 				String SetServerString = "";
 
 				// Create Request to server and get response
