@@ -89,12 +89,12 @@ public class BusFareFragment extends Fragment{
     boolean redirection = false;
 
     DataInsert dao;
-    ArrayList<Modelclass_BusFare_new> abc = new ArrayList<>();
+    ArrayList<Modelclass_BusFare_new> busFares = new ArrayList<>();
 
     String payment_gateway_tokenization_key,settings_payment_gateway;
     String braintree_redirect;
 
-    JSONObject objJsonObject = new JSONObject();
+    JSONObject requestObject = new JSONObject();
     JSONObject responseObject = new JSONObject();
 
     public BusFareFragment() {
@@ -251,13 +251,11 @@ public class BusFareFragment extends Fragment{
      */
     @SuppressLint("NewApi")
     public static boolean isConnected(Context context) {
-        int TYPE_MOBILE = ConnectivityManager.TYPE_MOBILE;
-        int TYPE_WIFI = ConnectivityManager.TYPE_WIFI;
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-            NetworkInfo wifiNetwork = cm.getNetworkInfo(TYPE_WIFI);
-            NetworkInfo mobileNetwork = cm.getNetworkInfo(TYPE_MOBILE);
+            NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
                 return true;
             }
@@ -282,12 +280,12 @@ public class BusFareFragment extends Fragment{
                 }
                 try {
                     String language = Locale.getDefault().getLanguage();
-                    objJsonObject.put("language",language);
-                    objJsonObject.put("customer_id", customer_id);
-                    objJsonObject.put("api_key", api_key);
-                    objJsonObject.putOpt("admission_num",jsonArray);
+                    requestObject.put("language",language);
+                    requestObject.put("customer_id", customer_id);
+                    requestObject.put("api_key", api_key);
+                    requestObject.putOpt("admission_num",jsonArray);
                     // log the request without the api key
-                    JSONObject loggedObject = new JSONObject(objJsonObject.toString());
+                    JSONObject loggedObject = new JSONObject(requestObject.toString());
                     loggedObject.remove("api_key");
                     Log.e("myvalueees", "" + loggedObject.toString());
                 } catch (JSONException e) {
@@ -308,7 +306,7 @@ public class BusFareFragment extends Fragment{
                 // timeout here.
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
                 HttpPost httpPost = new HttpPost(Url);
-                StringEntity stringEntity = new StringEntity(objJsonObject.toString());
+                StringEntity stringEntity = new StringEntity(requestObject.toString());
                 httpPost.setEntity(stringEntity);
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 int serverResponseCode = httpResponse.getStatusLine().getStatusCode();
@@ -340,7 +338,7 @@ public class BusFareFragment extends Fragment{
         @Override
         protected void onPostExecute(String s) {
             progressBar.setVisibility(View.INVISIBLE);
-            abc = new ArrayList<Modelclass_BusFare_new>();
+            busFares = new ArrayList<Modelclass_BusFare_new>();
 
             // responseObject starts as an empty JSONObject and is only replaced on a 200 reply, so
             // this check always passes. On failure, "message" and "result" are missing, no toast
@@ -360,7 +358,7 @@ public class BusFareFragment extends Fragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // result stays false when the key is missing or not boolean, which leaves abc
+                // result stays false when the key is missing or not boolean, which leaves busFares
                 // empty and shows an empty list.
                 if (result) {
                     try {
@@ -370,11 +368,11 @@ public class BusFareFragment extends Fragment{
                             JSONArray pickupArray = data_object.getJSONArray("pickup_points");
                             // Only the first pickup point is shown; an empty pickup_points array
                             // throws here and ends the loop, keeping the rows already built.
-                            JSONObject insideJsonObject = pickupArray.getJSONObject(0);
+                            JSONObject firstPickup = pickupArray.getJSONObject(0);
 
-                            String route_name = insideJsonObject.getString("route_name");
-                            String pickup_name = insideJsonObject.getString("name");
-                            String busfare_amount = insideJsonObject.getString("busfare_amount");
+                            String route_name = firstPickup.getString("route_name");
+                            String pickup_name = firstPickup.getString("name");
+                            String busfare_amount = firstPickup.getString("busfare_amount");
                             JSONArray payment_array = data_object.getJSONArray("payment_details");
                             JSONArray due_array = data_object.getJSONArray("dues");
 
@@ -418,7 +416,7 @@ public class BusFareFragment extends Fragment{
                             // handle.
                             int k = admissionNoList.indexOf(admissionNo);
                             Modelclass_BusFare_new modelClassObj = new Modelclass_BusFare_new(admissionNoList.get(k), StudentNameList.get(k), ImageArray.get(k), studentsIDList.get(k),route_name,pickup_name,busfare_amount,payment_array,due_array);
-                            abc.add(modelClassObj);
+                            busFares.add(modelClassObj);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -427,8 +425,8 @@ public class BusFareFragment extends Fragment{
             }
             // Runs on both success and failure, so a failed request replaces any previous rows
             // with an empty adapter.
-            Busfare_adapter drivRouteDetailsAdapter = new Busfare_adapter(context, R.layout.view_row,abc);
-            expandableLayoutListView.setAdapter(drivRouteDetailsAdapter);
+            Busfare_adapter busFareAdapter = new Busfare_adapter(context, R.layout.view_row,busFares);
+            expandableLayoutListView.setAdapter(busFareAdapter);
         }
     }
 }
