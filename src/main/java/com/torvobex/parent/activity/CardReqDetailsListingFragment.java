@@ -83,7 +83,7 @@ public class CardReqDetailsListingFragment extends Fragment{
     boolean redirection = false;
 
     DataInsert dao;
-    ArrayList<ModelclassLeaveListing> abc = new ArrayList<com.torvobex.parent.model.ModelclassLeaveListing>();
+    ArrayList<ModelclassLeaveListing> leaves = new ArrayList<com.torvobex.parent.model.ModelclassLeaveListing>();
 
     String absentDaysAPI;
     ArrayList<String> absentList;
@@ -113,13 +113,13 @@ public class CardReqDetailsListingFragment extends Fragment{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_leave_listing, container, false);
         context=getActivity();
-        ListView studentListView = (ListView) view.findViewById(R.id.attendanceListView);
+        ListView leaveListView = (ListView) view.findViewById(R.id.attendanceListView);
         TextView name = (TextView) view.findViewById(R.id.name_tv);
         progressBar = (ProgressBar) view.findViewById(R.id.simpleProgressBar);
-        ImageView driverImg=(ImageView)view.findViewById(R.id.AVLI_driverImg);
+        ImageView profileImg=(ImageView)view.findViewById(R.id.AVLI_driverImg);
         // The image URL is imageURL followed by the "profile" argument. A missing "profile" adds
         // the text "null".
-        imageLoader.DisplayImage(jsonParsingURL.imageURL+getArguments().getString("profile"),driverImg);
+        imageLoader.DisplayImage(jsonParsingURL.imageURL+getArguments().getString("profile"),profileImg);
 
         name.setText(getArguments().getString("student_name"));
 
@@ -142,16 +142,16 @@ public class CardReqDetailsListingFragment extends Fragment{
         leave_type = getArguments().getStringArrayList("leave_type_arraylist");
         leave_mode = getArguments().getStringArrayList("leave_mode_arraylist");
 
-        abc = new ArrayList<com.torvobex.parent.model.ModelclassLeaveListing>();
+        leaves = new ArrayList<com.torvobex.parent.model.ModelclassLeaveListing>();
         // The parallel lists are walked by the size of the id list. Every other list must be at
         // least that long, or get throws; a missing id list throws NullPointerException.
         for (int i = 0;i<leave_id_local.size();i++) {
             ModelclassLeaveListing modelClassObj = new ModelclassLeaveListing(leave_id_local.get(i),from_date_local.get(i),to_date_local.get(i),leave_apply_date_local.get(i),no_of_days_local.get(i),reason_local.get(i),status_local.get(i)
             ,leave_type.get(i),leave_mode.get(i));
-            abc.add(modelClassObj);
+            leaves.add(modelClassObj);
         }
-        LeaveDetailsListingAdapter adapter = new LeaveDetailsListingAdapter(context, R.layout.leave_listing_row, abc );
-        studentListView.setAdapter(adapter);
+        LeaveDetailsListingAdapter adapter = new LeaveDetailsListingAdapter(context, R.layout.leave_listing_row, leaves );
+        leaveListView.setAdapter(adapter);
 
         return view;
 
