@@ -57,7 +57,7 @@ public class StudentPurchaseFragment extends Fragment {
     ArrayList<String> admissionNoList, studentsIDList, imageList;
     List<List<String>> loginDetails;
     String request_response = "";
-    ArrayList<HashMap<String, String>> mainList;
+    ArrayList<HashMap<String, String>> students;
     DataInsert dao;
     ArrayList<String> student_name;
     ArrayList<ModelClassStudent> modelClassStudents;
@@ -125,7 +125,7 @@ public class StudentPurchaseFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             String user_id = preferences.getString("user_id", "0");
             try {
                 // This local URL shadows the field. The request always goes to
@@ -161,10 +161,10 @@ public class StudentPurchaseFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String s) {
             try {
                 // If the request failed (the response is empty), the response is not JSON, or
-                // "result" is missing, the user is told. mainList may then be null, or left from
+                // "result" is missing, the user is told. students may then be null, or left from
                 // an earlier run, when it reaches the adapter.
                 JSONObject jsonObject = new JSONObject(request_response);
                 Log.e("response", jsonObject.toString());
@@ -172,20 +172,20 @@ public class StudentPurchaseFragment extends Fragment {
                 boolean result = jsonObject.getBoolean("result");
                 // The list is rebuilt on each run, so a false result gives an empty list rather
                 // than stale rows.
-                mainList = new ArrayList<>();
+                students = new ArrayList<>();
                 if (result) {
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        HashMap<String, String> maps = new HashMap<>();
-                        maps.put("student_name", jsonArray.getJSONObject(i).getString("student_name"));
-                        maps.put("student_admission_num", jsonArray.getJSONObject(i).getString("student_admission_num"));
-                        maps.put("student_profilepicture", jsonArray.getJSONObject(i).getString("student_profilepicture"));
+                        HashMap<String, String> student = new HashMap<>();
+                        student.put("student_name", jsonArray.getJSONObject(i).getString("student_name"));
+                        student.put("student_admission_num", jsonArray.getJSONObject(i).getString("student_admission_num"));
+                        student.put("student_profilepicture", jsonArray.getJSONObject(i).getString("student_profilepicture"));
                         // getString already returns a String, so String.valueOf changes nothing.
                         // Numeric JSON values still arrive as text, for example 12.5 becomes
                         // "12.5".
-                        maps.put("student_id", String.valueOf(jsonArray.getJSONObject(i).getString("student_id")));
-                        maps.put("balance_amount", String.valueOf(jsonArray.getJSONObject(i).getString("balance_amount")));
-                        mainList.add(maps);
+                        student.put("student_id", String.valueOf(jsonArray.getJSONObject(i).getString("student_id")));
+                        student.put("balance_amount", String.valueOf(jsonArray.getJSONObject(i).getString("balance_amount")));
+                        students.add(student);
                     }
                 }
             } catch (JSONException e) {
@@ -195,9 +195,9 @@ public class StudentPurchaseFragment extends Fragment {
 
             // The adapter is always set, even after a parse error, so the screen never keeps
             // showing an older adapter.
-            cashlessAdapter = new StudentCashlessAdapter(context, mainList);
+            cashlessAdapter = new StudentCashlessAdapter(context, students);
             studentList.setAdapter(cashlessAdapter);
-            super.onPostExecute(file_url);
+            super.onPostExecute(s);
         }
     }
 
