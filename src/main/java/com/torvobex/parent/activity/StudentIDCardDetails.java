@@ -161,7 +161,7 @@ public class StudentIDCardDetails extends Activity {
             return false;
         }
 
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }

@@ -153,7 +153,7 @@ public class StudentIDCardFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             // No work is done in the background. onPostExecute receives null and builds the rows
             // only from the locally stored login details.
             return null;
