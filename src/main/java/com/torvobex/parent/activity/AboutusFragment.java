@@ -70,7 +70,7 @@ public class AboutusFragment extends Fragment {
 
             private void openGPlus(String url) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Targets one activity inside the Google+ app; when that app is absent
                     // startActivity throws ActivityNotFoundException and the browser branch is
                     // used.

@@ -39,9 +39,9 @@ public class SettingsFragment extends Fragment {
             }
         });
         bindSwitch((SwitchCompat) rootView.findViewById(R.id.settings_notification_switch),
-                context.getSharedPreferences("Notification_Enable_Pref" + user_id, 0), "notification_enable");
+                context.getSharedPreferences("Notification_Enable_Pref" + user_id, Context.MODE_PRIVATE), "notification_enable");
         bindSwitch((SwitchCompat) rootView.findViewById(R.id.settings_vibration_switch),
-                context.getSharedPreferences("Notification_pref_vibration" + user_id, 0), "notification_vibration");
+                context.getSharedPreferences("Notification_pref_vibration" + user_id, Context.MODE_PRIVATE), "notification_vibration");
         return rootView;
     }
 
