@@ -376,14 +376,14 @@ public class BusFareFragment extends Fragment{
                             JSONArray payment_array = data_object.getJSONArray("payment_details");
                             JSONArray due_array = data_object.getJSONArray("dues");
 
-                            JSONObject get_settings = data_object.getJSONObject("payment_method");
+                            JSONObject paymentMethod = data_object.getJSONObject("payment_method");
 
-                            if (get_settings.has("settings_payment_gateway")){
-                                settings_payment_gateway = get_settings.getString("settings_payment_gateway");
+                            if (paymentMethod.has("settings_payment_gateway")){
+                                settings_payment_gateway = paymentMethod.getString("settings_payment_gateway");
                             }
 
-                            if (get_settings.has("payment_gateway_tokenization_key")){
-                                payment_gateway_tokenization_key = get_settings.getString("payment_gateway_tokenization_key");
+                            if (paymentMethod.has("payment_gateway_tokenization_key")){
+                                payment_gateway_tokenization_key = paymentMethod.getString("payment_gateway_tokenization_key");
 
                                 // An empty tokenization key is replaced by a placeholder string
                                 // before it is stored in preferences.
