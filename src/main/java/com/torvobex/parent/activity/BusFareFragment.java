@@ -45,6 +45,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -312,7 +313,7 @@ public class BusFareFragment extends Fragment{
                 int serverResponseCode = httpResponse.getStatusLine().getStatusCode();
                 // Any status other than 200 is thrown and caught below, leaving responseObject
                 // unchanged. The null return is never used by onPostExecute.
-                if (serverResponseCode == 200){
+                if (serverResponseCode == HttpStatus.SC_OK){
                     HttpEntity httpEntity = httpResponse.getEntity();
                     String jsonResponse = EntityUtils.toString(httpEntity);
                     responseObject = new JSONObject(jsonResponse);

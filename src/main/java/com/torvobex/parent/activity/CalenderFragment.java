@@ -51,6 +51,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -501,7 +502,7 @@ public class CalenderFragment extends Fragment {
                 HttpResponse response = client.execute(post);
                 int status = response.getStatusLine().getStatusCode();
                 // Checking for internet errors.
-                if (status != 200) {
+                if (status != HttpStatus.SC_OK) {
                     throw new Exception("Internet error " + status);
                 } else {
                     HttpEntity responseEntity = response.getEntity();

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -406,7 +407,7 @@ public class LeaveDetailsFragment extends Fragment {
                 httppost.setEntity(new StringEntity(objJsonObject.toString()));
                 HttpResponse response = httpclient.execute(httppost);
                 int httpresponseCode = response.getStatusLine().getStatusCode();
-                if (httpresponseCode == 200) {
+                if (httpresponseCode == HttpStatus.SC_OK) {
                     String responsestr = EntityUtils.toString(response.getEntity());
                     responseObject = new JSONObject(responsestr);
                     Log.e("responseJsonObject", responseObject.toString());

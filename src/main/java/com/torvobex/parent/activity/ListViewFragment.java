@@ -44,6 +44,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -263,7 +264,7 @@ public class ListViewFragment extends Fragment {
 				int statusCode = response.getStatusLine().getStatusCode();
 				// Any status other than 200 is thrown and caught below, leaving responseObject as
 				// the empty object from onPreExecute.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					throw new Exception("Internet error " + statusCode);
 				}
 				HttpEntity entity = response.getEntity();

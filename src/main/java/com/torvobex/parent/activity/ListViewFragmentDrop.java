@@ -44,6 +44,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -262,7 +263,7 @@ public class ListViewFragmentDrop extends Fragment {
 				int statusCode = response.getStatusLine().getStatusCode();
 				// Any status other than 200 becomes an exception caught below, and responseObject
 				// stays empty.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					throw new Exception("Internet error " + statusCode);
 				}
 				HttpEntity entity = response.getEntity();

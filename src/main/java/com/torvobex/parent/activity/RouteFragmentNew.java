@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -1162,7 +1163,7 @@ public class RouteFragmentNew extends Fragment implements CallBack,GoogleMap.OnM
                 int status = response.getStatusLine().getStatusCode();
                 // Only HTTP 200 is parsed. Any other status is thrown and logged, and
                 // responseObject stays empty.
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     responseObject = new JSONObject(EntityUtils.toString(response.getEntity()));
                         Log.e("response_rutfragnew", "" + responseObject.toString());
 

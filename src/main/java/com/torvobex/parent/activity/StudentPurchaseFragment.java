@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -151,7 +152,7 @@ public class StudentPurchaseFragment extends Fragment {
                 // A 200 reply's body is kept in the shared field, and onPostExecute parses that
                 // field; after a server error or a failed request it stays empty. The return value
                 // is always null.
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     request_response = EntityUtils.toString(httpResponse.getEntity());
                 }
             } catch (Exception e) {

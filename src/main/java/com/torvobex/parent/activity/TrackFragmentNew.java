@@ -96,6 +96,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -1591,7 +1592,7 @@ public class TrackFragmentNew extends Fragment implements CallBack, OnMapReadyCa
                 HttpResponse httpresponse = httpclient.execute(httppost);
                 int statusCode = httpresponse.getStatusLine().getStatusCode();
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String responce = EntityUtils.toString(httpresponse.getEntity());
                     // responseObject is a field, so a failed request leaves the previous response
                     // in place and that earlier position is applied again.

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -204,7 +205,7 @@ public class TwoFragment extends Fragment implements CallBack, GoogleMap.OnMarke
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 // Any non-200 status is turned into an exception. The generic catch below absorbs
                 // it.
-                if (statusCode != 200) {
+                if (statusCode != HttpStatus.SC_OK) {
                     throw new Exception("Internet error " + statusCode);
                 }
                 HttpEntity resultEntity = httpResponse.getEntity();

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -43,7 +44,7 @@ public class RequestManager extends AsyncTask<Void, Void, Void> {
             httpPost.setEntity(se);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int serverResponseCode = httpResponse.getStatusLine().getStatusCode();
-            if (serverResponseCode == 200) {
+            if (serverResponseCode == HttpStatus.SC_OK) {
                 responseJsonObject = new JSONObject(EntityUtils.toString(httpResponse.getEntity()));
             } else {
                 throw new Exception("Internet error " + serverResponseCode);
