@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -107,7 +108,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
     LatLng lastbus, school;
     Circle myCircle;
 
-    public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
+    public static final int MY_PERMISSIONS_REQUEST_LOCATION = 123;
 
 
     Button proceedDialog, cancelBtnDialog;
@@ -836,7 +837,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(DialogInterface dialog, int which) {
                             requestPermissions(
-                                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
+                                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                     });
                     Dialog alertDialog = alertBuilder.create();
@@ -844,7 +845,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                 } else {
                     // No explanation needed, we can request the permission.
                     requestPermissions(
-                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                 }
                 return false;
             } else {
@@ -859,7 +860,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_STORAGE: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 Log.v("permReq", "entered");
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1055,7 +1056,7 @@ public class BusRouteRequestFragmentDrop extends Fragment implements CallBack, G
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Any status other than 200 is turned into an exception and caught below, leaving
                 // responseObject empty.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     resFromServer = EntityUtils.toString(response.getEntity());
                     responseObject = new JSONObject(resFromServer);
                     Log.e("response_rutfragnew", responseObject.toString());

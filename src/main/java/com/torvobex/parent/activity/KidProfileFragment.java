@@ -92,7 +92,7 @@ public class KidProfileFragment extends Fragment implements CallBack {
     public static final int RESULT_LOAD_IMG = 50;
 
 
-    public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
+    public static final int MY_PERMISSIONS_REQUEST_CAMERA = 123;
 
     String imgDecodableString;
     ImageView take_photo_btn, select_photo_btn;
@@ -530,7 +530,7 @@ public class KidProfileFragment extends Fragment implements CallBack {
                         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions((Activity) context,
-                                    new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
+                                    new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                         }
                     });
                     AlertDialog alert = alertBuilder.create();
@@ -539,7 +539,7 @@ public class KidProfileFragment extends Fragment implements CallBack {
                     // No explanation needed, we can request the permission.
                     ActivityCompat.requestPermissions((Activity) context,
                             new String[]{Manifest.permission.CAMERA},
-                            MY_PERMISSIONS_REQUEST_READ_STORAGE);
+                            MY_PERMISSIONS_REQUEST_CAMERA);
                 }
                 // Returns false while the prompt or dialog is showing, so the user must tap the
                 // camera button again after granting.

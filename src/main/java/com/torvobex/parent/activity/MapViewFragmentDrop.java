@@ -1605,7 +1605,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 		switch (requestCode) {
 			// This request code is the one checkPermission uses for ACCESS_FINE_LOCATION. The
 			// location layer is turned on only after the grant is confirmed again.
-			case MY_PERMISSIONS_REQUEST_READ_STORAGE: {
+			case MY_PERMISSIONS_REQUEST_LOCATION: {
 				Log.v("permReq","entered");
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
@@ -1629,7 +1629,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 	}
 
 
-	public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
+	public static final int MY_PERMISSIONS_REQUEST_LOCATION = 123;
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public boolean checkPermission() {
 		// Below API 23, permissions are granted at install, so the method returns true without
@@ -1656,7 +1656,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 						@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 						public void onClick(DialogInterface dialog, int which) {
 
-							requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},MY_PERMISSIONS_REQUEST_READ_STORAGE);
+							requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},MY_PERMISSIONS_REQUEST_LOCATION);
 						}
 					});
 
@@ -1664,7 +1664,7 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 					alert.show();
 
 				}else {
-					requestPermissions( new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},MY_PERMISSIONS_REQUEST_READ_STORAGE);
+					requestPermissions( new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},MY_PERMISSIONS_REQUEST_LOCATION);
 				}
 				// Returns false while a request is pending. The result then arrives in
 				// onRequestPermissionsResult.

@@ -81,7 +81,7 @@ public class MyKidFragment extends Fragment{
 	List<List<String>> loginDetails;
 
 
-	public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
+	public static final int MY_PERMISSIONS_REQUEST_CAMERA = 123;
 
 	@Nullable
 	@Override
@@ -372,14 +372,14 @@ public class MyKidFragment extends Fragment{
 							// context must be the hosting Activity, as set from getActivity in
 							// onCreateView, or this cast fails.
 							ActivityCompat.requestPermissions((Activity) context,
-									new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
+									new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 						}
 					});
 					AlertDialog alert = alertBuilder.create();
 					alert.show();
 				} else {
 					ActivityCompat.requestPermissions((Activity) context,
-							new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_STORAGE);
+							new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 				}
 				return false;
 			} else {

@@ -81,7 +81,7 @@ import org.json.JSONObject;
 public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnRequestPermissionsResultCallback{
 	private FragmentActivity contexts;
 	private static final int PERMISSION_REQUEST_CODE = 200;
-	public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
+	public static final int MY_PERMISSIONS_REQUEST_LOCATION = 123;
 	private Context context;
 	public GregorianCalendar pmonth; // calendar instance for previous month
 	public GregorianCalendar pmonthmaxset;
@@ -1236,7 +1236,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 						@TargetApi(16)
 						public void onClick(DialogInterface dialog, int which) {
 							ActivityCompat.requestPermissions((Activity) context, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-									MY_PERMISSIONS_REQUEST_READ_STORAGE);
+									MY_PERMISSIONS_REQUEST_LOCATION);
 						}
 					});
 
@@ -1245,7 +1245,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 				} else {
 					// No explanation needed, we can request the permission.
 					ActivityCompat.requestPermissions((Activity) context, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
-							MY_PERMISSIONS_REQUEST_READ_STORAGE);
+							MY_PERMISSIONS_REQUEST_LOCATION);
 				}
 				return false;
 			}
@@ -1300,7 +1300,7 @@ public class CalendarAdapter extends BaseAdapter   implements ActivityCompat.OnR
 		switch (requestCode) {
 			// Handles the code used by checkPermission. On a grant it opens the map straight away.
 			// An empty result array means the request was cancelled.
-			case MY_PERMISSIONS_REQUEST_READ_STORAGE: {
+			case MY_PERMISSIONS_REQUEST_LOCATION: {
 				Log.v("permReq","entered");
 				// If request is cancelled, the result arrays are empty.
 
