@@ -110,37 +110,37 @@ public class JsonParsingURL {
 
 	String getDomainurl() {
 
-		String TAG = "";
+		String url = "";
 
 		if (BuildConfig.APPLICATION_ID.equals("com.torvobex.parent")) {
-			TAG = TorvoBex_Url;
+			url = TorvoBex_Url;
 		} else if (BuildConfig.APPLICATION_ID
 				.equals("com.tamedu.parent")) {
-			TAG = tamedu_Url;
+			url = tamedu_Url;
 		} else if (BuildConfig.APPLICATION_ID
 				.equals("com.safestudent.parent")) {
-			TAG = SafeStudentDomain_Url;
+			url = SafeStudentDomain_Url;
 		} else if (BuildConfig.APPLICATION_ID
 				.equals("com.spotmyschoolbus.parent")) {
-			TAG = SpotMySchoolBusDomain_Url;
+			url = SpotMySchoolBusDomain_Url;
 		} else if (BuildConfig.APPLICATION_ID
 				.equals("com.vigilschool.parent")) {
-			TAG = vigilschool_Url;
+			url = vigilschool_Url;
 		} else if (BuildConfig.APPLICATION_ID
 				.equals("com.myschooltracker.parent")) {
-			TAG = MySchoolTrackerDomain_Url;
+			url = MySchoolTrackerDomain_Url;
 		}else if (BuildConfig.APPLICATION_ID
 						.equals("com.ifollow.parent")) {
-			TAG = ifollow;
+			url = ifollow;
 		}else if (BuildConfig.APPLICATION_ID
 				.equals("com.datatelsolutionsuae.parent")) {
-			TAG = datatelsolutions;
+			url = datatelsolutions;
 		}else if (BuildConfig.APPLICATION_ID
 				.equals("com.zeniths.parent")) {
-			TAG = zeniths;
+			url = zeniths;
 		}
 
-		return TAG;
+		return url;
 	}
 
 }

@@ -40,27 +40,27 @@ public class Parser {
             responseObject.user_nationality=jsonObject.getString("user_nationality").toString();
             responseObject.user_email_verification=jsonObject.getString("user_email_verification").toString();
 
-                profileModelclass profse = new profileModelclass();
-                profse.setUser_id(responseObject.user_id);
-                profse.setUser_customer_id(responseObject.user_customer_id);
-                profse.setUser_name(responseObject.user_name);
-                profse.setUser_email(responseObject.user_email);
-                profse.setUser_mobile(responseObject.user_mobile);
-                profse.setUser_role(responseObject.user_role);
-                profse.setUser_status(responseObject.user_status);
-                profse.setUser_last_name(responseObject.user_last_name);
+                profileModelclass profile = new profileModelclass();
+                profile.setUser_id(responseObject.user_id);
+                profile.setUser_customer_id(responseObject.user_customer_id);
+                profile.setUser_name(responseObject.user_name);
+                profile.setUser_email(responseObject.user_email);
+                profile.setUser_mobile(responseObject.user_mobile);
+                profile.setUser_role(responseObject.user_role);
+                profile.setUser_status(responseObject.user_status);
+                profile.setUser_last_name(responseObject.user_last_name);
 
-                profse.setUser_dob(responseObject.user_dob);
-                profse.setUser_gender(responseObject.user_gender);
-                profse.setUser_address(responseObject.user_address);
-                profse.setUser_city(responseObject.user_city);
-                profse.setUser_profile_pic(responseObject.user_profile_pic);
-                profse.setUser_internal_no(responseObject.user_internal_no);
-                profse.setUser_joining_date(responseObject.user_joining_date);
-                profse.setUser_nationality(responseObject.user_nationality);
-                profse.setUser_email_verification(responseObject.user_email_verification);
+                profile.setUser_dob(responseObject.user_dob);
+                profile.setUser_gender(responseObject.user_gender);
+                profile.setUser_address(responseObject.user_address);
+                profile.setUser_city(responseObject.user_city);
+                profile.setUser_profile_pic(responseObject.user_profile_pic);
+                profile.setUser_internal_no(responseObject.user_internal_no);
+                profile.setUser_joining_date(responseObject.user_joining_date);
+                profile.setUser_nationality(responseObject.user_nationality);
+                profile.setUser_email_verification(responseObject.user_email_verification);
 
-                singleton.add(profse);
+                singleton.add(profile);
 
         return singleton;
 

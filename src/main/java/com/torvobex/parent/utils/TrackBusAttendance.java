@@ -121,31 +121,31 @@ public class TrackBusAttendance extends RequestManager {
                     // locally; it jumps to the outer handler and drops every marker, including any
                     // already added.
                     JSONObject school_response = responseJsonObject.getJSONObject("school");
-                    ResponseObject reverseObject = new ResponseObject();
+                    ResponseObject dayPoints = new ResponseObject();
                     try {
-                        reverseObject.school_latitude = school_response.getDouble("school_latitude");
-                        reverseObject.school_longitude = school_response.getDouble("school_longitude");
-                        reverseObject.school_name = school_response.getString("school_name");
-                        reverseObject.customer_school_geofence = school_response.getString("customer_school_geofence");
-                        reverseObject.customer_pickup_geofence = school_response.getString("customer_pickup_geofence");
+                        dayPoints.school_latitude = school_response.getDouble("school_latitude");
+                        dayPoints.school_longitude = school_response.getDouble("school_longitude");
+                        dayPoints.school_name = school_response.getString("school_name");
+                        dayPoints.customer_school_geofence = school_response.getString("customer_school_geofence");
+                        dayPoints.customer_pickup_geofence = school_response.getString("customer_pickup_geofence");
                         preferences = PreferenceManager.getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("customer_school_geofence", reverseObject.customer_school_geofence);
-                        editor.putString("customer_pickup_geofence", reverseObject.customer_pickup_geofence);
+                        editor.putString("customer_school_geofence", dayPoints.customer_school_geofence);
+                        editor.putString("customer_pickup_geofence", dayPoints.customer_pickup_geofence);
                         editor.putString("studentid", student_id);
                         editor.commit();
-                        Log.v("lat:", String.valueOf(reverseObject.school_latitude));
-                        Log.v("schoolname:", reverseObject.school_name);
+                        Log.v("lat:", String.valueOf(dayPoints.school_latitude));
+                        Log.v("schoolname:", dayPoints.school_name);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     // If the school fields failed to parse, these read the ResponseObject field
                     // defaults, so the school marker may still be added at default coordinates.
-                    double schoolLatitude=reverseObject.school_latitude;
-                    double schoolLongitude=reverseObject.school_longitude;
+                    double schoolLatitude=dayPoints.school_latitude;
+                    double schoolLongitude=dayPoints.school_longitude;
                     LatLng schoolLatLng=new LatLng(schoolLatitude,schoolLongitude);
-                    String School_name=context.getString(R.string.destination) + " : " + reverseObject.school_name;
+                    String School_name=context.getString(R.string.destination) + " : " + dayPoints.school_name;
                     // Hue 0 (red) is shared with the pickup boarding marker below; hues 120, 240,
                     // 270 and 330 set the other marker kinds apart.
                     BitmapDescriptor school_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
@@ -160,13 +160,13 @@ public class TrackBusAttendance extends RequestManager {
                     // that one marker.
                     try {
                         JSONObject pickup_point_response = responseJsonObject.getJSONObject("pickup_point");
-                        reverseObject.pickup_point_latitude = pickup_point_response.getDouble("pickup_point_latitude");
-                        reverseObject.pickup_point_longitude = pickup_point_response.getDouble("pickup_point_longitude");
-                        reverseObject.pickup_point_name = pickup_point_response.getString("pickup_point_name");
-                        double latitude = reverseObject.pickup_point_latitude;
-                        double longitude = reverseObject.pickup_point_longitude;
+                        dayPoints.pickup_point_latitude = pickup_point_response.getDouble("pickup_point_latitude");
+                        dayPoints.pickup_point_longitude = pickup_point_response.getDouble("pickup_point_longitude");
+                        dayPoints.pickup_point_name = pickup_point_response.getString("pickup_point_name");
+                        double latitude = dayPoints.pickup_point_latitude;
+                        double longitude = dayPoints.pickup_point_longitude;
                         LatLng latLng=new LatLng(latitude, longitude);
-                        String Location_Name=context.getString(R.string.pick_up_point) + " : " + reverseObject.pickup_point_name;
+                        String Location_Name=context.getString(R.string.pick_up_point) + " : " + dayPoints.pickup_point_name;
                         BitmapDescriptor pickup_point_color= BitmapDescriptorFactory.defaultMarker(120);;
                                 VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"",""
                                 ,"", "", "", null,  "","", "",Location_Name,
@@ -180,14 +180,14 @@ public class TrackBusAttendance extends RequestManager {
                         JSONObject drop_point_response = responseJsonObject.getJSONObject("drop_point");
                         // The drop point object is read with the pickup_point_* key names, so the
                         // server must send those names inside "drop_point".
-                        reverseObject.drop_latitude = drop_point_response.getDouble("pickup_point_latitude");
-                        reverseObject.drop_longitude = drop_point_response.getDouble("pickup_point_longitude");
-                        reverseObject.drop_name = drop_point_response.getString("pickup_point_name");
+                        dayPoints.drop_latitude = drop_point_response.getDouble("pickup_point_latitude");
+                        dayPoints.drop_longitude = drop_point_response.getDouble("pickup_point_longitude");
+                        dayPoints.drop_name = drop_point_response.getString("pickup_point_name");
 
-                        double latitude = reverseObject.drop_latitude;
-                        double longitude = reverseObject.drop_longitude;
+                        double latitude = dayPoints.drop_latitude;
+                        double longitude = dayPoints.drop_longitude;
                         LatLng latLng=new LatLng(latitude, longitude);
-                        String drop_location=context.getString(R.string.drop_point) + " : " + reverseObject.drop_name;
+                        String drop_location=context.getString(R.string.drop_point) + " : " + dayPoints.drop_name;
                         BitmapDescriptor drop_point_color= BitmapDescriptorFactory.defaultMarker(120);;
                         VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"",""
                                 ,"", "", "", null,  "","", "",drop_location,
@@ -215,19 +215,19 @@ public class TrackBusAttendance extends RequestManager {
 
                             JSONObject pickup = c.getJSONObject("pickup");
 
-                            reverseObject.pickup_punchin_latitude = pickup.getDouble("punch_in_latitude");
-                            Log.v("pickup_punchin_latitude", String.valueOf(reverseObject.pickup_punchin_latitude));
+                            dayPoints.pickup_punchin_latitude = pickup.getDouble("punch_in_latitude");
+                            Log.v("pickup_punchin_latitude", String.valueOf(dayPoints.pickup_punchin_latitude));
 
-                            reverseObject.pickup_punchin_longitude = pickup.getDouble("punch_in_longitude");
-                            Log.v("pickup_punchin_long", String.valueOf(reverseObject.pickup_punchin_longitude));
+                            dayPoints.pickup_punchin_longitude = pickup.getDouble("punch_in_longitude");
+                            Log.v("pickup_punchin_long", String.valueOf(dayPoints.pickup_punchin_longitude));
 
-                            reverseObject.pickup_punch_in_location = pickup.getString("punch_in_location");
+                            dayPoints.pickup_punch_in_location = pickup.getString("punch_in_location");
 
                             // Times are expected as 24-hour "H:mm:ss"; e.g. "14:05:09" becomes
                             // "02:05:09 PM".
-                            reverseObject.pickup_punchin_time = pickup.getString("punch_in_time");
+                            dayPoints.pickup_punchin_time = pickup.getString("punch_in_time");
                             try {
-                                Date date_pickup_punchintime = _24HourSDF.parse(reverseObject.pickup_punchin_time);
+                                Date date_pickup_punchintime = _24HourSDF.parse(dayPoints.pickup_punchin_time);
                                 Log.v("date_pickup_punchintime", String.valueOf(date_pickup_punchintime));
                                 // On a ParseException this field keeps its value from an earlier
                                 // entry, or null on the first, and that text lands in the title.
@@ -239,12 +239,12 @@ public class TrackBusAttendance extends RequestManager {
 
                             }
 
-                            double latitude = reverseObject.pickup_punchin_latitude;
-                            double longitude = reverseObject.pickup_punchin_longitude;
+                            double latitude = dayPoints.pickup_punchin_latitude;
+                            double longitude = dayPoints.pickup_punchin_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
 
                             String titles=context.getString(R.string.board_time) + " :  " + pickup_punchin_time_convert;
-                            String snippets=context.getString(R.string.pickup_board_location) + " : " + reverseObject.pickup_punch_in_location;
+                            String snippets=context.getString(R.string.pickup_board_location) + " : " + dayPoints.pickup_punch_in_location;
                             BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                      titles, "", "", null,  "", "", "",snippets,
@@ -258,22 +258,22 @@ public class TrackBusAttendance extends RequestManager {
 
                             JSONObject pickup = c.getJSONObject("pickup");
 
-                            reverseObject.pickup_punchout_latitude = pickup.getDouble("punch_out_latitude");
-                            reverseObject.pickup_punchout_longitude = pickup.getDouble("punch_out_longitude");
-                            reverseObject.pickup_punchout_location = pickup.getString("punch_out_location");
-                            reverseObject.pickup_punchout_time = pickup.getString("punch_out_time");
+                            dayPoints.pickup_punchout_latitude = pickup.getDouble("punch_out_latitude");
+                            dayPoints.pickup_punchout_longitude = pickup.getDouble("punch_out_longitude");
+                            dayPoints.pickup_punchout_location = pickup.getString("punch_out_location");
+                            dayPoints.pickup_punchout_time = pickup.getString("punch_out_time");
                             try {
-                                Date date_pickup_punchout = _24HourSDF.parse(reverseObject.pickup_punchout_time);
+                                Date date_pickup_punchout = _24HourSDF.parse(dayPoints.pickup_punchout_time);
                                 pickup_punchout_time_convert = _12HourSDF.format(date_pickup_punchout);
                             } catch (final ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            double latitude = reverseObject.pickup_punchout_latitude;
-                            double longitude = reverseObject.pickup_punchout_longitude;
+                            double latitude = dayPoints.pickup_punchout_latitude;
+                            double longitude = dayPoints.pickup_punchout_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
                             String drop_time=context.getString(R.string.unboard_time) + " :  " + pickup_punchout_time_convert;
-                            String drop_location=context.getString(R.string.pickup_unboard_location) + " : " + reverseObject.pickup_punchout_location;
+                            String drop_location=context.getString(R.string.pickup_unboard_location) + " : " + dayPoints.pickup_punchout_location;
 
                             BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(330);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
@@ -287,15 +287,15 @@ public class TrackBusAttendance extends RequestManager {
 
                             JSONObject drop = c.getJSONObject("drop");
 
-                            reverseObject.drop_punchin_latitude = drop.getDouble("punch_in_latitude");
-                            reverseObject.drop_punchin_longitude = drop.getDouble("punch_in_longitude");
-                            reverseObject.drop_punch_in_location = drop.getString("punch_in_location");
-                            reverseObject.drop_punchin_time = drop.getString("punch_in_time");
+                            dayPoints.drop_punchin_latitude = drop.getDouble("punch_in_latitude");
+                            dayPoints.drop_punchin_longitude = drop.getDouble("punch_in_longitude");
+                            dayPoints.drop_punch_in_location = drop.getString("punch_in_location");
+                            dayPoints.drop_punchin_time = drop.getString("punch_in_time");
                             // This logs the class field drop_punchin_latitude, which nothing
                             // assigns, not the value just parsed.
                             Log.v("drop_latitude", String.valueOf(drop_punchin_latitude));
                             try {
-                                Date date_pickup_punchintime = _24HourSDF.parse(reverseObject.drop_punchin_time);
+                                Date date_pickup_punchintime = _24HourSDF.parse(dayPoints.drop_punchin_time);
                                 Log.v("date_pickup_punchintime", String.valueOf(date_pickup_punchintime));
                                 drop_punchin_time_convert = _12HourSDF.format(date_pickup_punchintime);
                                 Log.v("dropconvert", drop_punchin_time_convert);
@@ -304,11 +304,11 @@ public class TrackBusAttendance extends RequestManager {
 
                             }
 
-                            double latitude = reverseObject.drop_punchin_latitude;
-                            double longitude = reverseObject.drop_punchin_longitude;
+                            double latitude = dayPoints.drop_punchin_latitude;
+                            double longitude = dayPoints.drop_punchin_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
                             String drop_time=context.getString(R.string.board_time) + " : " + drop_punchin_time_convert;
-                            String drop_location=context.getString(R.string.drop_board_location) + " : " + reverseObject.drop_punch_in_location;
+                            String drop_location=context.getString(R.string.drop_board_location) + " : " + dayPoints.drop_punch_in_location;
 
                             BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(240);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
@@ -322,23 +322,23 @@ public class TrackBusAttendance extends RequestManager {
                         try {
                             JSONObject drop = c.getJSONObject("drop");
 
-                            reverseObject.drop_punchout_latitude = drop.getDouble("punch_out_latitude");
-                            reverseObject.drop_punchout_longitude = drop.getDouble("punch_out_longitude");
-                            reverseObject.drop_punchout_location = drop.getString("punch_out_location");
-                            reverseObject.drop_punchout_time = drop.getString("punch_out_time");
+                            dayPoints.drop_punchout_latitude = drop.getDouble("punch_out_latitude");
+                            dayPoints.drop_punchout_longitude = drop.getDouble("punch_out_longitude");
+                            dayPoints.drop_punchout_location = drop.getString("punch_out_location");
+                            dayPoints.drop_punchout_time = drop.getString("punch_out_time");
 
                             try {
-                                Date date_pickup_punchout = _24HourSDF.parse(reverseObject.drop_punchout_time);
+                                Date date_pickup_punchout = _24HourSDF.parse(dayPoints.drop_punchout_time);
                                 drop_punchout_time_convert = _12HourSDF.format(date_pickup_punchout);
                             } catch (final ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            double latitude = reverseObject.drop_punchout_latitude;
-                            double longitude = reverseObject.drop_punchout_longitude;
+                            double latitude = dayPoints.drop_punchout_latitude;
+                            double longitude = dayPoints.drop_punchout_longitude;
                             LatLng latLng=new LatLng(latitude, longitude);
                             String drop_time=context.getString(R.string.unboard_time) + " : " + drop_punchout_time_convert;
-                            String drop_location=context.getString(R.string.drop_unboard_location) + " : " + reverseObject.drop_punchout_location;
+                            String drop_location=context.getString(R.string.drop_unboard_location) + " : " + dayPoints.drop_punchout_location;
 
                             BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(270);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
