@@ -167,7 +167,7 @@ public class TrackBusAttendance extends RequestManager {
                         double longitude = dayPoints.pickup_point_longitude;
                         LatLng latLng=new LatLng(latitude, longitude);
                         String Location_Name=context.getString(R.string.pick_up_point) + " : " + dayPoints.pickup_point_name;
-                        BitmapDescriptor pickup_point_color= BitmapDescriptorFactory.defaultMarker(120);;
+                        BitmapDescriptor pickup_point_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
                                 VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"",""
                                 ,"", "", "", null,  "","", "",Location_Name,
                                 pickup_point_color);
@@ -188,7 +188,7 @@ public class TrackBusAttendance extends RequestManager {
                         double longitude = dayPoints.drop_longitude;
                         LatLng latLng=new LatLng(latitude, longitude);
                         String drop_location=context.getString(R.string.drop_point) + " : " + dayPoints.drop_name;
-                        BitmapDescriptor drop_point_color= BitmapDescriptorFactory.defaultMarker(120);;
+                        BitmapDescriptor drop_point_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
                         VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"",""
                                 ,"", "", "", null,  "","", "",drop_location,
                                 drop_point_color);
@@ -275,7 +275,7 @@ public class TrackBusAttendance extends RequestManager {
                             String drop_time=context.getString(R.string.unboard_time) + " :  " + pickup_punchout_time_convert;
                             String drop_location=context.getString(R.string.pickup_unboard_location) + " : " + dayPoints.pickup_punchout_location;
 
-                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(330);
+                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                     drop_time, "", "", null,  "", "", "",drop_location,
                                     punch_color);
@@ -310,7 +310,7 @@ public class TrackBusAttendance extends RequestManager {
                             String drop_time=context.getString(R.string.board_time) + " : " + drop_punchin_time_convert;
                             String drop_location=context.getString(R.string.drop_board_location) + " : " + dayPoints.drop_punch_in_location;
 
-                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(240);
+                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                     drop_time, "", "", null,  "", "", "",drop_location,
                                     punch_color);
@@ -340,7 +340,7 @@ public class TrackBusAttendance extends RequestManager {
                             String drop_time=context.getString(R.string.unboard_time) + " : " + drop_punchout_time_convert;
                             String drop_location=context.getString(R.string.drop_unboard_location) + " : " + dayPoints.drop_punchout_location;
 
-                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(270);
+                            BitmapDescriptor punch_color= BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET);
                             VehicleLocationMarker vehicleLocationMarker = new VehicleLocationMarker(latLng,"" ,"",
                                     drop_time, "", "", null,  "", "", "",drop_location,
                                     punch_color);

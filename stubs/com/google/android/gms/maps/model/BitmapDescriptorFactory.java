@@ -7,6 +7,10 @@ import android.graphics.Bitmap;
  */
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0f;
+    public static final float HUE_GREEN = 120.0f;
+    public static final float HUE_BLUE = 240.0f;
+    public static final float HUE_VIOLET = 270.0f;
+    public static final float HUE_ROSE = 330.0f;
 
     private BitmapDescriptorFactory() {
     }
