@@ -707,9 +707,9 @@ public class MapViewFragmentDrop extends Fragment implements CallBack,
 			// The screen width is passed as both the width and the height of the camera area, with
 			// 25 pixels of padding. build() throws if no position was included, which lands in the
 			// outer catch.
-			int padding = getResources().getDisplayMetrics().widthPixels;
+			int screenWidth = getResources().getDisplayMetrics().widthPixels;
 			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds,
-					padding, padding, 25);
+					screenWidth, screenWidth, 25);
 			googleMap.moveCamera(cu);
 			googleMap
 					.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {

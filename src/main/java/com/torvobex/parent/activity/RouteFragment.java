@@ -651,12 +651,12 @@ public class RouteFragment extends Fragment implements CallBack, GoogleMap.OnMar
             }
 
             LatLngBounds bounds = builder.build();
-            int screen_width = 0;
+            int screenWidth = 0;
             DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-            screen_width = displaymetrics.widthPixels;
+            screenWidth = displaymetrics.widthPixels;
             // The screen width is passed as both the width and the height of the area to fit, with
             // a 25 px padding inside it.
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, screen_width, screen_width, 25);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, screenWidth, screenWidth, 25);
             googleMap.animateCamera(cu);
 
             googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
